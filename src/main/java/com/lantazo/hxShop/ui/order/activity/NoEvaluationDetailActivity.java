@@ -350,7 +350,7 @@ public class NoEvaluationDetailActivity extends BaseActivity implements BaseView
 
         // The state view serves only as the anchor that supplies the window token. Gravity.BOTTOM
         // places the popup at the bottom of the window.
-        mPopupWindow.showAtLocation(findViewById(R.id.noevaluation_details_state),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.noevaluation_details_state),
                 Gravity.BOTTOM, 0, 0);
     }
 

@@ -601,7 +601,7 @@ public class NominatedOrderDetailActivity extends BaseActivity implements BaseVi
         mPopupWindow.setAnimationStyle(R.style.popup_anim);
         // The popup is shown at the bottom of the window. The navigation view is passed only to
         // supply a window token.
-        mPopupWindow.showAtLocation(findViewById(R.id.nominated_order_detail_daohang),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.nominated_order_detail_daohang),
                 Gravity.BOTTOM, 0, 0);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

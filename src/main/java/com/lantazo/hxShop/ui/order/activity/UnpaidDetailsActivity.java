@@ -408,7 +408,7 @@ public class UnpaidDetailsActivity extends BaseActivity implements BaseView<Orde
             }
         });
         // Shown along the bottom, anchored on the start_daohang view of this layout.
-        mPopupWindow.showAtLocation(this.findViewById(R.id.start_daohang), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) this.findViewById(R.id.start_daohang), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -28,7 +28,6 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Lists grab orders. A row's buttons depend on the order state, the shop it is tied to and the
@@ -273,7 +272,7 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
                 if(UserBean.getInstance().getReviewed().equals("-1")){
                     Toasty.error(context, "账号已禁用，无法抢单", Toast.LENGTH_SHORT, true).show();
                 }else {
-                    Map<String, String> parmsMap = new HashMap<>();
+                    HashMap<String, String> parmsMap = new HashMap<>();
                     parmsMap.put("shop_id", UserBean.getInstance().getId() + "");
                     parmsMap.put("token", UserBean.getInstance().getToken() + "");
                     // Position is the one captured at bind time, so it indexes robBeanList as it
@@ -293,7 +292,7 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
         holder.ordertaking_item_refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> parmsMap = new HashMap<>();
+                HashMap<String, String> parmsMap = new HashMap<>();
                 parmsMap.put("shop_id", UserBean.getInstance().getId() + "");
                 parmsMap.put("token", UserBean.getInstance().getToken() + "");
                 parmsMap.put("id", robBeanList.get(position).getId() + "");

@@ -1,0 +1,5 @@
+// Stand-in for Baidu map SDK's OverlayOptions (com.baidu.mapapi.map).
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}

@@ -1,0 +1,17 @@
+// Stand-in for Baidu map SDK's ReverseGeoCodeOption (com.baidu.mapapi.search.geocode).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    private LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+}

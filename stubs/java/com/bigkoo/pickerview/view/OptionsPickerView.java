@@ -1,0 +1,39 @@
+// Stand-in for PickerView's OptionsPickerView (com.bigkoo.pickerview.view): a dialog listing the
+// options; a tap reports the chosen index to the listener.
+package com.bigkoo.pickerview.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+
+import java.util.List;
+
+public class OptionsPickerView<T> {
+    private final Context context;
+    private final String title;
+    private final OnOptionsSelectListener listener;
+    private List<T> items;
+
+    public OptionsPickerView(Context context, String title, OnOptionsSelectListener listener) {
+        this.context = context;
+        this.title = title;
+        this.listener = listener;
+    }
+
+    public void setPicker(List<T> items) {
+        this.items = items;
+    }
+
+    public void show() {
+        CharSequence[] labels = new CharSequence[items.size()];
+        for (int i = 0; i < labels.length; i++) labels[i] = String.valueOf(items.get(i));
+        new AlertDialog.Builder(context).setTitle(title).setItems(labels, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onOptionsSelect(which, 0, 0, null);
+            }
+        }).show();
+    }
+}

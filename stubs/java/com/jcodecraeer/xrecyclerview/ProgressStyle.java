@@ -1,0 +1,6 @@
+// Stand-in for XRecyclerView's ProgressStyle (com.jcodecraeer.xrecyclerview): indicator style numbers.
+package com.jcodecraeer.xrecyclerview;
+
+public class ProgressStyle {
+    public static final int BallSpinFadeLoader = 22;
+}
