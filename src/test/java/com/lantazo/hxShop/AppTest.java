@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.base.BaseApplication;
+import com.lantazo.hxShop.units.units.RestartUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,6 +58,8 @@ public abstract class AppTest {
         Constants.BASE_USED_URL = base + "/api/";
         Constants.IMG_USED_URL = base + "/Uploads/";
         app = RuntimeEnvironment.getApplication();
+        // The app was started through its launcher (SpActivity sets this); J74's test sets -1 itself.
+        RestartUtils.getInstance().setAppStatus(2);
     }
 
     @After
