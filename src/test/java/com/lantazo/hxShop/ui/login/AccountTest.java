@@ -2,6 +2,7 @@ package com.lantazo.hxShop.ui.login;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lantazo.hxShop.AppTest;
@@ -69,7 +70,7 @@ public abstract class AccountTest extends AppTest {
     protected void pwdLogin(LoginActivity login, String phone, String pwd) {
         type(login, R.id.phone, phone);
         type(login, R.id.login_pwd, pwd);
-        ((android.widget.CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
         tap(login.findViewById(R.id.login_pwd_bt));
     }
 

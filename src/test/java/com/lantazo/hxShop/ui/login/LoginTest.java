@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lantazo.hxShop.R;
@@ -117,7 +118,7 @@ public class LoginTest extends AccountTest {
         assertTrue(getCode.getText().toString().matches("请5\\d秒后再试"));
         String code = server.lastCode(PHONE, 4);
         type(login, R.id.login_code, code);
-        ((android.widget.CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
         tap(login.findViewById(R.id.login_pwd_bt));
         assertEquals("登录成功", toast());
         follow(MainActivity.class);
@@ -142,7 +143,7 @@ public class LoginTest extends AccountTest {
 
         type(login, R.id.phone, PHONE);
         type(login, R.id.login_code, "");
-        ((android.widget.CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
         tap(login.findViewById(R.id.login_pwd_bt));
         assertEquals("验证码不能为空", toast());
         type(login, R.id.login_code, "000000");
@@ -176,7 +177,7 @@ public class LoginTest extends AccountTest {
         type(reg, R.id.register_newpwd, "654321");
         type(reg, R.id.register_code, server.lastCode(phone, 1));
         type(reg, R.id.register_inviter_phone, PHONE);
-        ((android.widget.CheckBox) reg.findViewById(R.id.login_xieyi_check)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.login_xieyi_check)).setChecked(true);
         tap(reg.findViewById(R.id.register_submit));
         assertEquals("注册成功", toast());
         AuthenticationActivity auth = follow(AuthenticationActivity.class);
@@ -200,7 +201,7 @@ public class LoginTest extends AccountTest {
         type(reg, R.id.register_code, "123456");
         tap(reg.findViewById(R.id.register_submit));
         assertEquals("请先勾选隐私政策和用户协议", toast());
-        ((android.widget.CheckBox) reg.findViewById(R.id.login_xieyi_check)).setChecked(true);
+        ((CheckBox) reg.findViewById(R.id.login_xieyi_check)).setChecked(true);
         type(reg, R.id.register_newpwd, "65432");
         tap(reg.findViewById(R.id.register_submit));
         assertEquals("密码必须大于六位", toast());
@@ -236,7 +237,7 @@ public class LoginTest extends AccountTest {
         shadowOf(login).receiveResult(request, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
         assertEquals(PHONE, ((TextView) login.findViewById(R.id.phone)).getText().toString());
         assertEquals("654321", ((TextView) login.findViewById(R.id.login_pwd)).getText().toString());
-        ((android.widget.CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.login_xieyi_check)).setChecked(true);
         tap(login.findViewById(R.id.login_pwd_bt));
         assertEquals("登录成功", toast());
     }

@@ -18,7 +18,6 @@ import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.MainActivity;
 import com.lantazo.hxShop.ui.login.activity.AuthenticationActivity;
 import com.lantazo.hxShop.ui.login.activity.GuideTeachActivity;
-import com.lantazo.hxShop.ui.login.activity.LoginActivity;
 import com.lantazo.hxShop.ui.login.activity.ServiceTypeActivity;
 import com.lantazo.hxShop.ui.login.activity.SignatureActivity;
 import com.lantazo.hxShop.ui.my.activity.WebViewActivity;
