@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.base.BaseApplication;
 import com.lantazo.hxShop.units.units.RestartUtils;
+import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,16 +68,22 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until it has been quiet for 300 ms (answers arrive from the server), at most 8 s. */
+    /**
+     * Runs the main looper until no request of the app is in flight and the looper has been quiet for
+     * 200 ms (answers arrive from the server), at most 15 s.
+     */
     protected void settle() {
-        long end = System.currentTimeMillis() + 8000, quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+        okhttp3.Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 15000, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 200) {
+            if (http.runningCallsCount() + http.queuedCallsCount() > 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }

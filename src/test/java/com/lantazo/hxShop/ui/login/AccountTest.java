@@ -1,6 +1,5 @@
 package com.lantazo.hxShop.ui.login;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.lantazo.hxShop.ui.MainActivity;
 import com.lantazo.hxShop.ui.login.activity.LoginActivity;
 import com.lantazo.hxShop.ui.login.activity.SpActivity;
 import com.lantazo.hxShop.units.Constants;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the account tests: the login screen reached from the launcher, taps, toasts, shops. */
 public abstract class AccountTest extends AppTest {
@@ -28,22 +25,6 @@ public abstract class AccountTest extends AppTest {
     @Before
     public void noSignature() {
         Constants.SIGN_URL = "";
-    }
-
-    /** As AppTest's, but also waits for the app's requests in flight (a loaded machine answers slowly). */
-    @Override
-    protected void settle() {
-        okhttp3.Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 15000, quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 200) {
-            if (http.runningCallsCount() + http.queuedCallsCount() > 0) {
-                quietSince = System.currentTimeMillis();
-            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                quietSince = System.currentTimeMillis();
-            }
-            pause(10);
-        }
     }
 
     /** The launcher after the first run, with no saved login: the login screen. */
