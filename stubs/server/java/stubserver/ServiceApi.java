@@ -123,6 +123,8 @@ final class ServiceApi {
         Map<String, Object> m = shape(o, ORDER), s = service(o);
         m.put("service", map("title", str(s.get("title")), "cover", str(s.get("cover"))));
         m.put("classBean", map("id", classOf(o), "class_id", categoryOf(classOf(o))));
+        Map<String, Object> shop = db.find("shops", "id", o.get("shop_id"));
+        if (str(m.get("call_number")).isEmpty() && shop != null) m.put("call_number", str(shop.get("phone")));
         return m;
     }
 

@@ -84,22 +84,33 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals(SubmitPrice2Activity.class.getName(), quote.getComponent().getClassName());
         assertFalse(quote.getBooleanExtra("isUpdate", true));
         assertEquals("12", ((OrderBean) quote.getSerializableExtra("data")).getId());
+        SubmitPrice2Activity sp = launch(SubmitPrice2Activity.class, quote);
+        type(sp, R.id.submit_price_hour, "2");
+        click(sp.getWindow().getDecorView(), R.id.submit_price_bt);
+        assertEquals("100.00", listing(12).get("price"));
+        assertTrue(is.isFinishing());
 
         // Order 19 (class 24): no other shop serves it, so it can't be transferred.
-        is.finish();
         InServiceDetailActivity is19 = openRow(main, 9, InServiceDetailActivity.class);
         click(is19.getWindow().getDecorView(), R.id.orderparticulars_iv_gengduo);
         List<String> more = texts(popup().getContentView());
         assertTrue(more.contains("挂单") && !more.contains("转单"));
     }
 
-    // J37: the order track popup.
+    // J37: the order track popup, from the in-service, unpaid and done screens.
     @Test
     public void orderTrack() throws Exception {
-        InServiceDetailActivity is = openRow(openOrders(), 2, InServiceDetailActivity.class);
+        MainActivity main = openOrders();
+        InServiceDetailActivity is = openRow(main, 2, InServiceDetailActivity.class);
         click(is.getWindow().getDecorView(), R.id.in_service_details_create_time);
         List<String> t = texts(popup().getContentView());
         assertTrue(t.toString(), t.contains("已接单") && t.contains("开始服务") && t.indexOf("已接单") < t.indexOf("开始服务"));
+        UnpaidDetailsActivity up = openRow(main, 4, UnpaidDetailsActivity.class);
+        click(up.getWindow().getDecorView(), R.id.unpaid_details_create_time);
+        assertTrue(texts(popup().getContentView()).contains("已报价"));
+        NoEvaluationDetailActivity ne = launch(NoEvaluationDetailActivity.class, new Intent(app, NoEvaluationDetailActivity.class).putExtra("orderid", "20"));
+        click(ne.getWindow().getDecorView(), R.id.noevaluation_details_create_time);
+        assertTrue(texts(popup().getContentView()).contains("已完成"));
     }
 
     // J38: hold: a reason and a return time are required, then confirm; the request reaches the server.
@@ -317,7 +328,11 @@ public class OrderDetailTest extends OrderTestBase {
         assertTrue(qr instanceof PayDialog && qr.isShowing());
         assertEquals("师傅收款码", ((TextView) qr.findViewById(R.id.pay_dialog_title)).getText().toString());
         click(up.getWindow().getDecorView(), R.id.have_order_details_tel);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TelUserDialog);
+        Dialog tel = ShadowDialog.getLatestDialog();
+        assertTrue(tel instanceof TelUserDialog);
+        click(tel.findViewById(R.id.tel_user_dialog_call), R.id.tel_user_dialog_call);
+        assertEquals("1", order(14).get("is_call"));
+        assertEquals("tel:13811112222", nextStarted().getDataString());
         click(up.getWindow().getDecorView(), R.id.unpaid_details_check_price);
         Intent edit = nextStarted();
         assertEquals(SubmitPrice2Activity.class.getName(), edit.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.MainActivity;
+import com.lantazo.hxShop.ui.login.activity.LoginActivity;
 import com.lantazo.hxShop.units.ui.dialog.PayDialog;
 import com.lantazo.hxShop.units.ui.dialog.TelUserDialog;
 
@@ -126,6 +127,24 @@ public class OrderListTest extends OrderTestBase {
         click(reminder, R.id.phone);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TelUserDialog);
         assertFalse(orders(main).mPopupWindow.isShowing());
+        // The reminder's time running out later leaves the navigation popup opened meanwhile.
+        ShadowDialog.getLatestDialog().dismiss();
+        click(row(main, 0), R.id.service_daohang);
+        android.widget.PopupWindow nav = popup();
+        advance(102_000);
+        assertTrue(nav.isShowing());
+    }
+
+    // J28: a token no longer valid (a login elsewhere) sends the list to the login screen.
+    @Test
+    public void tokenFailureGoesToLogin() throws Exception {
+        MainActivity main = openOrders();
+        synchronized (server.store) {
+            server.store.find("shops", "id", 1L).put("token", "other-login");
+        }
+        broadcast("Show_Order");
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     // J34: call the customer: the number unchanged, then edited through Order/shopAlterCall; a designated row dials.

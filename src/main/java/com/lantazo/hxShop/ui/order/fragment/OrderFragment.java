@@ -482,7 +482,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
     private void showTrackPopwindow(final OrderBean listBean) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.popup_contact, null);
-        mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow reminder = mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
@@ -510,8 +510,8 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
 
             @Override
             public void onFinish() {
-                if (mPopupWindow.isShowing()) {
-                    mPopupWindow.dismiss();
+                if (reminder.isShowing()) {
+                    reminder.dismiss();
                 }
             }
         };
