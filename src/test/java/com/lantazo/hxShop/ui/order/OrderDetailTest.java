@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -249,10 +250,10 @@ public class OrderDetailTest extends OrderTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = openOrders();
         Object[][] cases = {
-                {104L, new int[]{R.id.submit_price_hour_price, R.id.submit_price_hour, R.id.submit_price_compensation}, new String[]{"40", "3", "15"}, "135.00"},
-                {105L, new int[]{R.id.submit_price_unit_price, R.id.submit_price_square_price}, new String[]{"8", "12.5"}, "100.00"},
-                {106L, new int[]{R.id.submit_price_hour_price, R.id.submit_price_price}, new String[]{"30", "88"}, "88.00"},
-                {101L, new int[]{R.id.submit_price_part, R.id.submit_price_price}, new String[]{"更换电容", "99.5"}, "99.50"}};
+                {104L, new int[]{R.id.submit_price_hour_price, R.id.submit_price_hour, R.id.submit_price_compensation}, new String[]{"40", "3", "15"}, "135.00", R.id.submit_price_price_line},
+                {105L, new int[]{R.id.submit_price_unit_price, R.id.submit_price_square_price}, new String[]{"8", "12.5"}, "100.00", R.id.submit_price_hour_line},
+                {106L, new int[]{R.id.submit_price_hour_price, R.id.submit_price_price}, new String[]{"30", "88"}, "88.00", R.id.submit_price_total_line},
+                {101L, new int[]{R.id.submit_price_part, R.id.submit_price_price}, new String[]{"更换电容", "99.5"}, "99.50", R.id.submit_price_hour_priceline}};
         for (Object[] c : cases) {
             setOrder(12, "service_id", c[0], "order_state", 3L);
             broadcast("Show_Order");
@@ -263,11 +264,16 @@ public class OrderDetailTest extends OrderTestBase {
                 assertEquals(View.VISIBLE, ((View) sp.findViewById(ids[i]).getParent()).getVisibility());
                 type(sp, ids[i], ((String[]) c[2])[i]);
             }
+            assertEquals(View.GONE, sp.findViewById((int) c[4]).getVisibility());
             if (c[0].equals(105L)) {
                 assertEquals("100.00", text(sp, R.id.submit_price_total));
-                assertEquals(View.GONE, sp.findViewById(R.id.submit_price_hour_line).getVisibility());
             }
             if (c[0].equals(101L)) {
+                // Seven reference prices: the seventh shows after 查看全部.
+                assertEquals(View.VISIBLE, sp.findViewById(R.id.submit_show_all).getVisibility());
+                click(sp.getWindow().getDecorView(), R.id.submit_show_all);
+                assertEquals(View.GONE, sp.findViewById(R.id.submit_show_all).getVisibility());
+                assertEquals(-2, sp.findViewById(R.id.submit_price_list).getLayoutParams().height); // WRAP_CONTENT
                 pickPhotos(sp, 6);
                 Thread.sleep(1000); // the camera ignores a second tap within a second (NoMoreClickListener)
                 click(sp.getWindow().getDecorView(), R.id.submit_price_camera);
@@ -358,6 +364,16 @@ public class OrderDetailTest extends OrderTestBase {
         MainActivity main = openOrders();
         NominatedOrderDetailActivity no = openRow(main, 6, NominatedOrderDetailActivity.class);
         assertTrue(screen(no).containsAll(List.of("HX0016", "13811112222", "提交报价", "完成服务")));
+        // J35 from the detail: Baidu installed, Gaode not.
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(baidu);
+        click(no.getWindow().getDecorView(), R.id.nominated_order_detail_daohang);
+        View nav = popup().getContentView();
+        click(nav, R.id.btn_gaode);
+        assertEquals("没有找到高德地图应用，请先安装", toast());
+        click(nav, R.id.btn_baidu);
+        assertTrue(nextStarted().getDataString().startsWith("bdapp://map/marker?location=39.9155,116.4045&"));
         View submit = no.findViewById(R.id.nominated_order_detail_submit);
         assertFalse(submit.isEnabled());
         type(no, R.id.nominated_order_detail_fault, "不制冷");

@@ -15,6 +15,7 @@ import com.lantazo.hxShop.ui.login.activity.SpActivity;
 import com.lantazo.hxShop.ui.order.fragment.OrderFragment;
 import com.lantazo.hxShop.units.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +42,12 @@ public abstract class OrderTestBase extends AppTest {
         Constants.nowLat = 39.915;
         Constants.nowLon = 116.404;
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+    }
+
+    @After
+    public void noFix() {
+        Constants.nowLat = 0;
+        Constants.nowLon = 0;
     }
 
     private static DataSource sound(int raw) {
