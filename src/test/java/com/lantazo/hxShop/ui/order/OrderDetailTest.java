@@ -39,7 +39,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -320,7 +320,7 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals("当前订单状态无法报价", toast());
         assertTrue(sp.findViewById(R.id.submit_price_bt).isEnabled());
         assertFalse(sp.isFinishing());
-        assertEquals(null, listing(19));
+        assertNull(listing(19));
     }
 
     // J42: the unpaid detail: fields, quote pictures, QR, call, 查看报价.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -130,7 +131,7 @@ public class OrderListTest extends OrderTestBase {
         // The reminder's time running out later leaves the navigation popup opened meanwhile.
         ShadowDialog.getLatestDialog().dismiss();
         click(row(main, 0), R.id.service_daohang);
-        android.widget.PopupWindow nav = popup();
+        PopupWindow nav = popup();
         advance(102_000);
         assertTrue(nav.isShowing());
     }
