@@ -1,0 +1,160 @@
+package com.lantazo.hxShop.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.lantazo.hxShop.AppTest;
+import com.lantazo.hxShop.R;
+import com.lantazo.hxShop.ui.login.activity.SpActivity;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen reached from the launcher with a saved login, and the host's location, geocoder and network. */
+@Config(qualifiers = "h2000dp", shadows = HomeBase.HostGeocoder.class)
+public abstract class HomeBase extends AppTest {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The host's geocoding service: the address it finds for any point (none until a test sets it). */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        static Address address;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            List<Address> out = new ArrayList<>();
+            if (address != null) out.add(address);
+            return out;
+        }
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();
+        HostGeocoder.address = null;
+    }
+
+    /** Starts the launcher (with the given extras) as a user with a saved login, and the home screen it opens. */
+    protected MainActivity startMain(Intent launch) throws Exception {
+        loginSaved();
+        Robolectric.buildActivity(SpActivity.class, launch).setup();
+        advance(1600);
+        return start(MainActivity.class, nextStarted());
+    }
+
+    protected MainActivity startMain() throws Exception {
+        return startMain(new Intent(app, SpActivity.class));
+    }
+
+    protected <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        settle();
+        return c.get();
+    }
+
+    /** The activity of that class the app asked to start (others it asked for are passed over), or null. */
+    protected Intent started(Class<?> cls) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        return null;
+    }
+
+    /** The host: a GPS fix at lat/lon with its address, and the network coming up on wifi. */
+    protected void locateAt(double lat, double lon) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(lat);
+        loc.setLongitude(lon);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+        Address a = new Address(Locale.CHINA);
+        a.setLocality("北京市");
+        a.setSubLocality("东城区");
+        a.setAddressLine(0, "北京市东城区东长安街1号");
+        a.setLatitude(lat);
+        a.setLongitude(lon);
+        HostGeocoder.address = a;
+        wifiUp();
+    }
+
+    /** The host: the default network is lost and comes back on wifi. */
+    protected void wifiUp() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
+            cb.onLost(cm.getActiveNetwork());
+            cb.onCapabilitiesChanged(cm.getActiveNetwork(), wifi);
+        }
+        settle();
+    }
+
+    /** The fragment the home screen shows. */
+    protected static Fragment shown(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden()) return f;
+        }
+        return null;
+    }
+
+    protected static <T extends Fragment> T tab(MainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
+    }
+
+    protected void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        settle();
+    }
+
+    protected Map<String, Object> row(String table, long id) {
+        synchronized (server.store) {
+            return server.store.find(table, "id", id);
+        }
+    }
+
+    protected void change(String table, long id, Object... kv) {
+        synchronized (server.store) {
+            Map<String, Object> r = server.store.find(table, "id", id);
+            for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        }
+    }
+
+    /** The row of a list that shows the text. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+}
