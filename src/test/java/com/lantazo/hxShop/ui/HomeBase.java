@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public abstract class HomeBase extends AppTest {
         a.setLongitude(lon);
         HostGeocoder.address = a;
         wifiUp();
+        until(() -> String.valueOf(lat).equals(row("shops", 1).get("latitude")));
     }
 
     /** The host: the default network is lost and comes back on wifi. */
@@ -113,6 +115,14 @@ public abstract class HomeBase extends AppTest {
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
             cb.onLost(cm.getActiveNetwork());
             cb.onCapabilitiesChanged(cm.getActiveNetwork(), wifi);
+        }
+        settle();
+    }
+
+    /** Settles until cond holds (work on other threads, e.g. a permission check, may outlast one settle), at most 10 s. */
+    protected void until(BooleanSupplier cond) {
+        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            settle();
         }
         settle();
     }
