@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.bean.UserBean;
+import com.lantazo.hxShop.ui.login.activity.LoginActivity;
 import com.lantazo.hxShop.ui.my.activity.HelpActivity;
 import com.lantazo.hxShop.ui.order.fragment.OrderFragment;
 import com.lantazo.hxShop.ui.ordertaking.fragment.OrdertakingFragment;
 import com.lantazo.hxShop.units.Constants;
+import com.lantazo.hxShop.units.ui.dialog.CanelOrderDialog;
+import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +116,17 @@ public class OrdertakingTest extends HomeBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ordertaking_state).getVisibility());
     }
 
+    // J22: a login the server no longer takes (-1, signed in elsewhere) sends the user to the login screen.
+    @Test
+    public void refusedLoginGoesToLogin() throws Exception {
+        MainActivity main = startMain();
+        change("shops", 1, "token", "signed-in-elsewhere");
+        main.findViewById(R.id.rb_orderTaking).performClick();
+        settle();
+        assertNotNull(started(LoginActivity.class));
+        assertTrue(main.isFinishing());
+    }
+
     // J23: a fix is geocoded, kept in Constants, sent by Shop/setLocation and shown as the city; Stop_Location rests.
     @Test
     public void locateUploadsPositionAndShowsCity() throws Exception {
@@ -134,13 +148,21 @@ public class OrdertakingTest extends HomeBase {
         assertEquals("休息中", city.getText().toString());
     }
 
-    // J23: with no fix to be had the app asks to locate again and sends nothing.
+    // J23: with no fix to be had the app asks to locate again and sends nothing; after two retries it
+    // sends the user to the settings instead.
     @Test
-    public void noFixAsksToRetry() throws Exception {
+    public void noFixAsksToRetryThenForSettings() throws Exception {
         startMain();
         wifiUp();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("无法获取您当前定位,是否重新获取?"));
+        for (int retry = 0; retry < 3; retry++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof CanelOrderDialog);
+            assertTrue(texts(dialog.getWindow().getDecorView()).contains("无法获取您当前定位,是否重新获取?"));
+            dialog.findViewById(R.id.dialog_yes).performClick();
+            settle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertTrue(ShadowToast.showedToast("建议您手动开启定位权限,并重启APP"));
         assertEquals(Double.MIN_VALUE, Constants.nowLat, 0);
         assertEquals("39.915", row("shops", 1).get("latitude"));
     }
