@@ -76,7 +76,7 @@ public class PushTest extends HomeBase {
             assertEquals(Arrays.asList("New_Order"), push(extras("Order", action, "8")));
         }
         assertEquals(Arrays.asList("refresh_order_dissmis_QR", "User_Update"), push(extras("Order", "alipaySuccess", "14")));
-        assertEquals(Arrays.asList("refresh_order_dissmis_QR", "User_Update"), push(extras("GoodsOrder", "paySuccess", "14")).subList(0, 2));
+        assertEquals(Arrays.asList("refresh_order_dissmis_QR", "User_Update", "GoodsOrder_Update"), push(extras("GoodsOrder", "paySuccess", "14")));
         for (String[] ca : new String[][]{{"Chargeback", "cancel"}, {"Chargeback", "agree"}, {"Comment", "add"}, {"PendOrder", "review"}, {"Order", "fulfilService"}}) {
             assertEquals(Arrays.asList("refresh_order"), push(extras(ca[0], ca[1], "12")));
         }

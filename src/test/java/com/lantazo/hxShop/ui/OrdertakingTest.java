@@ -219,6 +219,17 @@ public class OrdertakingTest extends HomeBase {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_orderTaking)).isChecked());
     }
 
+    // J25: a grab with a login the server no longer takes (-1) opens the login screen.
+    @Test
+    public void grabWithRefusedLoginGoesToLogin() throws Exception {
+        MainActivity main = located();
+        change("shops", 1, "token", "signed-in-elsewhere");
+        rowWith(list(main), ORDER1).findViewById(R.id.ordertaking_item_get).performClick();
+        settle();
+        assertNotNull(started(LoginActivity.class));
+        assertEquals(1L, row("orders", 1).get("order_state"));
+    }
+
     // J26: 拒绝 gives a designated order back at the server; one the server no longer lets this shop refuse (1002) warns.
     @Test
     public void refuseDesignatedOrder() throws Exception {

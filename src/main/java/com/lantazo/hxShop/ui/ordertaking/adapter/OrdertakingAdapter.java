@@ -151,8 +151,9 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
 
         @Override
         public void tokenFailure() {
-            // The application context is used because the holder has no activity of its own.
-            context.getApplicationContext().startActivity(new Intent(context.getApplicationContext(), LoginActivity.class));
+            // The application context is used because the holder has no activity of its own, so the
+            // start needs a new task.
+            context.getApplicationContext().startActivity(new Intent(context.getApplicationContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
     /**
