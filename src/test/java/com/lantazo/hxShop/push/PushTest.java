@@ -98,7 +98,7 @@ public class PushTest extends HomeBase {
     @Test
     public void pushesUpdateHomeScreen() throws Exception {
         MainActivity main = startMain();
-        locateAt(39.9055, 116.4045);
+        locateAt(main, 39.9055, 116.4045);
         synchronized (server.store) {
             Map<String, Object> o = new java.util.HashMap<>(server.store.find("orders", "id", 6L));
             o.put("id", 8L);

@@ -6,8 +6,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen reached from the launcher with a saved login, and the host's location, geocoder and network. */
+/** The home screen reached from the launcher with a saved login, and the host's location and geocoder. */
 @Config(qualifiers = "h2000dp", shadows = HomeBase.HostGeocoder.class)
 public abstract class HomeBase extends AppTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
@@ -90,8 +87,8 @@ public abstract class HomeBase extends AppTest {
         return null;
     }
 
-    /** The host: a GPS fix at lat/lon with its address, and the network coming up on wifi. */
-    protected void locateAt(double lat, double lon) {
+    /** The host: a GPS fix at lat/lon and its address; the user taps the city label to locate. */
+    protected void locateAt(MainActivity main, double lat, double lon) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(lat);
@@ -104,20 +101,8 @@ public abstract class HomeBase extends AppTest {
         a.setLatitude(lat);
         a.setLongitude(lon);
         HostGeocoder.address = a;
-        wifiUp();
+        main.findViewById(R.id.ordertaking_now_city).performClick();
         until(() -> String.valueOf(lat).equals(row("shops", 1).get("latitude")));
-    }
-
-    /** The host: the default network is lost and comes back on wifi. */
-    protected void wifiUp() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
-            cb.onLost(cm.getActiveNetwork());
-            cb.onCapabilitiesChanged(cm.getActiveNetwork(), wifi);
-        }
-        settle();
     }
 
     /** Settles, and goes on while the app has requests in flight (their answers come on other threads), at most 10 s. */

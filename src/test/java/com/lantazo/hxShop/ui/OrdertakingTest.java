@@ -51,7 +51,7 @@ public class OrdertakingTest extends HomeBase {
     /** Started at the home screen, located 1.1 km south of the seeded orders. */
     private MainActivity located() throws Exception {
         MainActivity main = startMain();
-        locateAt(39.9055, 116.4045);
+        locateAt(main, 39.9055, 116.4045);
         return main;
     }
 
@@ -152,8 +152,9 @@ public class OrdertakingTest extends HomeBase {
     // sends the user to the settings instead.
     @Test
     public void noFixAsksToRetryThenForSettings() throws Exception {
-        startMain();
-        wifiUp();
+        MainActivity main = startMain();
+        main.findViewById(R.id.ordertaking_now_city).performClick();
+        settle();
         for (int retry = 0; retry < 3; retry++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof CanelOrderDialog);

@@ -336,6 +336,11 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
     }
 
     public void initMap() {
+        // A detached fragment (its MainActivity gone, its network listener still registered) has
+        // no context to build a client or a dialog from.
+        if (getContext() == null) {
+            return;
+        }
         // Once retries pass 1, this stops trying to locate and asks the user to grant permission
         // manually. Only the settings button resets the counter to 0.
         if (dingwei > 1){
@@ -359,10 +364,6 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
             });
             permissionDialog.show();
             Toasty.error(getContext(), "建议您手动开启定位权限,并重启APP", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        // A detached fragment has no context to build a client from.
-        if (getContext() == null) {
             return;
         }
         // 定位初始化
