@@ -71,10 +71,11 @@ public class OrdertakingTest extends HomeBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
-    // J22: after a fix the list shows the seeded orders 1–5, each kind with its own row.
+    // J22: after a fix the list shows the seeded orders 1–5, each kind with its own row; there is no second page.
     @Test
     public void grabListShowsEachKindOfRow() throws Exception {
-        ViewGroup rv = list(located());
+        MainActivity main = located();
+        ViewGroup rv = list(main);
         List<String> all = texts(rv);
         assertEquals(5, all.stream().filter(t -> t.startsWith("地址:")).count());
         assertFalse(all.contains("地板打蜡"));
@@ -97,6 +98,11 @@ public class OrdertakingTest extends HomeBase {
         int lines = remark.getMaxLines();
         rowWith(rv, ORDER1).performClick();
         assertNotEquals(lines, remark.getMaxLines());
+
+        tab(main, OrdertakingFragment.class).ordertaking_rv.loadMore();
+        settle();
+        assertTrue(ShadowToast.showedToast("暂无更多数据"));
+        assertEquals(5, texts(rv).stream().filter(t -> t.startsWith("地址:")).count());
     }
 
     // J22: with nothing to take a working shop sees the empty image; a stopped one sees the hint.
@@ -127,7 +133,7 @@ public class OrdertakingTest extends HomeBase {
         assertTrue(main.isFinishing());
     }
 
-    // J23: a fix is geocoded, kept in Constants, sent by Shop/setLocation and shown as the city; Stop_Location rests.
+    // J23: a fix is geocoded, kept in Constants, sent by Shop/setLocation and shown as the city; Stop/Start_Location.
     @Test
     public void locateUploadsPositionAndShowsCity() throws Exception {
         MainActivity main = located();
@@ -146,6 +152,8 @@ public class OrdertakingTest extends HomeBase {
 
         broadcast("Stop_Location");
         assertEquals("休息中", city.getText().toString());
+        broadcast("Start_Location");
+        assertEquals("北京市", city.getText().toString());
     }
 
     // J23: with no fix to be had the app asks to locate again and sends nothing; after two retries it
