@@ -31,8 +31,10 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen reached from the launcher with a saved login, and the host's location and geocoder. */
-// A tall screen, so that the lists lay out all their rows.
+/**
+ * The home screen reached from the launcher with a saved login, and the host's location and geocoder.
+ * A tall screen, so that the lists lay out all their rows.
+ */
 @Config(qualifiers = "h2000dp", shadows = HomeBase.HostGeocoder.class)
 public abstract class HomeBase extends AppTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
