@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.lantazo.hxShop.AppTest;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.login.activity.SpActivity;
-import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -106,15 +105,6 @@ public abstract class HomeBase extends AppTest {
         HostGeocoder.address = a;
         main.findViewById(R.id.ordertaking_now_city).performClick();
         until(() -> String.valueOf(lat).equals(row("shops", 1).get("latitude")));
-    }
-
-    /** Settles, and goes on while the app has requests in flight (their answers come on other threads), at most 10 s. */
-    @Override
-    protected void settle() {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            super.settle();
-        } while (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end);
     }
 
     /** Settles until cond holds (work on other threads, e.g. a permission check, may outlast one settle), at most 10 s. */
