@@ -1,6 +1,7 @@
 package com.lantazo.hxShop.ui.my;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +9,22 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.hxShop.AppTest;
+import com.lantazo.hxShop.R;
+import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
+import com.lantazo.hxShop.ui.my.activity.UserdOrderDetailActivity;
 import com.lantazo.hxShop.ui.bean.UserBean;
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.base.BaseApplication;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +45,50 @@ public abstract class MarketBase extends AppTest {
                 && (i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName())); ) {
             nextStarted();
         }
+    }
+
+    /** My purchases (J66), then the detail of the row that shows title (J67). */
+    protected UserdOrderDetailActivity detail(String title) throws Exception {
+        UsedOrderActivity list = launch(UsedOrderActivity.class, new Intent(app, UsedOrderActivity.class));
+        row(list.findViewById(R.id.used_order_rv), title).performClick();
+        return follow(UserdOrderDetailActivity.class);
+    }
+
+    /** Settles until cond holds (an answer may come later than settle's quiet time), at most 15 s. */
+    protected void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            settle();
+        } while (!cond.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    protected void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Records the fields of each request to a trade route; the stand-in still answers as before. */
+    @SuppressWarnings("unchecked")
+    protected List<Map<String, String>> record(String route) throws Exception {
+        Field f = server.getClass().getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(server);
+        Class<?> api = Class.forName("stubserver.StubServer$Api");
+        Object real = routes.get("api/" + route.toLowerCase());
+        Method run = api.getDeclaredMethods()[0];
+        run.setAccessible(true);
+        List<Map<String, String>> seen = new CopyOnWriteArrayList<>();
+        routes.put("api/" + route.toLowerCase(), Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, m, args) -> {
+            Field p = args[0].getClass().getDeclaredField("p");
+            p.setAccessible(true);
+            seen.add(new HashMap<>((Map<String, String>) p.get(args[0])));
+            try {
+                return run.invoke(real, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }));
+        return seen;
     }
 
     protected Map<String, Object> row(String table, long id) {

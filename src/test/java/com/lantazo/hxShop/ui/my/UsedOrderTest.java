@@ -1,6 +1,5 @@
 package com.lantazo.hxShop.ui.my;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -74,17 +73,6 @@ public class UsedOrderTest extends MarketBase {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000000", call.getDataString());
-    }
-
-    private UserdOrderDetailActivity detail(String title) throws Exception {
-        UsedOrderActivity list = launch(UsedOrderActivity.class, new Intent(app, UsedOrderActivity.class));
-        row(list.findViewById(R.id.used_order_rv), title).performClick();
-        return follow(UserdOrderDetailActivity.class);
-    }
-
-    private void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
     }
 
     // J67: an unpaid purchase's detail: pay opens the pay screen for its result, cancel closes it.
