@@ -108,6 +108,19 @@ public class MarketTest extends MarketBase {
         assertEquals("", buy.getText().toString());
     }
 
+    // J69: a listing bought by another shop while it was open: buying is refused, no pay screen opens.
+    @Test
+    public void buyingWhatWasJustBoughtIsRefused() throws Exception {
+        user();
+        UsedDealDetailsActivity d = listing("铝合金梯子");
+        server.store.find("shops", "id", 3L).put("token", "token-3");
+        post("api/goods_order/addOrderByShopId", "shop_id", "3", "token", "token-3", "id", "2", "goods_id", "GD2");
+        tap(d, R.id.useddealdetails_bt_next);
+        assertEquals("该商品已被拍下", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+        assertEquals(1, server.store.where("goods_orders", "gid", 2L).size());
+    }
+
     // J69: the map: the goods' and my markers, the dashed line, the distance; navigation by Baidu Maps.
     @Test
     public void mapShowsDistanceAndNavigates() throws Exception {

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.MainActivity;
+import com.lantazo.hxShop.ui.bean.UserBean;
 import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
 import com.lantazo.hxShop.ui.my.activity.UserdOrderDetailActivity;
 import com.lantazo.hxShop.wxapi.WXPayEntryActivity;
@@ -95,6 +96,22 @@ public class UsedOrderTest extends MarketBase {
         assertEquals(1L, row("goods", 4).get("status"));
         assertTrue(texts(d.getWindow().getDecorView()).contains("订单交易已关闭"));
         assertEquals(View.GONE, d.findViewById(R.id.used_order_bt_rel).getVisibility());
+    }
+
+    // J67: a seller whose name is a number shows as the masked phone; an action the order's state no
+    // longer allows (confirmed meanwhile on another device) is refused and the screen stays.
+    @Test
+    public void numericSellerAndRefusedAction() throws Exception {
+        user();
+        server.store.find("shops", "id", 2L).put("nick", "88");
+        UserdOrderDetailActivity d = detail("工具箱");
+        assertTrue(texts(d.getWindow().getDecorView()).contains("139****0000"));
+        post("api/goods_order/shopConfirmOrder", "shop_id", "1", "token", UserBean.getInstance().getToken(), "id", "2", "goods_id", "GD5");
+        tap(d, R.id.used_order_ying_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_bt).performClick();
+        settle();
+        assertEquals("当前订单状态无法操作", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(d.getWindow().getDecorView()).contains("付款成功，请您验货签收"));
     }
 
     // J67: a paid purchase: apply for a refund, remind, withdraw the application, then confirm receipt.

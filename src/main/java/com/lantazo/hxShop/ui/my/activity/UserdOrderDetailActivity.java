@@ -198,7 +198,7 @@ public class UserdOrderDetailActivity extends BaseActivity implements BaseView<O
         // characters. A null name skips the check and is shown as is.
         if(userdOrderDetailBean.getName()!=null&&Common.isNumber(userdOrderDetailBean.getName())){
             if(userdOrderDetailBean.getPhone().length()==11){
-                String cover=userdOrderDetailBean.getName().substring(0,3)+"****"+
+                String cover=userdOrderDetailBean.getPhone().substring(0,3)+"****"+
                         userdOrderDetailBean.getPhone().substring(7,userdOrderDetailBean.getPhone().length());
                 used_order_name.setText(cover);
             }else {
