@@ -3,6 +3,9 @@ package com.lantazo.hxShop.wxapi;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,6 +103,46 @@ public class WXPayEntryTest extends MarketBase {
         assertEquals("GD4", pays.get(1).get("goods_id"));
         assertEquals(1L, row("goods_orders", 1).get("status"));
         assertFalse(a.isFinishing());
+    }
+
+    // J68: had billing answered (the test's own answer; the stand-in has none), each pay way hands
+    // the order to its SDK: Alipay's PayTask (its answer here: not paid), WeChat's PayReq to WeChat.
+    @Test
+    public void billedPayReachesSdk() throws Exception {
+        user();
+        installAlipay();
+        record("goods_order/payShopOrderById", "{\"payResult\":\"app_id=1&biz_content=GD4&sign=s1\"}");
+        WXPayEntryActivity a = payFromList();
+        tap(a, R.id.shoppay_pay);
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        record("goods_order/payShopOrderById", Map.of("out_trade_no", "T1", "payResult", Map.of("appid", "wx1", "partnerid", "p1",
+                "prepayid", "pp1", "noncestr", "n1", "timestamp", "1", "package", "Sign=WXPay", "sign", "s1")));
+        tap(a, R.id.shoppay_wx);
+        Thread.sleep(1000);
+        tap(a, R.id.shoppay_pay);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        // WeChat as an installed package: its signature and its pay entry, as the phone would have it
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = "com.tencent.mm";
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(app.getPackageManager()).installPackage(wx);
+        Thread.sleep(1000);
+        tap(a, R.id.shoppay_pay);
+        Intent toWeChat = nextStarted();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals(5, toWeChat.getIntExtra("_wxapi_command_type", 0));
+        assertEquals("pp1", toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals("s1", toWeChat.getStringExtra("_wxapi_payreq_sign"));
+        assertEquals(1L, row("goods_orders", 1).get("status"));
     }
 
     // J68: Alipay's answer: a failure keeps the screen; "9000" returns PAY_SUCCESS (23) to the

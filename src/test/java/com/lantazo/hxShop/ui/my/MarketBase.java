@@ -16,6 +16,7 @@ import com.lantazo.hxShop.ui.bean.UserBean;
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.base.BaseApplication;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -68,8 +69,16 @@ public abstract class MarketBase extends AppTest {
     }
 
     /** Records the fields of each request to a trade route; the stand-in still answers as before. */
-    @SuppressWarnings("unchecked")
     protected List<Map<String, String>> record(String route) throws Exception {
+        return record(route, null);
+    }
+
+    /**
+     * As record, but the route answers {code 1, msg, data} instead: the test's own billing, which the
+     * stand-in does not have.
+     */
+    @SuppressWarnings("unchecked")
+    protected List<Map<String, String>> record(String route, Object data) throws Exception {
         Field f = server.getClass().getDeclaredField("routes");
         f.setAccessible(true);
         Map<String, Object> routes = (Map<String, Object>) f.get(server);
@@ -82,6 +91,11 @@ public abstract class MarketBase extends AppTest {
             Field p = args[0].getClass().getDeclaredField("p");
             p.setAccessible(true);
             seen.add(new HashMap<>((Map<String, String>) p.get(args[0])));
+            if (data != null) {
+                Constructor<?> reply = Class.forName("stubserver.StubServer$Reply").getDeclaredConstructor(int.class, String.class, Object.class);
+                reply.setAccessible(true);
+                return reply.newInstance(1, "获取成功", data);
+            }
             try {
                 return run.invoke(real, args);
             } catch (InvocationTargetException e) {
