@@ -106,7 +106,8 @@ public class WXPayEntryTest extends MarketBase {
     }
 
     // J68: had billing answered (the test's own answer; the stand-in has none), each pay way hands
-    // the order to its SDK: Alipay's PayTask (its answer here: not paid), WeChat's PayReq to WeChat.
+    // the order to its SDK: Alipay's PayTask (which answers 5000 here, before any network: not paid),
+    // WeChat's PayReq to WeChat.
     @Test
     public void billedPayReachesSdk() throws Exception {
         user();
