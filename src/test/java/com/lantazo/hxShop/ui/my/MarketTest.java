@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.my.activity.SearchActivity;
+import com.lantazo.hxShop.ui.my.activity.ShowLongImgActivity;
 import com.lantazo.hxShop.ui.my.activity.UsedDealActivity;
 import com.lantazo.hxShop.ui.my.activity.UsedDealDetailsActivity;
 import com.lantazo.hxShop.ui.my.activity.UsedMapActivity;
@@ -58,12 +59,26 @@ public class MarketTest extends MarketBase {
         assertEquals(View.GONE, home.findViewById(R.id.isnull_rel1).getVisibility());
         assertTrue(texts(home.findViewById(R.id.useddeal_qipao)).contains("李师傅刚刚卖出了角磨机"));
 
+        home.findViewById(R.id.useddeal_banner).performClick();
+        Intent banner = nextStarted();
+        assertEquals(ShowLongImgActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("used", banner.getStringExtra("from"));
+
         EditText box = home.findViewById(R.id.used_sousuo_text);
         box.setText("梯");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         SearchActivity search = follow(SearchActivity.class);
         RecyclerView found = search.findViewById(R.id.search_rv);
         assertEquals(1, found.getAdapter().getItemCount());
+        EditText again = search.findViewById(R.id.useddeal_et_search);
+        again.setText("电");
+        again.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals(2, found.getAdapter().getItemCount());
+        assertTrue(texts(row(found, "电焊机")).containsAll(List.of("￥300.00", "3人浏览")));
+        again.setText("梯");
+        again.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
         row(found, "铝合金梯子").performClick();
         UsedDealDetailsActivity d = follow(UsedDealDetailsActivity.class);
         List<String> t = texts(d.getWindow().getDecorView());

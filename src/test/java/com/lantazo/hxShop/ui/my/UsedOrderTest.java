@@ -76,6 +76,17 @@ public class UsedOrderTest extends MarketBase {
         assertEquals("tel:13900000000", call.getDataString());
     }
 
+    // J66: no answer from the server: the network warning, and the list stays empty.
+    @Test
+    public void myPurchasesWithoutServer() throws Exception {
+        user();
+        server.stop();
+        UsedOrderActivity a = launch(UsedOrderActivity.class, new Intent(app, UsedOrderActivity.class));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请检查手机网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.car_img).getVisibility());
+    }
+
     // J67: an unpaid purchase's detail: pay opens the pay screen for its result, cancel closes it.
     @Test
     public void unpaidDetailPaysOrCancels() throws Exception {
