@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -171,6 +172,19 @@ public class MarketTest extends MarketBase {
         assertTrue(nav.getDataString(), nav.getDataString().startsWith("bdapp://map/marker?location=39.92,116.41"));
         assertFalse(popup.isShowing());
         assertEquals(View.GONE, m.findViewById(R.id.back_hui).getVisibility());
+
+        // Gaode takes the point converted from Baidu's coordinates (BD-09) to its own (GCJ-02)
+        m.findViewById(R.id.usedmap_daohang).performClick();
+        popup = shadowOf(app).getLatestPopupWindow();
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(gaode);
+        popup.getContentView().findViewById(R.id.btn_gaode).performClick();
+        Uri amap = nextStarted().getData();
+        assertEquals("androidamap", amap.getScheme());
+        assertEquals("王府井大街", amap.getQueryParameter("poiname"));
+        assertEquals(39.91366, Double.parseDouble(amap.getQueryParameter("lat")), 1e-5);
+        assertEquals(116.40363, Double.parseDouble(amap.getQueryParameter("lon")), 1e-5);
     }
 
     // J69: with no location fix the map shows only the goods, and navigation asks for the location.
