@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.lantazo.hxShop.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.lantazo.hxShop.ui.my.activity.SearchActivity;
 import com.lantazo.hxShop.ui.my.activity.ShowLongImgActivity;
 import com.lantazo.hxShop.ui.my.activity.UsedDealActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +100,30 @@ public class MarketTest extends MarketBase {
         t = texts(pay.getWindow().getDecorView());
         assertTrue(t.toString(), t.containsAll(List.of("¥60.00", "收货人：张师傅")));
         assertTrue(t.toString(), t.stream().anyMatch(x -> x.matches("支付剩余时间：29:\\d\\d")));
+    }
+
+    // J69: the home's pull-to-refresh and its next page of the latest goods.
+    @Test
+    public void homeRefreshesAndLoadsMore() throws Exception {
+        user();
+        UsedDealActivity home = launch(UsedDealActivity.class, new Intent(app, UsedDealActivity.class));
+        RecyclerView latest = home.findViewById(R.id.useddeal_rv2);
+        assertEquals(9, latest.getAdapter().getItemCount());
+        synchronized (server.store) {
+            for (int i = 0; i < 2; i++) {
+                server.store.insert("goods", new HashMap<>(Map.of("goods_id", "N" + i, "title", "新品" + i, "cost_price", "1.00", "status", 1L,
+                        "shop_id", 2L, "click", 0L, "thumbnail", "img/p.png", "recommend", 0L, "create_time", System.currentTimeMillis() / 1000)));
+            }
+        }
+        SmartRefreshLayout refresh = home.findViewById(R.id.used_refsesh);
+        refresh.autoRefresh();
+        advance(3000);
+        assertEquals(10, latest.getAdapter().getItemCount());
+        assertTrue(texts(row(latest, "新品1")).contains("¥1"));
+        refresh.autoLoadMore();
+        advance(3000);
+        assertEquals(11, latest.getAdapter().getItemCount());
+        row(latest, "九成新电钻");
     }
 
     // J69: 联系卖家 asks the server, then dials the seller; one's own listing offers only its order,
