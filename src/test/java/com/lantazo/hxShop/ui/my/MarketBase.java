@@ -3,7 +3,6 @@ package com.lantazo.hxShop.ui.my;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +15,6 @@ import com.lantazo.hxShop.ui.my.activity.UserdOrderDetailActivity;
 import com.lantazo.hxShop.ui.bean.UserBean;
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.base.BaseApplication;
-import com.lzy.okgo.OkGo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -55,16 +53,6 @@ public abstract class MarketBase extends AppTest {
         UsedOrderActivity list = launch(UsedOrderActivity.class, new Intent(app, UsedOrderActivity.class));
         row(list.findViewById(R.id.used_order_rv), title).performClick();
         return follow(UserdOrderDetailActivity.class);
-    }
-
-    /** As AppTest's, and on until no request is under way (an answer may take longer than its quiet time). */
-    @Override
-    protected void settle() {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            super.settle();
-        } while ((OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
     }
 
     /** Settles until cond holds (an answer may come later than settle's quiet time), at most 15 s. */
