@@ -1,6 +1,5 @@
 package com.lantazo.hxShop.ui.my;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,9 +22,22 @@ import com.lantazo.hxShop.ui.my.activity.ServiceLookActivity;
 import com.lantazo.hxShop.ui.my.activity.ShopInfoActivity;
 import com.lantazo.hxShop.ui.my.activity.ShowLongImgActivity;
 import com.lantazo.hxShop.ui.my.activity.WebViewActivity;
+import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.winfo.photoselector.PhotoSelectActivity;
+import com.yanzhenjie.permission.runtime.Permission;
+
+import android.content.ComponentName;
+import android.os.IBinder;
+
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +54,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 我的 tab: profile, help, feedback, working state, service types, shop info, bounty (J52–J57, J65). */
+@Config(shadows = MyTabTest.ParcelledBroadcasts.class)
 public class MyTabTest extends AppTest {
+
+    /** The system parcels a broadcast when it is sent: later changes to the sender's Intent don't reach it. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ParcelledBroadcasts extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent) {
+            super.sendBroadcast(new Intent(intent));
+        }
+    }
+
+    /** Settles until cond holds (AndPermission checks on a worker thread), at most 10 s. */
+    private void until(java.util.function.BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            settle();
+        } while (!cond.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    private List<String> actions() {
+        List<String> out = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) out.add(i.getAction());
+        return out;
+    }
+
+    private static int[] denied(int n) {
+        int[] r = new int[n];
+        java.util.Arrays.fill(r, android.content.pm.PackageManager.PERMISSION_DENIED);
+        return r;
+    }
 
     /** A saved login, the launcher, then the 我的 tab tapped. */
     private MainActivity myTab() throws Exception {
@@ -50,6 +93,9 @@ public class MyTabTest extends AppTest {
         Robolectric.buildActivity(SpActivity.class).setup();
         advance(1600);
         MainActivity main = follow(MainActivity.class);
+        while (nextStarted() != null) {
+            // the start's own permission request and the like
+        }
         main.findViewById(R.id.rb_myPage).performClick();
         settle();
         return main;
@@ -98,7 +144,6 @@ public class MyTabTest extends AppTest {
         HelpActivity help = follow(HelpActivity.class);
         RecyclerView rv = help.findViewById(R.id.help_rv);
         List<String> t = texts(rv);
-        System.out.println(t);
         assertTrue(t.contains("1、如何抢单"));
         assertTrue(t.contains("3、如何提现"));
         assertFalse(t.toString().contains("用户下单须知"));
@@ -106,7 +151,6 @@ public class MyTabTest extends AppTest {
         WebViewActivity web = follow(WebViewActivity.class);
         assertEquals("如何抢单", text(web, R.id.common_top_title));
         WebView wv = web.findViewById(R.id.webView);
-        System.out.println(shadowOf(wv).getLastLoadDataWithBaseURL().data);
         assertEquals(server.baseUrl() + "/uploads/", shadowOf(wv).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("<img src=\"img/p.png\">"));
     }
@@ -137,6 +181,95 @@ public class MyTabTest extends AppTest {
         String[] files = row.get("files").toString().split(",");
         assertEquals(2, files.length);
         assertEquals(3, server.store.files.get(files[1]).length);
+    }
+
+    // J55: stop, then work again with location granted; the server and the card follow.
+    @Test
+    public void workingState() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.stop).performClick();
+        settle();
+        assertEquals(-1L, shop().get("working"));
+        assertEquals("休息中", text(main, R.id.fg_my_state));
+        shadowOf(app).grantPermissions(Permission.Group.LOCATION);
+        main.findViewById(R.id.working).performClick();
+        until(() -> shop().get("working").equals(1L));
+        assertEquals(1L, shop().get("working"));
+        assertTrue(actions().containsAll(List.of("User_Update", "Stop_Location", "Start_Location")));
+        assertEquals("工作中", text(main, R.id.fg_my_state));
+    }
+
+    // J55: location refused puts the radios back and asks for the setting; nothing is sent.
+    @Test
+    public void workingRefused() throws Exception {
+        synchronized (server.store) {
+            shop().put("working", -1L);
+        }
+        MainActivity main = myTab();
+        assertEquals("休息中", text(main, R.id.fg_my_state));
+        // The system binds AndPermission's declared bridge service and shows its permission activity.
+        IBinder bridge = Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), bridge);
+        main.findViewById(R.id.working).performClick();
+        settle();
+        BridgeActivity ask = follow(BridgeActivity.class);
+        String[] perms = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, perms, denied(perms.length));
+        settle();
+        assertEquals("建议您开启定位权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(((RadioButton) main.findViewById(R.id.working)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.stop)).isChecked());
+        assertEquals(-1L, shop().get("working"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // J56: expired service types are chosen again; current ones are only looked at.
+    @Test
+    public void serviceTypes() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.service_type_rel).performClick();
+        settle();
+        Intent choose = nextStarted();
+        assertEquals(ServiceTypeActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("Myfragment", choose.getStringExtra("from"));
+        synchronized (server.store) {
+            shop().put("class_time", "2099-01-05");
+        }
+        Thread.sleep(1000); // the row takes one tap a second
+        main.findViewById(R.id.service_type_rel).performClick();
+        settle();
+        ServiceLookActivity look = follow(ServiceLookActivity.class);
+        List<String> t = texts(look.getWindow().getDecorView());
+        assertTrue(t.containsAll(List.of("我的服务", "日常保洁", "空调维修")));
+    }
+
+    // J57: nick, gender from the picker and a new portrait are saved.
+    @Test
+    public void shopInfo() throws Exception {
+        MainActivity main = myTab();
+        main.findViewById(R.id.fg_my_info).performClick();
+        ShopInfoActivity info = follow(ShopInfoActivity.class);
+        assertEquals("张师傅", text(info, R.id.info_nickname));
+        assertEquals("男", text(info, R.id.info_sex));
+        ((EditText) info.findViewById(R.id.info_nickname)).setText("");
+        info.findViewById(R.id.info_submit).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) info.findViewById(R.id.info_nickname)).setText("李师傅");
+        info.findViewById(R.id.info_sex_line).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("女", text(info, R.id.info_sex));
+        info.findViewById(R.id.info_portrait_line).performClick();
+        pick(info, 1);
+        advance(1000);
+        info.findViewById(R.id.info_submit).performClick();
+        settle();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(info.isFinishing());
+        assertEquals("李师傅", shop().get("nick"));
+        assertEquals("0", shop().get("gender"));
+        assertTrue(shop().get("cover").toString().startsWith("shop/"));
+        assertEquals("李师傅", text(main, R.id.fg_my_name));
     }
 
     // J65: the bounty banner opens the long image.

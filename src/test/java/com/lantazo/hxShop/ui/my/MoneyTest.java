@@ -1,0 +1,284 @@
+package com.lantazo.hxShop.ui.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.hxShop.AppTest;
+import com.lantazo.hxShop.R;
+import com.lantazo.hxShop.ui.MainActivity;
+import com.lantazo.hxShop.ui.login.activity.SpActivity;
+import com.lantazo.hxShop.ui.my.activity.BalanceWaterActivity;
+import com.lantazo.hxShop.ui.my.activity.CashAccountActivity;
+import com.lantazo.hxShop.ui.my.activity.CashActivity;
+import com.lantazo.hxShop.ui.my.activity.EvaluationActivity;
+import com.lantazo.hxShop.ui.my.activity.IncomeAndBalanceActivity;
+import com.lantazo.hxShop.ui.my.activity.OrderNumActivity;
+import com.lantazo.hxShop.ui.my.activity.UnbindActivity;
+import com.lantazo.hxShop.ui.order.activity.NoEvaluationDetailActivity;
+import com.lantazo.hxShop.ui.order.activity.NominatedOrderDetailActivity;
+import com.lantazo.hxShop.wxapi.WXEntryActivity;
+import com.alipay.sdk.app.OpenAuthTask;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 我的 tab's orders and money: history, evaluation, balance, withdrawal, accounts (J58–J64). */
+@Config(shadows = MyTabTest.ParcelledBroadcasts.class)
+public class MoneyTest extends AppTest {
+    private MainActivity main;
+
+    @Before
+    public void sounds() {
+        for (int raw : new int[]{R.raw.cash_success, R.raw.cash_failing}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+    }
+
+    /** A saved login, the launcher, the 我的 tab, then one of its rows. */
+    private void myTabRow(int row) throws Exception {
+        loginSaved();
+        Robolectric.buildActivity(SpActivity.class).setup();
+        advance(1600);
+        main = follow(MainActivity.class);
+        while (nextStarted() != null) {
+            // the start's own permission request
+        }
+        main.findViewById(R.id.rb_myPage).performClick();
+        settle();
+        main.findViewById(row).performClick();
+    }
+
+    private Map<String, Object> shop() {
+        return server.store.find("shops", "id", 1);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    // J58, J59: the done orders, their details and the customer's evaluation.
+    @Test
+    public void orderHistoryAndEvaluation() throws Exception {
+        myTabRow(R.id.service_order_rel);
+        OrderNumActivity list = follow(OrderNumActivity.class);
+        RecyclerView rv = list.findViewById(R.id.order_num_rv);
+        assertTrue(texts(rv).containsAll(List.of("已取消", "日常保洁", "已完成", "空调清洗", "查看评价")));
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = nextStarted();
+        assertEquals(NoEvaluationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("21", detail.getStringExtra("orderid"));
+        rv.scrollToPosition(2);
+        settle();
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        detail = nextStarted();
+        assertEquals(NominatedOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("22", detail.getStringExtra("orderid"));
+        rv.scrollToPosition(1);
+        settle();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_evaluate).performClick();
+        EvaluationActivity ev = follow(EvaluationActivity.class);
+        List<String> t = texts(ev.getWindow().getDecorView());
+        assertTrue(t.containsAll(List.of("王先生", "师傅很专业，准时上门", "空调清洗", "很好", "准时", "专业", "态度好")));
+        // an anonymous comment hides the customer's nick
+        synchronized (server.store) {
+            server.store.find("comments", "order_id", 20).put("anonym", "1");
+        }
+        ev = launch(EvaluationActivity.class, ev.getIntent());
+        assertEquals("匿名用户", text(ev, R.id.evaluation_phone));
+        // 去接单 (order_num_nofinish) shows the 订单 tab
+        list.findViewById(R.id.order_num_nofinish).performClick();
+        settle();
+        assertTrue(list.isFinishing());
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_orderList)).isChecked());
+    }
+
+    // J60, J61: the balance page and its history, one row a kind.
+    @Test
+    public void balanceAndHistory() throws Exception {
+        myTabRow(R.id.fg_my_yue);
+        IncomeAndBalanceActivity bal = follow(IncomeAndBalanceActivity.class);
+        assertEquals("余额", text(bal, R.id.common_top_title));
+        assertEquals("358.5", text(bal, R.id.yue_num));
+        assertEquals("", text(bal, R.id.tixian_phone));
+        bal.findViewById(R.id.incomeandbalance_ls).performClick();
+        BalanceWaterActivity water = follow(BalanceWaterActivity.class);
+        RecyclerView rv = water.findViewById(R.id.balance_watere_rv);
+        String[][] rows = {{"订单收入", "收入", "+180.00"}, {"提现", "提现中", "-100.00"}, {"提现", "提现", "-50.00"}, {"退款", "退款", "-20.00"},
+                {"充值", "充值", "+100.00"}, {"邀请佣金", "收入", "+10.00"}, {"购买二手商品", "支出", "-88.00"}};
+        for (int i = 0; i < rows.length; i++) {
+            rv.scrollToPosition(i);
+            settle();
+            assertTrue(texts(rv.findViewHolderForAdapterPosition(i).itemView).containsAll(List.of(rows[i])));
+        }
+    }
+
+    // J60: with no account the page says 未设置; from 收入 it is titled so.
+    @Test
+    public void incomeWithoutAccount() throws Exception {
+        synchronized (server.store) {
+            server.store.table("cash_accounts").clear();
+        }
+        myTabRow(R.id.fg_my_shouru);
+        IncomeAndBalanceActivity bal = follow(IncomeAndBalanceActivity.class);
+        assertEquals("收入", text(bal, R.id.common_top_title));
+        assertEquals("未设置", text(bal, R.id.tixian_phone));
+    }
+
+    // J62: withdraw to the bound Alipay account; more than the balance can't be sent.
+    @Test
+    public void withdraw() throws Exception {
+        myTabRow(R.id.fg_my_yue);
+        IncomeAndBalanceActivity bal = follow(IncomeAndBalanceActivity.class);
+        bal.findViewById(R.id.withdraw).performClick();
+        Intent started = nextStarted();
+        CashActivity cash = launch(CashActivity.class, started);
+        assertEquals("138****0000", text(cash, R.id.cash_phone));
+        assertEquals("可提现金额358.5元", text(cash, R.id.now_money));
+        EditText num = cash.findViewById(R.id.cash_num);
+        num.setText("400");
+        assertEquals("超出可提现范围！", text(cash, R.id.now_money));
+        assertFalse(cash.findViewById(R.id.submit_cash).isEnabled());
+        num.setText("100.5");
+        assertTrue(cash.findViewById(R.id.submit_cash).isEnabled());
+        cash.findViewById(R.id.submit_cash).performClick();
+        // the balance page gets the result as soon as this one finishes, as on a phone
+        for (long end = System.currentTimeMillis() + 5000; !cash.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(bal).receiveResult(started, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
+        settle();
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(258.0, (Double) shop().get("balance"), 0.001);
+        Map<String, Object> rec = server.store.table("transfers").get(server.store.table("transfers").size() - 1);
+        assertEquals("100.50", rec.get("amount"));
+        assertEquals("0", rec.get("transfer_state"));
+        assertEquals(22, shadowOf(cash).getResultCode());
+        assertEquals("258.0", text(bal, R.id.yue_num));
+    }
+
+    // J62: WeChat is not bound: the server refuses and the balance stays.
+    @Test
+    public void withdrawToUnboundAccountRefused() throws Exception {
+        myTabRow(R.id.fg_my_yue);
+        follow(IncomeAndBalanceActivity.class).findViewById(R.id.withdraw).performClick();
+        CashActivity cash = follow(CashActivity.class);
+        cash.findViewById(R.id.cash_account_wx).performClick();
+        settle();
+        assertEquals("当前账户未绑定，请设置", text(cash, R.id.cash_phone));
+        ((EditText) cash.findViewById(R.id.cash_num)).setText("50");
+        cash.findViewById(R.id.submit_cash).performClick();
+        settle();
+        assertEquals("当前账户未绑定", ShadowToast.getTextOfLatestToast());
+        assertFalse(cash.isFinishing());
+        assertEquals(358.5, (Double) shop().get("balance"), 0.001);
+    }
+
+    // J63: WeChat answers the auth request; the account is bound.
+    @Test
+    public void bindWeChat() throws Exception {
+        myTabRow(R.id.fg_my_yue);
+        follow(IncomeAndBalanceActivity.class).findViewById(R.id.service_type_account).performClick();
+        CashAccountActivity acc = follow(CashAccountActivity.class);
+        assertEquals("138****0000", text(acc, R.id.cash_account_bdtext));
+        acc.findViewById(R.id.cash_account_wx).performClick();
+        settle();
+        assertEquals("请绑定本人微信", text(acc, R.id.cash_account_bdtext));
+        acc.findViewById(R.id.cash_account_bd).performClick();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        // WeChat starts its entry activity with the answer
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-1";
+        wx.onResp(resp);
+        assertTrue(wx.isFinishing());
+        settle();
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("微信用户", text(acc, R.id.cash_account_bdtext));
+        assertEquals("微信用户", server.store.find("cash_accounts", "type", "1").get("nickname"));
+    }
+
+    // J63: the Alipay app is there; its auth result binds the account.
+    @Test
+    public void bindAlipay() throws Exception {
+        synchronized (server.store) {
+            server.store.table("cash_accounts").clear();
+        }
+        myTabRow(R.id.fg_my_yue);
+        follow(IncomeAndBalanceActivity.class).findViewById(R.id.service_type_account).performClick();
+        CashAccountActivity acc = follow(CashAccountActivity.class);
+        assertEquals("请绑定本人支付宝", text(acc, R.id.cash_account_bdtext));
+        acc.findViewById(R.id.cash_account_bd).performClick();
+        assertEquals("您还未安装支付宝", ShadowToast.getTextOfLatestToast());
+        // the Alipay app installed, answering alipays://
+        Intent alipays = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        ri.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = ri.activityInfo.packageName;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(alipays, ri);
+        acc.findViewById(R.id.cash_account_bd).performClick();
+        settle();
+        // Alipay hands its auth result to the task's callback
+        Field f = CashAccountActivity.class.getDeclaredField("openAuthCallback");
+        f.setAccessible(true);
+        Bundle result = new Bundle();
+        result.putString("auth_code", "ali-code-1");
+        ((OpenAuthTask.Callback) f.get(acc)).onResult(9000, "", result);
+        settle();
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("138****0000", text(acc, R.id.cash_account_bdtext));
+        assertEquals("支付宝用户", server.store.find("cash_accounts", "type", "2").get("nickname"));
+    }
+
+    // J64: unbinding Alipay from its account page.
+    @Test
+    public void unbind() throws Exception {
+        myTabRow(R.id.fg_my_yue);
+        follow(IncomeAndBalanceActivity.class).findViewById(R.id.service_type_account).performClick();
+        CashAccountActivity acc = follow(CashAccountActivity.class);
+        acc.findViewById(R.id.cash_account_line).performClick();
+        Intent started = nextStarted();
+        UnbindActivity un = launch(UnbindActivity.class, started);
+        assertEquals("支付宝账户", text(un, R.id.common_top_title));
+        assertEquals("已绑定支付宝账户\n138****0000", text(un, R.id.unbind_content));
+        un.findViewById(R.id.unbind_bt).performClick();
+        settle();
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(un.isFinishing());
+        assertNull(server.store.find("cash_accounts", "type", "2"));
+        shadowOf(acc).receiveResult(started, shadowOf(un).getResultCode(), shadowOf(un).getResultIntent());
+        settle();
+        assertEquals("绑定支付宝", text(acc, R.id.cash_account_bd));
+        assertEquals("请绑定本人支付宝", text(acc, R.id.cash_account_bdtext));
+    }
+}
