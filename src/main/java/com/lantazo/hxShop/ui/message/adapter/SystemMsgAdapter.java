@@ -27,7 +27,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<SystemMsgAdapter.View
         if (list == null) {
             return;
         }
-        list.addAll(0, arrayList);
+        list.addAll(arrayList);
         notifyDataSetChanged();
     }
 

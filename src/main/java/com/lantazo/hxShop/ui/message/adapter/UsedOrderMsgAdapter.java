@@ -30,7 +30,7 @@ public class UsedOrderMsgAdapter extends RecyclerView.Adapter<UsedOrderMsgAdapte
         if (list == null) {
             return;
         }
-        list.addAll(0,arrayList);
+        list.addAll(arrayList);
         notifyDataSetChanged();
     }
 

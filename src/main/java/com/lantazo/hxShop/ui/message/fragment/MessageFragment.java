@@ -96,7 +96,7 @@ public class MessageFragment extends Fragment implements BaseView<List<ImBean>, 
                     }
                 });
                 dia.show();
-                return false;
+                return true;
             }
         });
 
@@ -116,7 +116,7 @@ public class MessageFragment extends Fragment implements BaseView<List<ImBean>, 
                     }
                 });
                 dia.show();
-                return false;
+                return true;
             }
         });
         initData();
