@@ -10,17 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.lantazo.hxShop.AppTest;
+import com.lantazo.hxShop.ui.my.TabTest;
 import com.lantazo.hxShop.R;
-import com.lantazo.hxShop.ui.MainActivity;
-import com.lantazo.hxShop.ui.login.activity.SpActivity;
 import com.lantazo.hxShop.ui.message.activity.SystemMsgActivity;
 import com.lantazo.hxShop.ui.message.activity.UsedOrderMsgActivity;
 import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
 import com.lantazo.hxShop.units.ui.dialog.DeleteAllMsgDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,24 +29,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The 消息 tab and its two lists (J48–J51). */
-public class MessageTest extends AppTest {
-    private MainActivity main;
+public class MessageTest extends TabTest {
 
-    /** A saved login, the launcher, then the 消息 tab tapped. */
     private void msgTab() throws Exception {
-        loginSaved();
-        Robolectric.buildActivity(SpActivity.class).setup();
-        advance(1600);
-        main = follow(MainActivity.class);
-        while (nextStarted() != null) {
-            // the start's own permission request
-        }
-        main.findViewById(R.id.rb_messages).performClick();
-        settle();
+        tab(R.id.rb_messages);
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return text(main, id);
     }
 
     private boolean shown(int id) {
@@ -121,7 +108,7 @@ public class MessageTest extends AppTest {
         settle();
         assertTrue(!shown(R.id.used_order_msg_rel2));
         assertTrue(shown(R.id.used_order_msg_img));
-        assertEquals("7", server.store.where("messages", "deleted", 0).get(0).get("id").toString()); // shop 2's
+        assertEquals(0L, server.store.find("messages", "id", 7).get("deleted")); // shop 2's stays
     }
 
     // J50: the goods-order messages, newest first, a second page after them; opening marks them read.

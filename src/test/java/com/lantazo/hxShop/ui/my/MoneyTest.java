@@ -10,14 +10,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantazo.hxShop.AppTest;
 import com.lantazo.hxShop.R;
-import com.lantazo.hxShop.ui.MainActivity;
-import com.lantazo.hxShop.ui.login.activity.SpActivity;
 import com.lantazo.hxShop.ui.my.activity.BalanceWaterActivity;
 import com.lantazo.hxShop.ui.my.activity.CashAccountActivity;
 import com.lantazo.hxShop.ui.my.activity.CashActivity;
@@ -34,7 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -50,9 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 我的 tab's orders and money: history, evaluation, balance, withdrawal, accounts (J58–J64). */
-@Config(shadows = MyTabTest.ParcelledBroadcasts.class)
-public class MoneyTest extends AppTest {
-    private MainActivity main;
+public class MoneyTest extends TabTest {
 
     @Before
     public void sounds() {
@@ -61,26 +55,9 @@ public class MoneyTest extends AppTest {
         }
     }
 
-    /** A saved login, the launcher, the 我的 tab, then one of its rows. */
+    /** The 我的 tab, then one of its rows. */
     private void myTabRow(int row) throws Exception {
-        loginSaved();
-        Robolectric.buildActivity(SpActivity.class).setup();
-        advance(1600);
-        main = follow(MainActivity.class);
-        while (nextStarted() != null) {
-            // the start's own permission request
-        }
-        main.findViewById(R.id.rb_myPage).performClick();
-        settle();
-        main.findViewById(row).performClick();
-    }
-
-    private Map<String, Object> shop() {
-        return server.store.find("shops", "id", 1);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        tab(R.id.rb_myPage).findViewById(row).performClick();
     }
 
     // J58, J59: the done orders, their details and the customer's evaluation.
@@ -189,6 +166,7 @@ public class MoneyTest extends AppTest {
         myTabRow(R.id.fg_my_yue);
         follow(IncomeAndBalanceActivity.class).findViewById(R.id.withdraw).performClick();
         CashActivity cash = follow(CashActivity.class);
+        assertEquals("138****0000", text(cash, R.id.cash_phone));
         cash.findViewById(R.id.cash_account_wx).performClick();
         settle();
         assertEquals("当前账户未绑定，请设置", text(cash, R.id.cash_phone));

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantazo.hxShop.AppTest;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.MainActivity;
+import com.lantazo.hxShop.ui.login.activity.LoginActivity;
 import com.lantazo.hxShop.ui.login.activity.ServiceTypeActivity;
-import com.lantazo.hxShop.ui.login.activity.SpActivity;
 import com.lantazo.hxShop.ui.my.activity.FeedbackActivity;
 import com.lantazo.hxShop.ui.my.activity.HelpActivity;
 import com.lantazo.hxShop.ui.my.activity.ServiceLookActivity;
@@ -33,12 +32,8 @@ import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,26 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 我的 tab: profile, help, feedback, working state, service types, shop info, bounty (J52–J57, J65). */
-@Config(shadows = MyTabTest.ParcelledBroadcasts.class)
-public class MyTabTest extends AppTest {
-
-    /** The system parcels a broadcast when it is sent: later changes to the sender's Intent don't reach it. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class ParcelledBroadcasts extends ShadowContextImpl {
-        @Implementation
-        @Override
-        protected void sendBroadcast(Intent intent) {
-            super.sendBroadcast(new Intent(intent));
-        }
-    }
-
-    /** Settles until cond holds (AndPermission checks on a worker thread), at most 10 s. */
-    private void until(java.util.function.BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            settle();
-        } while (!cond.getAsBoolean() && System.currentTimeMillis() < end);
-    }
+public class MyTabTest extends TabTest {
 
     private List<String> actions() {
         List<String> out = new ArrayList<>();
@@ -87,22 +63,8 @@ public class MyTabTest extends AppTest {
         return r;
     }
 
-    /** A saved login, the launcher, then the 我的 tab tapped. */
     private MainActivity myTab() throws Exception {
-        loginSaved();
-        Robolectric.buildActivity(SpActivity.class).setup();
-        advance(1600);
-        MainActivity main = follow(MainActivity.class);
-        while (nextStarted() != null) {
-            // the start's own permission request and the like
-        }
-        main.findViewById(R.id.rb_myPage).performClick();
-        settle();
-        return main;
-    }
-
-    private Map<String, Object> shop() {
-        return server.store.find("shops", "id", 1);
+        return tab(R.id.rb_myPage);
     }
 
     /** Picks photos as the picker would: small real files handed back for request 999. */
@@ -119,10 +81,6 @@ public class MyTabTest extends AppTest {
         settle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     // J52: the card shows nick, state, money and the buy-message badge.
     @Test
     public void profileCard() throws Exception {
@@ -134,6 +92,27 @@ public class MyTabTest extends AppTest {
         assertEquals("66.00", text(main, R.id.my_bounty));
         assertEquals("2", text(main, R.id.all_unread_number));
         assertTrue(((RadioButton) main.findViewById(R.id.working)).isChecked());
+        // the default nick shows the phone instead; a tap on the tab reloads the shop
+        synchronized (server.store) {
+            shop().put("nick", "华修师傅");
+        }
+        Thread.sleep(1100);
+        main.findViewById(R.id.rb_myPage).performClick();
+        settle();
+        assertEquals(PHONE, text(main, R.id.fg_my_name));
+    }
+
+    // A login elsewhere makes the token invalid: the tab's next request goes back to the login.
+    @Test
+    public void tokenFailureGoesToLogin() throws Exception {
+        MainActivity main = myTab();
+        synchronized (server.store) {
+            shop().put("token", "a-newer-token");
+        }
+        main.findViewById(R.id.service_type_rel).performClick();
+        settle();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     // J53: help lists the shop's articles; a tap shows its HTML.
@@ -224,24 +203,25 @@ public class MyTabTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // J56: expired service types are chosen again; current ones are only looked at.
+    // J56: expired service types are chosen again (J10); then they are current and only looked at.
     @Test
     public void serviceTypes() throws Exception {
         MainActivity main = myTab();
         main.findViewById(R.id.service_type_rel).performClick();
         settle();
         Intent choose = nextStarted();
-        assertEquals(ServiceTypeActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals("Myfragment", choose.getStringExtra("from"));
-        synchronized (server.store) {
-            shop().put("class_time", "2099-01-05");
-        }
+        ServiceTypeActivity st = launch(ServiceTypeActivity.class, choose);
+        st.findViewById(R.id.service_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        settle();
+        assertTrue(st.isFinishing());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), shop().get("class_time"));
         Thread.sleep(1000); // the row takes one tap a second
         main.findViewById(R.id.service_type_rel).performClick();
         settle();
         ServiceLookActivity look = follow(ServiceLookActivity.class);
-        List<String> t = texts(look.getWindow().getDecorView());
-        assertTrue(t.containsAll(List.of("我的服务", "日常保洁", "空调维修")));
+        assertTrue(texts(look.getWindow().getDecorView()).containsAll(List.of("我的服务", "日常保洁", "空调维修")));
     }
 
     // J57: nick, gender from the picker and a new portrait are saved.
