@@ -83,8 +83,10 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** As the library's: it also ends loading more (setNoMore(false)). */
     public void refreshComplete() {
         refreshing = false;
+        loadingMore = false;
     }
 
     public void loadMoreComplete() {

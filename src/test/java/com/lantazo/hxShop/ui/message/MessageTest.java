@@ -111,10 +111,10 @@ public class MessageTest extends TabTest {
         assertEquals(0L, server.store.find("messages", "id", 7).get("deleted")); // shop 2's stays
     }
 
-    // J50: the goods-order messages, newest first, a second page after them; opening marks them read.
+    // J50: the goods-order messages, newest first, further pages after them; opening marks them read.
     @Test
     public void goodsOrderMessages() throws Exception {
-        addMessages("buy", 9);
+        addMessages("buy", 19);
         msgTab();
         main.findViewById(R.id.used_order_msg_rel1).performClick();
         UsedOrderMsgActivity act = follow(UsedOrderMsgActivity.class);
@@ -123,11 +123,13 @@ public class MessageTest extends TabTest {
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals("您已拍下「冲击钻」，请尽快付款", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.used_order_msg_content)).getText().toString());
         scrollToEnd(rv);
-        assertEquals(12, rv.getAdapter().getItemCount());
-        rv.scrollToPosition(11);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        scrollToEnd(rv);
+        assertEquals(22, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(21);
         settle();
-        assertEquals("旧消息9", ((TextView) rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.used_order_msg_content)).getText().toString());
-        rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.used_order_msg_to_look).performClick();
+        assertEquals("旧消息19", ((TextView) rv.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.used_order_msg_content)).getText().toString());
+        rv.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.used_order_msg_to_look).performClick();
         assertEquals(UsedOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
         backToMain();
         assertTrue(!shown(R.id.not_read_used_num));
