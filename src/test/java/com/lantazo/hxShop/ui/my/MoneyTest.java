@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -128,28 +127,28 @@ public class MoneyTest extends TabTest {
         assertEquals("未设置", text(bal, R.id.tixian_phone));
     }
 
-    // J62: withdraw to the bound Alipay account; more than the balance can't be sent.
+    // J62: withdraw to the bound Alipay account; a leading dot or more than the balance can't be sent.
     @Test
     public void withdraw() throws Exception {
         myTabRow(R.id.fg_my_yue);
         IncomeAndBalanceActivity bal = follow(IncomeAndBalanceActivity.class);
         bal.findViewById(R.id.withdraw).performClick();
-        Intent started = nextStarted();
-        CashActivity cash = launch(CashActivity.class, started);
+        CashActivity cash = follow(CashActivity.class);
         assertEquals("138****0000", text(cash, R.id.cash_phone));
         assertEquals("可提现金额358.5元", text(cash, R.id.now_money));
         EditText num = cash.findViewById(R.id.cash_num);
+        num.setText(".5");
+        assertEquals("", num.getText().toString());
+        assertFalse(cash.findViewById(R.id.submit_cash).isEnabled());
+        cash.findViewById(R.id.cash_all).performClick();
+        assertEquals("358.5", num.getText().toString());
+        assertTrue(cash.findViewById(R.id.submit_cash).isEnabled());
         num.setText("400");
         assertEquals("超出可提现范围！", text(cash, R.id.now_money));
         assertFalse(cash.findViewById(R.id.submit_cash).isEnabled());
         num.setText("100.5");
         assertTrue(cash.findViewById(R.id.submit_cash).isEnabled());
         cash.findViewById(R.id.submit_cash).performClick();
-        // the balance page gets the result as soon as this one finishes, as on a phone
-        for (long end = System.currentTimeMillis() + 5000; !cash.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(bal).receiveResult(started, shadowOf(cash).getResultCode(), shadowOf(cash).getResultIntent());
         settle();
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(258.0, (Double) shop().get("balance"), 0.001);
@@ -157,7 +156,9 @@ public class MoneyTest extends TabTest {
         assertEquals("100.50", rec.get("amount"));
         assertEquals("0", rec.get("transfer_state"));
         assertEquals(22, shadowOf(cash).getResultCode());
-        assertEquals("258.0", text(bal, R.id.yue_num));
+        assertEquals("100.5", shadowOf(cash).getResultIntent().getStringExtra("cash_num"));
+        // User_Update reloads the shop: the card shows the new balance
+        assertEquals("258.0", text(main, R.id.balance));
     }
 
     // J62: WeChat is not bound: the server refuses and the balance stays.
