@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.lantazo.hxShop.ui.my.TabTest;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.message.activity.SystemMsgActivity;
 import com.lantazo.hxShop.ui.message.activity.UsedOrderMsgActivity;
+import com.lantazo.hxShop.ui.my.TabTest;
 import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
 import com.lantazo.hxShop.units.ui.dialog.DeleteAllMsgDialog;
 
@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +47,7 @@ public class MessageTest extends TabTest {
     private void addMessages(String kind, int n) {
         synchronized (server.store) {
             for (int i = 1; i <= n; i++) {
-                server.store.insert("messages", new java.util.HashMap<>(Map.of("shop_id", 1L, "kind", kind, "title", "旧消息" + i, "content", "旧消息" + i,
+                server.store.insert("messages", new HashMap<>(Map.of("shop_id", 1L, "kind", kind, "title", "旧消息" + i, "content", "旧消息" + i,
                         "create_time", System.currentTimeMillis() / 1000 - 9000000L - i, "read", 1L, "deleted", 0L)));
             }
         }

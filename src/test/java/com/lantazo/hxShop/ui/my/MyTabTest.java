@@ -2,12 +2,15 @@ package com.lantazo.hxShop.ui.my;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,23 +26,22 @@ import com.lantazo.hxShop.ui.my.activity.ShowLongImgActivity;
 import com.lantazo.hxShop.ui.my.activity.WebViewActivity;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.winfo.photoselector.PhotoSelectActivity;
-import com.yanzhenjie.permission.runtime.Permission;
-
-import android.content.ComponentName;
-import android.os.IBinder;
-
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.yanzhenjie.permission.bridge.BridgeService;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +61,7 @@ public class MyTabTest extends TabTest {
 
     private static int[] denied(int n) {
         int[] r = new int[n];
-        java.util.Arrays.fill(r, android.content.pm.PackageManager.PERMISSION_DENIED);
+        Arrays.fill(r, PackageManager.PERMISSION_DENIED);
         return r;
     }
 
@@ -216,7 +218,7 @@ public class MyTabTest extends TabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         settle();
         assertTrue(st.isFinishing());
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), shop().get("class_time"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), shop().get("class_time"));
         Thread.sleep(1000); // the row takes one tap a second
         main.findViewById(R.id.service_type_rel).performClick();
         settle();
@@ -241,7 +243,7 @@ public class MyTabTest extends TabTest {
         assertEquals("女", text(info, R.id.info_sex));
         info.findViewById(R.id.info_portrait_line).performClick();
         pick(info, 1);
-        advance(1000);
+        Thread.sleep(1000); // submit takes one tap a second
         info.findViewById(R.id.info_submit).performClick();
         settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -264,9 +266,9 @@ public class MyTabTest extends TabTest {
 
     private static WebView findWebView(View v) {
         if (v instanceof WebView) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
                 if (w != null) return w;
             }
         }
