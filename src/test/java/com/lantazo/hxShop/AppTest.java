@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,11 +48,25 @@ import static org.robolectric.Shadows.shadowOf;
  * Constants at it, and plays the host's part (time passing, activities started, a saved login).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ParcelledBroadcasts.class)
 public abstract class AppTest {
     public static final String PHONE = "13800000000";
     public static final String PWD = "123456";
     protected StubServer server;
     protected Application app;
+
+    /**
+     * Android parcels a broadcast's intent as it is sent, so later changes to the sender's Intent don't
+     * reach it; Robolectric keeps and later delivers the same object, so the host copies it here.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ParcelledBroadcasts extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected void sendBroadcast(Intent intent) {
+            super.sendBroadcast(new Intent(intent));
+        }
+    }
 
     @Before
     public void startServer() {

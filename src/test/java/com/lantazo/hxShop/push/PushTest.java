@@ -2,7 +2,6 @@ package com.lantazo.hxShop.push;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -46,23 +45,10 @@ public class PushTest extends HomeBase {
         return new JSONObject().put("controller", controller).put("action", action).put("content", content).toString();
     }
 
-    /**
-     * The context the system hands a receiver. Android copies a broadcast's intent as it is sent (it goes
-     * to the system process); Robolectric keeps and later delivers the same object, so this copies it.
-     */
-    private Context system() {
-        return new ContextWrapper(app) {
-            @Override
-            public void sendBroadcast(Intent intent) {
-                super.sendBroadcast(new Intent(intent));
-            }
-        };
-    }
-
     /** The push service hands a notification's extras to the app's receiver; the actions the app then broadcasts. */
     private List<String> push(String extras) {
         shadowOf(app).clearBroadcastIntents();
-        new MyJPushMessageReceiver().onReceive(system(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        new MyJPushMessageReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, extras));
         List<String> out = new ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) out.add(i.getAction());
         settle();
@@ -137,7 +123,7 @@ public class PushTest extends HomeBase {
     @Test
     public void openedNotificationOpensMain() throws Exception {
         startMain();
-        new MyJPushMessageReceiver().onReceive(system(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+        new MyJPushMessageReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "新订单").putExtra(JPushInterface.EXTRA_EXTRA, extras("Order", "submit", "8")));
         Intent open = started(MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getFlags());

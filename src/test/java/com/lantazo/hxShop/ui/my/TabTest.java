@@ -2,19 +2,13 @@ package com.lantazo.hxShop.ui.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.lantazo.hxShop.AppTest;
 import com.lantazo.hxShop.ui.MainActivity;
 import com.lantazo.hxShop.ui.login.activity.SpActivity;
-import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -22,19 +16,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the 消息 and 我的 tab tests: the home screen reached from a saved login, and waits that outlast slow replies. */
-@Config(shadows = TabTest.ParcelledBroadcasts.class)
 public abstract class TabTest extends AppTest {
     protected MainActivity main;
-
-    /** The system parcels a broadcast when it is sent: later changes to the sender's Intent don't reach it. */
-    @Implements(className = "android.app.ContextImpl")
-    public static class ParcelledBroadcasts extends ShadowContextImpl {
-        @Implementation
-        @Override
-        protected void sendBroadcast(Intent intent) {
-            super.sendBroadcast(new Intent(intent));
-        }
-    }
 
     /** A saved login, the launcher, the home screen, then the tab tapped. */
     protected MainActivity tab(int tabId) throws Exception {
@@ -48,16 +31,6 @@ public abstract class TabTest extends AppTest {
         main.findViewById(tabId).performClick();
         settle();
         return main;
-    }
-
-    /** Settles, and goes on while a request is still out or its answer is still queued (at most 15 s). */
-    @Override
-    protected void settle() {
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            super.settle();
-        } while ((OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
     }
 
     /** Settles until cond holds (work on other threads), at most 10 s. */
