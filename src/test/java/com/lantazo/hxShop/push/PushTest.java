@@ -1,7 +1,6 @@
 package com.lantazo.hxShop.push;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;

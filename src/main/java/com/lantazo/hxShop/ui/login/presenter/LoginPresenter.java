@@ -6,8 +6,6 @@ import com.lantazo.hxShop.ui.bean.UserBean;
 import com.lantazo.hxShop.ui.login.model.LoginModel;
 import com.lantazo.hxShop.units.base.BasePresenter;
 import com.lantazo.hxShop.units.base.BaseView;
-import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,11 +29,11 @@ public class LoginPresenter extends BasePresenter<BaseView> {
     }
 
     public void pwdLogin(Map<String, String> map) {
-        loginModel.pwdLogin(new HashMap<>(map), callback(json -> getView().onSuccessOne(user(json))));
+        loginModel.pwdLogin(new HashMap<>(map), callback(false, json -> getView().onSuccessOne(user(json))));
     }
 
     public void codeLogin(Map<String, String> map) {
-        loginModel.codeLogin(new HashMap<>(map), callback(json -> getView().onSuccessTwo(user(json))));
+        loginModel.codeLogin(new HashMap<>(map), callback(false, json -> getView().onSuccessTwo(user(json))));
     }
 
     /**
@@ -43,7 +41,7 @@ public class LoginPresenter extends BasePresenter<BaseView> {
      * onSuccessThree.
      */
     public void getCode(Map<String, String> map) {
-        loginModel.getCode(new HashMap<>(map), callback(json -> {
+        loginModel.getCode(new HashMap<>(map), callback(false, json -> {
             if ("2".equals(map.get("type"))) {
                 getView().onSuccessOne(msg(json));
             } else {
@@ -53,78 +51,43 @@ public class LoginPresenter extends BasePresenter<BaseView> {
     }
 
     public void submitRegister(Map<String, String> map) {
-        loginModel.submitRegister(new HashMap<>(map), callback(json -> getView().onSuccessTwo(user(json))));
+        loginModel.submitRegister(new HashMap<>(map), callback(false, json -> getView().onSuccessTwo(user(json))));
     }
 
     public void submitForgetPwd(Map<String, String> map) {
-        loginModel.submitForgetPwd(new HashMap<>(map), callback(json -> getView().onSuccessTwo(msg(json))));
+        loginModel.submitForgetPwd(new HashMap<>(map), callback(false, json -> getView().onSuccessTwo(msg(json))));
     }
 
     public void submitVerifyPhone(Map<String, String> map) {
-        loginModel.submitVerifyPhone(new HashMap<>(map), callback(json -> getView().onSuccessTwo(msg(json))));
+        loginModel.submitVerifyPhone(new HashMap<>(map), callback(false, json -> getView().onSuccessTwo(msg(json))));
     }
 
     public void submitBindPhone(Map<String, String> map) {
-        loginModel.submitBindPhone(new HashMap<>(map), callback(json -> getView().onSuccessFour(msg(json))));
+        loginModel.submitBindPhone(new HashMap<>(map), callback(false, json -> getView().onSuccessFour(msg(json))));
     }
 
     public void submitAuthentication(Map<String, String> map) {
-        loginModel.submitAuthentication(new HashMap<>(map), callback(json -> getView().onSuccessOne(msg(json))));
+        loginModel.submitAuthentication(new HashMap<>(map), callback(false, json -> getView().onSuccessOne(msg(json))));
     }
 
     public void addSign(Map<String, String> map, List<File> sign_picture, List<File> contract_picture) {
-        loginModel.addSign(new HashMap<>(map), callback(json -> getView().onSuccessTwo(msg(json))),
+        loginModel.addSign(new HashMap<>(map), callback(false, json -> getView().onSuccessTwo(msg(json))),
                 sign_picture, contract_picture);
     }
 
     public void getServiceType(Map<String, String> map) {
-        loginModel.getServiceType(new HashMap<>(map), callback(json -> getView().onSuccessOne(serviceTypes(json))));
+        loginModel.getServiceType(new HashMap<>(map), callback(false, json -> getView().onSuccessOne(serviceTypes(json))));
     }
 
     /**
      * The same request for MyFragment, whose onSuccessOne and onSuccessTwo serve other presenters.
      */
     public void getServiceTypeInMyFg(Map<String, String> map) {
-        loginModel.getServiceType(new HashMap<>(map), callback(json -> getView().onSuccessThree(serviceTypes(json))));
+        loginModel.getServiceType(new HashMap<>(map), callback(false, json -> getView().onSuccessThree(serviceTypes(json))));
     }
 
     public void submitServiceType(Map<String, String> map) {
-        loginModel.submitServiceType(new HashMap<>(map), callback(json -> getView().onSuccessThree(msg(json))));
-    }
-
-    private interface OnSuccess {
-        void on(JSONObject json) throws JSONException;
-    }
-
-    private StringCallback callback(final OnSuccess onSuccess) {
-        return new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body());
-                    int code = (int) jsonObject.get("code");
-                    if (code == 1) {
-                        onSuccess.on(jsonObject);
-                    } else if (code == -1) {
-                        getView().tokenFailure();
-                    } else {
-                        getView().error(msg(jsonObject));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                getView().error("请检查手机网络");
-            }
-        };
-    }
-
-    private static String msg(JSONObject json) throws JSONException {
-        return "" + json.get("msg");
+        loginModel.submitServiceType(new HashMap<>(map), callback(false, json -> getView().onSuccessThree(msg(json))));
     }
 
     private static UserBean user(JSONObject json) throws JSONException {

@@ -19,7 +19,6 @@ import com.lantazo.hxShop.ui.my.model.MyModel;
 import com.lantazo.hxShop.units.base.BasePresenter;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,40 +209,6 @@ public class MyPresenter extends BasePresenter<BaseView> {
         myModel.deleteShopGoodsOrderById(new HashMap<>(map), callback(false, json -> getView().onSuccessThree(msg(json))));
     }
 
-    private interface OnSuccess {
-        void on(JSONObject json) throws JSONException;
-    }
-
-    /**
-     * Parses {code,msg,data}. With zeroIsEmpty, code 0 (no rows, nothing bound) is handed on like
-     * code 1; its data is empty.
-     */
-    private StringCallback callback(final boolean zeroIsEmpty, final OnSuccess onSuccess) {
-        return new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body());
-                    int code = (int) jsonObject.get("code");
-                    if (code == 1 || code == 0 && zeroIsEmpty) {
-                        onSuccess.on(jsonObject);
-                    } else if (code == -1) {
-                        getView().tokenFailure();
-                    } else {
-                        getView().error(msg(jsonObject));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                getView().error("请检查手机网络");
-            }
-        };
-    }
 
     private StringCallback pageList(final Map<String, String> map, final Class<?> type) {
         return callback(true, json -> {
@@ -267,10 +232,6 @@ public class MyPresenter extends BasePresenter<BaseView> {
                 getView().onSuccessThree(bean(json, WxPayBean.class));
             }
         });
-    }
-
-    private static String msg(JSONObject json) throws JSONException {
-        return "" + json.get("msg");
     }
 
     private static <T> T bean(JSONObject json, Class<T> type) throws JSONException {
