@@ -39,10 +39,6 @@ public class LocationClient {
         started = false;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void requestLocation() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -59,14 +59,6 @@ public class XRecyclerView extends RecyclerView {
         return refreshHeader;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
-    public boolean isLoadingMore() {
-        return loadingMore;
-    }
-
     /** Starts a refresh as a pull would. */
     public void refresh() {
         if (pullRefreshEnabled && loadingListener != null && !refreshing) {

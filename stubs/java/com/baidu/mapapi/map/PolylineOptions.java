@@ -27,10 +27,6 @@ public class PolylineOptions extends OverlayOptions {
         return this;
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     public boolean isDottedLine() {
         return dottedLine;
     }

@@ -27,8 +27,4 @@ public class Response<T> {
     public Throwable getException() {
         return exception;
     }
-
-    public okhttp3.Response getRawResponse() {
-        return rawResponse;
-    }
 }
