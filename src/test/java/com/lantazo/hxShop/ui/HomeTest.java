@@ -21,6 +21,7 @@ import com.lantazo.hxShop.ui.order.fragment.OrderFragment;
 import com.lantazo.hxShop.ui.ordertaking.fragment.OrdertakingFragment;
 import com.lantazo.hxShop.units.base.BaseApplication;
 import com.lantazo.hxShop.units.ui.dialog.DownloadDialog;
+import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
@@ -138,5 +139,20 @@ public class HomeTest extends HomeBase {
         assertEquals("content://com.lantazo.hxShop.fileProvider/external/com.lantazo.hxShop/data/apk/app.apk", install.getData().toString());
         File apk = new File(Environment.getExternalStorageDirectory(), "com.lantazo.hxShop/data/apk/app.apk");
         assertArrayEquals(server.store.files.get("apk/app.apk"), Files.readAllBytes(apk.toPath()));
+    }
+
+    // J21: storage refused: nothing is downloaded, and the dialog asks to allow it by hand.
+    @Test
+    public void updateWithStorageRefused() throws Exception {
+        change("versions", 1, "android_version", "1.1", "update_mode", "2");
+        startMain();
+        bindPermissionBridge();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_bt).performClick();
+        settle();
+        refuseAskedPermissions();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PermissionDialog && dialog.isShowing());
+        assertEquals("建议您手动开启读写存储权限", ((TextView) dialog.findViewById(R.id.tv_hint)).getText().toString());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "com.lantazo.hxShop/data/apk/app.apk").exists());
     }
 }

@@ -197,6 +197,25 @@ public class OrdertakingTest extends HomeBase {
         assertNotNull(rowWith(list(main), ORDER1));
     }
 
+    // J24: location refused from the hint: nothing is sent, and the dialog leads to the app's settings.
+    @Test
+    public void startWorkingRefused() throws Exception {
+        change("shops", 1, "working", -1L);
+        MainActivity main = startMain();
+        TextView hint = main.findViewById(R.id.ordertaking_state);
+        bindPermissionBridge();
+        Spanned text = (Spanned) hint.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(hint);
+        settle();
+        refuseAskedPermissions();
+        assertEquals(-1L, row("shops", 1).get("working"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PermissionDialog && dialog.isShowing());
+        assertEquals("建议您将定位权限设为始终允许\n并重启APP", ((TextView) dialog.findViewById(R.id.tv_hint)).getText().toString());
+        dialog.findViewById(R.id.btn_add).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+    }
+
     // J25: 抢单 takes the order at the server, plays the success sound and opens the orders tab.
     @Test
     public void grabTakesOrder() throws Exception {

@@ -2,10 +2,7 @@ package com.lantazo.hxShop.ui.my;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,12 +23,9 @@ import com.lantazo.hxShop.ui.my.activity.ShowLongImgActivity;
 import com.lantazo.hxShop.ui.my.activity.WebViewActivity;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.winfo.photoselector.PhotoSelectActivity;
-import com.yanzhenjie.permission.bridge.BridgeActivity;
-import com.yanzhenjie.permission.bridge.BridgeService;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +34,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -59,11 +52,6 @@ public class MyTabTest extends TabTest {
         return out;
     }
 
-    private static int[] denied(int n) {
-        int[] r = new int[n];
-        Arrays.fill(r, PackageManager.PERMISSION_DENIED);
-        return r;
-    }
 
     private MainActivity myTab() throws Exception {
         return tab(R.id.rb_myPage);
@@ -188,15 +176,10 @@ public class MyTabTest extends TabTest {
         }
         MainActivity main = myTab();
         assertEquals("休息中", text(main, R.id.fg_my_state));
-        // The system binds AndPermission's declared bridge service and shows its permission activity.
-        IBinder bridge = Robolectric.buildService(BridgeService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BridgeService.class), bridge);
+        bindPermissionBridge();
         main.findViewById(R.id.working).performClick();
         settle();
-        BridgeActivity ask = follow(BridgeActivity.class);
-        String[] perms = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
-        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, perms, denied(perms.length));
-        settle();
+        refuseAskedPermissions();
         assertEquals("建议您开启定位权限", ShadowToast.getTextOfLatestToast());
         assertFalse(((RadioButton) main.findViewById(R.id.working)).isChecked());
         assertTrue(((RadioButton) main.findViewById(R.id.stop)).isChecked());
