@@ -30,6 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,6 +44,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -138,6 +140,38 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Settles until cond holds (work on other threads may outlast one settle), at most 15 s. */
+    protected void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            settle();
+        } while (!cond.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** A row the server holds, by its id. */
+    protected Map<String, Object> row(String table, long id) {
+        synchronized (server.store) {
+            return server.store.find(table, "id", id);
+        }
+    }
+
+    /** Changes a row the server holds, as the backend would on its own side. */
+    protected void change(String table, long id, Object... kv) {
+        synchronized (server.store) {
+            Map<String, Object> r = server.store.find(table, "id", id);
+            for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        }
+    }
+
+    protected void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The system binds AndPermission's declared bridge service when the app asks for a permission. */

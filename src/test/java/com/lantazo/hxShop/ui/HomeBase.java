@@ -25,8 +25,6 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,14 +105,6 @@ public abstract class HomeBase extends AppTest {
         until(() -> String.valueOf(lat).equals(row("shops", 1).get("latitude")));
     }
 
-    /** Settles until cond holds (work on other threads, e.g. a permission check, may outlast one settle), at most 10 s. */
-    protected void until(BooleanSupplier cond) {
-        for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        settle();
-    }
-
     /** The fragment the home screen shows. */
     protected static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -128,24 +118,6 @@ public abstract class HomeBase extends AppTest {
             if (cls.isInstance(f)) return cls.cast(f);
         }
         return null;
-    }
-
-    protected void broadcast(String action) {
-        app.sendBroadcast(new Intent(action));
-        settle();
-    }
-
-    protected Map<String, Object> row(String table, long id) {
-        synchronized (server.store) {
-            return server.store.find(table, "id", id);
-        }
-    }
-
-    protected void change(String table, long id, Object... kv) {
-        synchronized (server.store) {
-            Map<String, Object> r = server.store.find(table, "id", id);
-            for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
-        }
     }
 
     /** The row of a list that shows the text. */

@@ -115,7 +115,7 @@ public class WXPayEntryTest extends MarketBase {
         record("goods_order/payShopOrderById", "{\"payResult\":\"app_id=1&biz_content=GD4&sign=s1\"}");
         WXPayEntryActivity a = payFromList();
         tap(a, R.id.shoppay_pay);
-        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         record("goods_order/payShopOrderById", Map.of("out_trade_no", "T1", "payResult", Map.of("appid", "wx1", "partnerid", "p1",
@@ -208,10 +208,10 @@ public class WXPayEntryTest extends MarketBase {
         row("goods_orders", 1).put("create_time", System.currentTimeMillis() / 1000 - 1788);
         WXPayEntryActivity a = launch(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class).putExtra("from", "shop").putExtra("goods_id", "GD4"));
         TextView time = a.findViewById(R.id.shoppay_time);
-        await(() -> time.length() > 0);
+        until(() -> time.length() > 0);
         assertTrue(time.getText().toString(), time.getText().toString().matches("支付剩余时间：00:\\d\\d"));
-        await(a::isFinishing);
-        await(a::isFinishing);
+        until(a::isFinishing);
+        until(a::isFinishing);
         assertTrue(a.isFinishing());
         assertEquals(View.INVISIBLE, time.getVisibility());
     }

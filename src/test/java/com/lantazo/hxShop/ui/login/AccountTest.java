@@ -13,7 +13,6 @@ import com.lantazo.hxShop.units.Constants;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -73,10 +72,6 @@ public abstract class AccountTest extends AppTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     protected Map<String, Object> shop(String phone) {

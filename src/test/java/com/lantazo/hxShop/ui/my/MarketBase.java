@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,14 +52,6 @@ public abstract class MarketBase extends AppTest {
         UsedOrderActivity list = launch(UsedOrderActivity.class, new Intent(app, UsedOrderActivity.class));
         row(list.findViewById(R.id.used_order_rv), title).performClick();
         return follow(UserdOrderDetailActivity.class);
-    }
-
-    /** Settles until cond holds (an answer may come later than settle's quiet time), at most 15 s. */
-    protected void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            settle();
-        } while (!cond.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     protected void tap(Activity a, int id) {
@@ -103,10 +94,6 @@ public abstract class MarketBase extends AppTest {
             }
         }));
         return seen;
-    }
-
-    protected Map<String, Object> row(String table, long id) {
-        return server.store.find(table, "id", id);
     }
 
     /** The list's row that shows text, scrolled into view. */

@@ -96,7 +96,7 @@ public class MarketTest extends MarketBase {
         assertFalse(d.findViewById(R.id.useddealdetails_bt_next).isEnabled());
         WXPayEntryActivity pay = follow(WXPayEntryActivity.class);
         assertEquals("shoppay", pay.getIntent().getStringExtra("from"));
-        await(() -> texts(pay.getWindow().getDecorView()).contains("铝合金梯子"));
+        until(() -> texts(pay.getWindow().getDecorView()).contains("铝合金梯子"));
         t = texts(pay.getWindow().getDecorView());
         assertTrue(t.toString(), t.containsAll(List.of("¥60.00", "收货人：张师傅")));
         assertTrue(t.toString(), t.stream().anyMatch(x -> x.matches("支付剩余时间：29:\\d\\d")));

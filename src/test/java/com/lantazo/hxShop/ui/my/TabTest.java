@@ -1,7 +1,6 @@
 package com.lantazo.hxShop.ui.my;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.lantazo.hxShop.AppTest;
@@ -11,7 +10,6 @@ import com.lantazo.hxShop.ui.login.activity.SpActivity;
 import org.robolectric.Robolectric;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +29,6 @@ public abstract class TabTest extends AppTest {
         main.findViewById(tabId).performClick();
         settle();
         return main;
-    }
-
-    /** Settles until cond holds (work on other threads), at most 10 s. */
-    protected void until(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            settle();
-        } while (!cond.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     protected Map<String, Object> shop() {

@@ -82,7 +82,7 @@ public class UsedOrderTest extends MarketBase {
         user();
         server.stop();
         UsedOrderActivity a = launch(UsedOrderActivity.class, new Intent(app, UsedOrderActivity.class));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请检查手机网络", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.car_img).getVisibility());
     }

@@ -177,8 +177,8 @@ public class OrderDetailTest extends OrderTestBase {
         click(p, R.id.popup_turn_order_bt);
         assertEquals("转单成功", toast());
         assertTrue(is.isFinishing());
-        assertEquals(2L, order(12).get("shop_id"));
-        assertEquals(2L, order(12).get("order_state"));
+        assertEquals(2L, row("orders", 12).get("shop_id"));
+        assertEquals(2L, row("orders", 12).get("order_state"));
     }
 
     // J41 (detail): a held order shows 挂单中 and 取单, without cancel, hold or transfer; 取单 takes it back.
@@ -192,7 +192,7 @@ public class OrderDetailTest extends OrderTestBase {
         click(is.getWindow().getDecorView(), R.id.in_service_details_submit_price);
         assertEquals("取单成功", toast());
         assertTrue(is.isFinishing());
-        assertEquals("0", order(13).get("pend_state"));
+        assertEquals("0", row("orders", 13).get("pend_state"));
     }
 
     // J30: quote a class-23 (hourly) order with photos from the list; the pay QR follows (J32).
@@ -217,7 +217,7 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals("报价成功", toast());
         assertTrue(played(R.raw.quote_price));
         assertTrue(sp.isFinishing());
-        assertEquals(4L, order(12).get("order_state"));
+        assertEquals(4L, row("orders", 12).get("order_state"));
         Map<String, Object> l = listing(12);
         assertEquals("3", l.get("hours"));
         assertEquals("170.00", l.get("price"));
@@ -255,7 +255,7 @@ public class OrderDetailTest extends OrderTestBase {
                 {106L, new int[]{R.id.submit_price_hour_price, R.id.submit_price_price}, new String[]{"30", "88"}, "88.00", R.id.submit_price_total_line},
                 {101L, new int[]{R.id.submit_price_part, R.id.submit_price_price}, new String[]{"更换电容", "99.5"}, "99.50", R.id.submit_price_hour_priceline}};
         for (Object[] c : cases) {
-            setOrder(12, "service_id", c[0], "order_state", 3L);
+            change("orders", 12, "service_id", c[0], "order_state", 3L);
             broadcast("Show_Order");
             click(row(main, 2), R.id.order_next);
             SubmitPrice2Activity sp = follow(SubmitPrice2Activity.class);
@@ -304,7 +304,7 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals("报价成功", toast());
         assertEquals("200.00", listing(14).get("price"));
         assertEquals("img/p.png", listing(14).get("cover"));
-        assertEquals(4L, order(14).get("order_state"));
+        assertEquals(4L, row("orders", 14).get("order_state"));
     }
 
     // J30 error path: the server refuses a quote (the order was taken back by the customer's side meanwhile).
@@ -313,7 +313,7 @@ public class OrderDetailTest extends OrderTestBase {
         MainActivity main = openOrders();
         click(row(main, 9), R.id.order_next);
         SubmitPrice2Activity sp = follow(SubmitPrice2Activity.class);
-        setOrder(19, "order_state", -1L);
+        change("orders", 19, "order_state", -1L);
         type(sp, R.id.submit_price_hour_price, "40");
         type(sp, R.id.submit_price_hour, "2");
         click(sp.getWindow().getDecorView(), R.id.submit_price_bt);
@@ -337,7 +337,7 @@ public class OrderDetailTest extends OrderTestBase {
         Dialog tel = ShadowDialog.getLatestDialog();
         assertTrue(tel instanceof TelUserDialog);
         click(tel.findViewById(R.id.tel_user_dialog_call), R.id.tel_user_dialog_call);
-        assertEquals("1", order(14).get("is_call"));
+        assertEquals("1", row("orders", 14).get("is_call"));
         assertEquals("tel:13811112222", nextStarted().getDataString());
         click(up.getWindow().getDecorView(), R.id.unpaid_details_check_price);
         Intent edit = nextStarted();
@@ -382,13 +382,13 @@ public class OrderDetailTest extends OrderTestBase {
         assertTrue(submit.isEnabled());
         click(no.getWindow().getDecorView(), R.id.nominated_order_detail_submit);
         assertEquals("报价成功", toast());
-        assertEquals(3L, order(16).get("order_state"));
+        assertEquals(3L, row("orders", 16).get("order_state"));
         assertEquals("不制冷", listing(16).get("title"));
         click(no.getWindow().getDecorView(), R.id.nominated_order_detail_show_qr_code);
         assertEquals("配件收款码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_title)).getText().toString());
         click(no.getWindow().getDecorView(), R.id.nominated_order_detail_finishservice);
         assertEquals("服务已完成", toast());
-        assertEquals(6L, order(16).get("order_state"));
+        assertEquals(6L, row("orders", 16).get("order_state"));
         assertEquals(View.GONE, no.findViewById(R.id.nominated_order_detail_submit_line).getVisibility());
         assertEquals(View.GONE, no.findViewById(R.id.nominated_order_detail_finishservice_line).getVisibility());
         assertFalse(no.findViewById(R.id.nominated_order_detail_price).isEnabled());

@@ -51,7 +51,7 @@ public class OrderListTest extends OrderTestBase {
         assertTrue(r8.contains("已收款") && !r8.contains("导航") && r8.contains("完成服务"));
         assertEquals(View.GONE, main.findViewById(R.id.order_not_line).getVisibility());
 
-        setOrder(30, "shop_id", 1L);
+        change("orders", 30, "shop_id", 1L);
         rv.loadMore();
         settle();
         assertEquals(11, rv.getAdapter().getItemCount());
@@ -74,14 +74,14 @@ public class OrderListTest extends OrderTestBase {
         MainActivity main = openOrders();
         click(row(main, 0), R.id.order_next);
         assertEquals("已开始服务", toast());
-        assertEquals(3L, order(10).get("order_state"));
+        assertEquals(3L, row("orders", 10).get("order_state"));
         assertTrue(played(R.raw.start_service));
         assertTrue(texts(row(main, 0)).contains("服务中"));
 
         click(row(main, 1), R.id.order_next);
         assertEquals("距离客户太远", toast());
         assertTrue(played(R.raw.service_failing));
-        assertEquals(2L, order(11).get("order_state"));
+        assertEquals(2L, row("orders", 11).get("order_state"));
     }
 
     // J32: the state-4 row's QR; the QR after a quote (Show_QRCode), closed when the paySuccess push comes.
@@ -118,7 +118,7 @@ public class OrderListTest extends OrderTestBase {
         assertEquals("抢单", ((TextView) grab).getText().toString());
         grab.performClick();
         settle();
-        assertEquals(2L, order(1).get("order_state"));
+        assertEquals(2L, row("orders", 1).get("order_state"));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_orderList)).isChecked());
         View reminder = orders(main).mPopupWindow.getContentView();
         assertTrue(orders(main).mPopupWindow.isShowing());
@@ -157,11 +157,11 @@ public class OrderListTest extends OrderTestBase {
         EditText phone = d.findViewById(R.id.tel_user_dialog_phonenummber);
         assertEquals("13800000000", phone.getText().toString());
         click(d.findViewById(R.id.tel_user_dialog_call), R.id.tel_user_dialog_call);
-        assertEquals("1", order(10).get("is_call"));
+        assertEquals("1", row("orders", 10).get("is_call"));
         assertCall("tel:13811112222");
         assertFalse(d.isShowing());
 
-        setOrder(10, "is_call", "0");
+        change("orders", 10, "is_call", "0");
         click(row(main, 0), R.id.tel_user);
         d = ShadowDialog.getLatestDialog();
         phone = d.findViewById(R.id.tel_user_dialog_phonenummber);
@@ -173,8 +173,8 @@ public class OrderListTest extends OrderTestBase {
         phone.setText("13912345678");
         submit.performClick();
         click(d.findViewById(R.id.tel_user_dialog_call), R.id.tel_user_dialog_call);
-        assertEquals("13912345678", order(10).get("call_number"));
-        assertEquals("1", order(10).get("is_call"));
+        assertEquals("13912345678", row("orders", 10).get("call_number"));
+        assertEquals("1", row("orders", 10).get("is_call"));
         assertCall("tel:13811112222");
 
         click(row(main, 6), R.id.nominated_order_item_tel);
@@ -222,7 +222,7 @@ public class OrderListTest extends OrderTestBase {
         MainActivity main = openOrders();
         click(row(main, 3), R.id.order_next);
         assertEquals("取单成功", toast());
-        assertEquals("0", order(13).get("pend_state"));
+        assertEquals("0", row("orders", 13).get("pend_state"));
         assertTrue(texts(row(main, 3)).containsAll(List.of("服务中", "报价")));
     }
 
@@ -232,7 +232,7 @@ public class OrderListTest extends OrderTestBase {
         MainActivity main = openOrders();
         click(row(main, 6), R.id.nominated_order_item_finishservice);
         assertEquals("服务已完成", toast());
-        assertEquals(6L, order(16).get("order_state"));
+        assertEquals(6L, row("orders", 16).get("order_state"));
         assertEquals(9, ((XRecyclerView) main.findViewById(R.id.order_rv)).getAdapter().getItemCount());
     }
 }

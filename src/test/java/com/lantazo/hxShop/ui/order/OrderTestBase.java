@@ -1,7 +1,6 @@
 package com.lantazo.hxShop.ui.order;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -19,12 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,25 +112,4 @@ public abstract class OrderTestBase extends AppTest {
         return shadowOf(app).getLatestPopupWindow();
     }
 
-    protected String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected Map<String, Object> order(long id) {
-        return server.store.find("orders", "id", id);
-    }
-
-    /** Changes a stored order's fields as the backend would on its own side. */
-    protected void setOrder(long id, Object... kv) {
-        synchronized (server.store) {
-            for (int i = 0; i < kv.length; i += 2) {
-                order(id).put((String) kv[i], kv[i + 1]);
-            }
-        }
-    }
-
-    protected void broadcast(String action) {
-        app.sendBroadcast(new Intent(action));
-        settle();
-    }
 }
