@@ -24,23 +24,8 @@ public class LatestMessageBean {
         }
     }
 
-    public static class MsgBean {
-        private String title;
-        private String content;
-        private long create_time;
+    public static class MsgBean extends MessageBean {
         private int total;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public long getCreate_time() {
-            return create_time;
-        }
 
         public int getTotal() {
             return total;

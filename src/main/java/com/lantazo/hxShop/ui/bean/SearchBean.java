@@ -1,32 +1,7 @@
 package com.lantazo.hxShop.ui.bean;
 
 /**
- * A goods found by goods/getGoodsByGoodsTitle.
+ * A goods found by goods/getGoodsByGoodsTitle: the same fields as a goods of the market's grids.
  */
-public class SearchBean {
-    private int id;
-    private String title;
-    private String cost_price;
-    private int click;
-    private String thumbnail;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCost_price() {
-        return cost_price;
-    }
-
-    public int getClick() {
-        return click;
-    }
-
-    public String getThumbnail() {
-        return thumbnail;
-    }
+public class SearchBean extends UsedBean {
 }
