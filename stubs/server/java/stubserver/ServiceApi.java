@@ -128,6 +128,16 @@ final class ServiceApi {
         return m;
     }
 
+    /** The order is taken (state 2) by the shop, whose phone is its call number until the shop edits it. */
+    private void assign(Map<String, Object> o, Map<String, Object> shop, String label) {
+        o.put("order_state", 2L);
+        o.put("shop_id", shop.get("id"));
+        o.put("receive_time", now());
+        o.put("is_call", "0");
+        o.put("call_number", str(shop.get("phone")));
+        track(o, label);
+    }
+
     private void track(Map<String, Object> o, String label) {
         o.put("last_time", now());
         db.insert("tracks", map("order_id", o.get("id"), "order_state", label, "order_time", now()));
@@ -338,12 +348,7 @@ final class ServiceApi {
         check("1".equals(str(me.get("reviewed"))), 0, "账号未通过审核，无法抢单");
         check(num(me.get("working")) == 1, 0, "当前已停止工作");
         check(state(o) == 1 && (num(o.get("shop_id")) == 0 || str(o.get("shop_id")).equals(str(me.get("id")))), 3001, "订单已被抢");
-        o.put("order_state", 2L);
-        o.put("shop_id", me.get("id"));
-        o.put("receive_time", now());
-        o.put("is_call", "0");
-        o.put("call_number", str(me.get("phone")));
-        track(o, "已接单");
+        assign(o, me, "已接单");
         return ok("抢单成功", null);
     }
 
@@ -426,12 +431,7 @@ final class ServiceApi {
         check(state(o) == 3 && !"1".equals(str(o.get("pend_state"))), 0, "当前订单状态无法转单");
         Map<String, Object> to = db.find("shops", "id", r.s("to_shop_id"));
         check(to != null && candidates(r.me(), o).contains(to), 0, "该师傅无法接收此订单");
-        o.put("shop_id", to.get("id"));
-        o.put("order_state", 2L);
-        o.put("receive_time", now());
-        o.put("is_call", "0");
-        o.put("call_number", str(to.get("phone")));
-        track(o, "转单");
+        assign(o, to, "转单");
         return ok("转单成功", null);
     }
 
