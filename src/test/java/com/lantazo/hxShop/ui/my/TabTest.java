@@ -32,7 +32,7 @@ public abstract class TabTest extends AppTest {
     }
 
     protected Map<String, Object> shop() {
-        return server.store.find("shops", "id", 1);
+        return row("shops", 1);
     }
 
     protected static String text(Activity a, int id) {
