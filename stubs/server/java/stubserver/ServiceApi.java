@@ -28,7 +28,7 @@ import static stubserver.Store.shape;
 import static stubserver.Store.str;
 
 final class ServiceApi {
-    static final String USER = "id:N token:S reviewed:S reject:S class_id:S working:N balance:F income:S rewards:S phone:S nick:S cover:S gender:S"
+    static final String USER = "id:N token:S reviewed:S reject:S class_id:S working:N balance:F income:S rewards:S phone:S nick:s cover:S gender:S"
             + " true_name:S id_card:S jmsg_name:S create_time:N last_time:N status:N name:S openid:S pwd:S title:S city_id:S address:S content:S"
             + " service_day:S service_time:S service_address:S city:S latitude:S longitude:S service_range:S inviter:S inviter_id:S inviters:S jmsg_pwd:S";
     static final String ORDER = "id:S order_number:S order_state:N exclusive:S pend_state:S is_call:S fitting:S service_id:N odds:S service_time:N"

@@ -20,6 +20,7 @@ import com.lantazo.hxShop.ui.ordertaking.fragment.OrdertakingFragment;
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.ui.dialog.CanelOrderDialog;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,6 +104,22 @@ public class OrdertakingTest extends HomeBase {
         settle();
         assertTrue(ShadowToast.showedToast("暂无更多数据"));
         assertEquals(5, texts(rv).stream().filter(t -> t.startsWith("地址:")).count());
+    }
+
+    // J22: after a pull, a rework row and a normal row bound into holders that last showed exclusive,
+    // non-rework rows show their 反馈 and 备注 lines again.
+    @Test
+    public void refreshedRowsKeepFeedbackAndRemark() throws Exception {
+        for (long id = 1; id <= 5; id++) change("orders", id, "exclusive", "1", "is_rework", "0", "shop_id", 0L);
+        MainActivity main = located();
+        assertNull(rowWith(list(main), ORDER1));
+
+        change("orders", 1, "exclusive", "0");
+        change("orders", 4, "exclusive", "0", "is_rework", "1");
+        ((SmartRefreshLayout) main.findViewById(R.id.ordertaking_refsesh)).autoRefresh();
+        advance(3000);
+        assertNotNull(rowWith(list(main), ORDER1));
+        assertNotNull(rowWith(list(main), "反馈:上次打扫不干净，厨房没擦"));
     }
 
     // J22: with nothing to take a working shop sees the empty image; a stopped one sees the hint.

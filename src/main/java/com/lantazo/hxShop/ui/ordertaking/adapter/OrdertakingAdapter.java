@@ -172,9 +172,10 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
         holder.ordertaking_item_remark.setText("备注:" + robBeanList.get(position).getRemark());
         holder.ordertaking_item_address.setText("地址:" + robBeanList.get(position).getLocation_name());
         holder.ordertaking_item_service_name.setText(robBeanList.get(position).getTitle());
-        // Reset first, because a recycled holder may still carry the tint set for exclusive orders
-        // further down.
+        // Reset first, because a recycled holder may still carry the tint and the hidden remark set
+        // for exclusive orders further down.
         holder.itemView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        holder.ordertaking_item_remark.setVisibility(View.VISIBLE);
 
         if (robBeanList.get(position).getService_time() == 0) {
             holder.ordertaking_item_time.setText("时间:尽快");
@@ -206,6 +207,7 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
                 holder.ordertaking_item_rework.setImageResource(R.mipmap.fanxiu);
             }
             holder.ordertaking_item_feedback.setText("反馈:" + robBeanList.get(position).getContent());
+            holder.ordertaking_item_feedback.setVisibility(View.VISIBLE);
         } else {
             holder.ordertaking_item_rework.setVisibility(View.GONE);
             holder.ordertaking_item_feedback.setVisibility(View.GONE);
