@@ -198,7 +198,6 @@ public abstract class AppTest {
             String k = it.next();
             map.put(k, user.optString(k));
         }
-        map.put("plainPwd", PWD);
         BaseApplication.putHashMapData(app, "userlogin", map);
         app.getSharedPreferences("share", 0).edit().putBoolean("isFirstRun", false).commit();
         return user;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter.addAction("Call_Shop");
         intentFilter.addAction("Show_Order");
 
-        registerReceiver(myReceiver, intentFilter);
+        ContextCompat.registerReceiver(this, myReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -402,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         logger("当前版本号", versionsBean.getAndroid_version().replace(".", "") + "   " + Common.getVersionCode(MainActivity.this));
 
-        if (Integer.parseInt(versionsBean.getAndroid_version().replace(".", "")) > Integer.parseInt(Common.getVersionCode(MainActivity.this).replace(".", ""))) {
+        if (isNewer(versionsBean.getAndroid_version(), Common.getVersionCode(MainActivity.this))) {
 
             downloadDialog = new DownloadDialog(MainActivity.this);
             downloadDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -470,6 +471,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             downloadDialog.show();
         }
+    }
+
+    /**
+     * 逐段比较版本号："2.0" 新于 "1.10"，"1.0.0" 与 "1.0" 相同；非数字的段按文字比较
+     */
+    private static boolean isNewer(String server, String installed) {
+        String[] a = server.split("\\."), b = installed.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+            int c = x.matches("\\d{1,18}") && y.matches("\\d{1,18}") ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+            if (c != 0) return c > 0;
+        }
+        return false;
     }
 
     @Override
@@ -634,7 +648,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         map.put("service_range", userBean.getService_range() + "");
         map.put("balance", userBean.getBalance() + "");
         map.put("jmsg_name", userBean.getJmsg_name() + "");
-        map.put("jmsg_pwd", userBean.getCity() + "");
+        map.put("jmsg_pwd", userBean.getJmsg_pwd() + "");
         map.put("rewards", userBean.getRewards() + "");
         map.put("inviter", userBean.getInviter() + "");
         map.put("inviter_id", userBean.getInviter_id() + "");

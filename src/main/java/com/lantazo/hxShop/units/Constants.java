@@ -6,10 +6,10 @@ import java.util.Map;
 
 public class Constants {
     public static String ENVIRONMENT ="";
-    public static String BASE_URL ="http://api.orderapp.example/Api/";
-    public static String IMG_URL ="http://api.orderapp.example/uploads/";
-    public static String BASE_USED_URL ="http://trade.orderapp.example/api/";
-    public static String IMG_USED_URL ="http://file.orderapp.example/Uploads/";
+    public static String BASE_URL ="https://api.orderapp.example/Api/";
+    public static String IMG_URL ="https://api.orderapp.example/uploads/";
+    public static String BASE_USED_URL ="https://trade.orderapp.example/api/";
+    public static String IMG_USED_URL ="https://file.orderapp.example/Uploads/";
 
     public static final String CONFIG_PATH = "com.lantazo.hxShop/config/";
     public static final String CACHE_DATA = "com.lantazo.hxShop/data/";

@@ -197,7 +197,7 @@ public class WXPayEntryActivity extends BaseActivity implements BaseView<Object,
 
     @Override
     public void initView() {
-        from = getIntent().getStringExtra("from");
+        from = getIntent().hasExtra("from") ? getIntent().getStringExtra("from") : "";
         goods_id = getIntent().getStringExtra("goods_id");
 
         api = WXAPIFactory.createWXAPI(getBaseContext(), WX_APP_ID, false);

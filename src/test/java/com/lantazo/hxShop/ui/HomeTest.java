@@ -78,7 +78,7 @@ public class HomeTest extends HomeBase {
     @Test
     public void myTabRefreshesProfile() throws Exception {
         MainActivity main = startMain();
-        change("shops", 1, "nick", "王师傅", "working", -1L);
+        change("shops", 1, "nick", "王师傅", "working", -1L, "jmsg_pwd", "jm-pwd-1");
         main.findViewById(R.id.rb_myPage).performClick();
         settle();
         assertEquals("王师傅", UserBean.getInstance().getNick());
@@ -87,6 +87,7 @@ public class HomeTest extends HomeBase {
         Map<String, String> saved = BaseApplication.getHashMapData(app, "userlogin");
         assertEquals("王师傅", saved.get("nick"));
         assertEquals("-1", saved.get("working"));
+        assertEquals("jm-pwd-1", saved.get("jmsg_pwd"));
     }
 
     // J19: the badge shows the unread total; on GoodsOrder_Update with nothing unread it hides.
@@ -139,6 +140,15 @@ public class HomeTest extends HomeBase {
         assertEquals("content://com.lantazo.hxShop.fileProvider/external/com.lantazo.hxShop/data/apk/app.apk", install.getData().toString());
         File apk = new File(Environment.getExternalStorageDirectory(), "com.lantazo.hxShop/data/apk/app.apk");
         assertArrayEquals(server.store.files.get("apk/app.apk"), Files.readAllBytes(apk.toPath()));
+    }
+
+    // J21: versions compare part by part: 2.0 is newer than an installed 1.10 and is offered.
+    @Test
+    public void updateAfterMajorBump() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+        change("versions", 1, "android_version", "2.0");
+        startMain();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
     }
 
     // J21: storage refused: nothing is downloaded, and the dialog asks to allow it by hand.

@@ -200,6 +200,17 @@ public class WXPayEntryTest extends MarketBase {
         assertTrue(a.isFinishing());
     }
 
+    // J68/J70: WeChat starts the pay screen afresh (no "from"): its answer errCode 0 still sets PAY_SUCCESS (23) and closes it.
+    @Test
+    public void weChatPayAnswerStartsPayScreen() throws Exception {
+        user();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        WXPayEntryActivity a = launch(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, resp));
+        assertEquals(23, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+    }
+
     // J68: the pay countdown runs out: the screen closes by itself.
     @Test
     public void countdownClosesPayScreen() throws Exception {

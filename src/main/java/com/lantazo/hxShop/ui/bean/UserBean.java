@@ -320,6 +320,10 @@ public class UserBean {
         this.jmsg_name = jmsg_name;
     }
 
+    public String getJmsg_pwd() {
+        return jmsg_pwd;
+    }
+
     public void setJmsg_pwd(String jmsg_pwd) {
         this.jmsg_pwd = jmsg_pwd;
     }

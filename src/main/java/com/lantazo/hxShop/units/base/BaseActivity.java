@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 			window.setStatusBarColor(Color.TRANSPARENT);
 		}
 		if (Build.VERSION.SDK_INT >= 23) {
-			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 	}
 

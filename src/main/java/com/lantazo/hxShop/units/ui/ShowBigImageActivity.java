@@ -20,7 +20,6 @@ import com.lantazo.hxShop.units.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 /**
  * Full-screen viewer for one image. The "url" extra names the image, and "isLocal" picks whether
@@ -75,11 +74,11 @@ public class ShowBigImageActivity extends AppCompatActivity {
     }
 
     /**
-     * nextInt(10) yields 0..9, so names run from JPEG_down0.jpg to JPEG_down9.jpg and a repeated
-     * number overwrites the earlier file.
+     * Each save gets a millisecond timestamp name, such as JPEG_down1234567890123.jpg, so earlier
+     * saved images are not overwritten.
      */
     private void saveImage(Bitmap bmp) {
-        String fileName = "JPEG_down" + new Random().nextInt(10) + ".jpg";
+        String fileName = "JPEG_down" + System.currentTimeMillis() + ".jpg";
         File appDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES) + "test");
         boolean isCreateSuccess = false;

@@ -45,16 +45,18 @@ public class LoginTest extends AccountTest {
         assertTrue(guide.isFinishing());
     }
 
-    // J3: a ready shop logs in: "userlogin" saved with the typed password, "登录成功", the home screen.
+    // J3: a ready shop logs in: "userlogin" saved (its messaging password, not the typed password), "登录成功", the home screen.
     @Test
     public void passwordLoginOfReadyShop() {
+        change("shops", 1, "jmsg_pwd", "jm-pwd-1");
         LoginActivity login = openLogin();
         pwdLogin(login, PHONE, PWD);
         assertEquals("登录成功", toast());
         assertTrue(login.isFinishing());
         Map<String, String> saved = BaseApplication.getHashMapData(app, "userlogin");
         assertEquals(PHONE, saved.get("phone"));
-        assertEquals(PWD, saved.get("plainPwd"));
+        assertNull(saved.get("plainPwd"));
+        assertEquals("jm-pwd-1", saved.get("jmsg_pwd"));
         assertEquals(shop(PHONE).get("token"), saved.get("token"));
         assertNotEquals("seed-token-1", saved.get("token"));
         follow(MainActivity.class);

@@ -198,6 +198,7 @@ public class SignUpTest extends AccountTest {
     // J10 (from login) + J11: choose classes, confirm, the shop is saved, the tutorial's six panels, then home.
     @Test
     public void chooseTypesThenTutorial() {
+        change("shops", 5, "jmsg_pwd", "jm-pwd-5");
         pwdLogin(openLogin(), "13500000000", PWD);
         ServiceTypeActivity types = follow(ServiceTypeActivity.class);
         tap(types.findViewById(R.id.service_submit));
@@ -212,6 +213,7 @@ public class SignUpTest extends AccountTest {
         assertEquals(new HashSet<>(Arrays.asList("23", "24")), new HashSet<>(Arrays.asList(((String) shop.get("class_id")).split(","))));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), shop.get("class_time"));
         assertEquals(shop.get("class_id"), BaseApplication.getHashMapData(app, "userlogin").get("class_id"));
+        assertEquals("jm-pwd-5", BaseApplication.getHashMapData(app, "userlogin").get("jmsg_pwd"));
         assertTrue(types.isFinishing());
 
         GuideTeachActivity guide = follow(GuideTeachActivity.class);

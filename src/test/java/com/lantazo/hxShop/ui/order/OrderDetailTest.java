@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -426,6 +427,10 @@ public class OrderDetailTest extends OrderTestBase {
         ShowBigImageActivity show = launch(ShowBigImageActivity.class, big);
         click(show.getWindow().getDecorView(), R.id.tv_save_big_image);
         assertEquals("IMAGE SAVED", toast());
+        // each save keeps its own file
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test");
+        for (int i = 0; i < 10; i++) click(show.getWindow().getDecorView(), R.id.tv_save_big_image);
+        assertEquals(11, saved.list().length);
         click(show.getWindow().getDecorView(), R.id.show_big_img);
         assertTrue(show.isFinishing());
     }

@@ -158,6 +158,8 @@ public class AuthenticationActivity extends BaseActivity implements BaseView {
         // Constants.SIGN_URL is used as a local file path for the signature image.
         if (contract_picture_url != null && phone != null && address != null
                 && !Constants.SIGN_URL.equals("") && !contract_picture_url.equals("") && !phone.equals("") && !address.equals("")) {
+          sign_picture.clear();
+          contract_picture.clear();
           sign_picture.add(new File("" + Constants.SIGN_URL));
           contract_picture.add(new File("" + contract_picture_url));
           Map<String, String> map = new HashMap<>();

@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
         map.put("service_range", data.getService_range() + "");
         map.put("balance", data.getBalance() + "");
         map.put("jmsg_name", data.getJmsg_name() + "");
-        map.put("jmsg_pwd", data.getCity() + "");
+        map.put("jmsg_pwd", data.getJmsg_pwd() + "");
         map.put("rewards", data.getRewards() + "");
         map.put("inviter", data.getInviter() + "");
         map.put("inviter_id", data.getInviter_id() + "");
@@ -265,7 +265,6 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
         map.put("create_time", data.getCreate_time() + "");
         map.put("last_time", data.getLast_time() + "");
         map.put("status", data.getStatus() + "");
-        map.put("plainPwd", login_pwd.getText().toString() + "");
 
         BaseApplication.putHashMapData(LoginActivity.this, "userlogin", map);
     }
@@ -389,5 +388,11 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
                 imm.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), 0);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -275,7 +275,7 @@ public class ServiceTypeActivity extends BaseActivity implements BaseView<List<S
         map.put("service_range", "" + user.getService_range());
         map.put("balance", "" + user.getBalance());
         map.put("jmsg_name", "" + user.getJmsg_name());
-        map.put("jmsg_pwd", "" + user.getCity());
+        map.put("jmsg_pwd", "" + user.getJmsg_pwd());
         map.put("rewards", "" + user.getRewards());
         map.put("inviter", "" + user.getInviter());
         map.put("inviter_id", "" + user.getInviter_id());

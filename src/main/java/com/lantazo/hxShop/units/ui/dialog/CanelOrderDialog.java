@@ -29,13 +29,13 @@ public class CanelOrderDialog extends Dialog {
     private boolean flag;
 
     /**
-     * Button texts start as "否"/"是" and text stays uncoloured unless the setters change them
-     * before showing.
+     * Button texts start as "否"/"是" ("确定" alone with flag true) and text stays uncoloured unless
+     * the setters change them before showing.
      */
     public CanelOrderDialog(Context context, boolean flag) {
         super(context);
         isRed = false;
-        no_bt_Text = "否";
+        no_bt_Text = flag ? "确定" : "否";
         yes_bt_Text = "是";
         this.flag = flag;
     }
@@ -93,7 +93,9 @@ public class CanelOrderDialog extends Dialog {
     }
 
     private void refresh() {
-        text.setText(dialogText);
+        // Without setDialogText the message the flag chose in initView stays.
+        if (dialogText != null)
+            text.setText(dialogText);
         // "" + turns a null text into "null" rather than passing null on.
         dialog_yes.setText("" + yes_bt_Text);
         dialog_no.setText("" + no_bt_Text);
