@@ -222,4 +222,10 @@ public class ForgetPwdActivity extends BaseActivity implements BaseView {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

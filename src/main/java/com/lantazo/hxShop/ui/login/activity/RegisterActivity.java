@@ -215,4 +215,10 @@ public class RegisterActivity extends BaseActivity implements BaseView<Object, U
         Toasty.error(RegisterActivity.this,msg+"",Toasty.LENGTH_SHORT,true).show();
         hideKeyboard(RegisterActivity.this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

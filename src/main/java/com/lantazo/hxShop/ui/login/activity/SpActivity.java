@@ -79,6 +79,13 @@ public class SpActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart posts it again when the screen comes back.
+        handler.removeCallbacks(runnableToLogin);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Removing the pending runnable stops navigation from firing after the activity is gone.
