@@ -233,4 +233,10 @@ public class UpDatePhoneActivity extends BaseActivity implements BaseView {
     public void error(String error) {
         Toasty.error(this, "" + error, Toast.LENGTH_SHORT, true).show();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }
