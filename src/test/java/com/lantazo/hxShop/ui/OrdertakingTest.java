@@ -2,7 +2,10 @@ package com.lantazo.hxShop.ui;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.bean.UserBean;
 import com.lantazo.hxShop.ui.login.activity.LoginActivity;
+import com.lantazo.hxShop.ui.login.activity.SpActivity;
 import com.lantazo.hxShop.ui.my.activity.HelpActivity;
 import com.lantazo.hxShop.ui.order.fragment.OrderFragment;
 import com.lantazo.hxShop.ui.ordertaking.fragment.OrdertakingFragment;
@@ -23,13 +27,18 @@ import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -122,6 +131,29 @@ public class OrdertakingTest extends HomeBase {
         assertNotNull(rowWith(list(main), "反馈:上次打扫不干净，厨房没擦"));
     }
 
+    // J22: a further page that got no answer warns, and the next try asks for the same page.
+    @Test
+    public void moreWithoutAnswerIsAskedAgain() throws Exception {
+        synchronized (server.store) {
+            for (int i = 0; i < 6; i++) {
+                Map<String, Object> copy = new HashMap<>(server.store.find("orders", "id", 1));
+                copy.remove("id");
+                server.store.insert("orders", copy);
+            }
+        }
+        MainActivity main = located();
+        OrdertakingFragment take = tab(main, OrdertakingFragment.class);
+        assertEquals(10, take.ordertaking_rv.getAdapter().getItemCount());
+        Constants.BASE_URL = "http://127.0.0.1:1/Api/"; // the network is gone
+        take.ordertaking_rv.loadMore();
+        settle();
+        assertTrue(ShadowToast.showedToast("请检查手机网络"));
+        Constants.BASE_URL = server.baseUrl() + "/Api/";
+        take.ordertaking_rv.loadMore();
+        settle();
+        assertEquals(11, take.ordertaking_rv.getAdapter().getItemCount());
+    }
+
     // J22: with nothing to take a working shop sees the empty image; a stopped one sees the hint.
     @Test
     public void emptyListShowsImageOrStoppedHint() throws Exception {
@@ -191,6 +223,41 @@ public class OrdertakingTest extends HomeBase {
         assertTrue(ShadowToast.showedToast("建议您手动开启定位权限,并重启APP"));
         assertEquals(Double.MIN_VALUE, Constants.nowLat, 0);
         assertEquals("39.915", row("shops", 1).get("latitude"));
+    }
+
+    // J23: with no fix, a network change while the retry dialog shows locates again but opens no second dialog.
+    @Test
+    public void noFixAsksOnceAtATime() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.ordertaking_now_city).performClick();
+        settle();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onLost(ShadowNetwork.newInstance(1));
+            callback.onCapabilitiesChanged(ShadowNetwork.newInstance(2), wifi);
+        }
+        settle();
+        // Earlier tests' home screens still listen to the network, so only this screen's dialogs count.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CanelOrderDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == main).count());
+    }
+
+    // J23: the home screen is closed while a fix is on its way: nothing more is located or sent.
+    @Test
+    public void closedScreenSendsNoFix() throws Exception {
+        loginSaved();
+        Robolectric.buildActivity(SpActivity.class).setup();
+        advance(1600);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        settle();
+        locateAt(home.get(), 39.9055, 116.4045);
+        change("shops", 1, "latitude", "0");
+        home.get().findViewById(R.id.ordertaking_now_city).performClick();
+        home.pause().stop().destroy();
+        settle();
+        assertEquals("0", row("shops", 1).get("latitude"));
     }
 
     // J24: a stopped shop's "切换" asks for location, sets working=1 at the server and loads the orders.

@@ -40,4 +40,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the geocoder: a result still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
 }

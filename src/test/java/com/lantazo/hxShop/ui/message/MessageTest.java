@@ -10,12 +10,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.message.activity.SystemMsgActivity;
 import com.lantazo.hxShop.ui.message.activity.UsedOrderMsgActivity;
 import com.lantazo.hxShop.ui.my.TabTest;
 import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
+import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.ui.dialog.DeleteAllMsgDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +70,23 @@ public class MessageTest extends TabTest {
     private void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
         advance(2000);
+    }
+
+    /** The network comes and goes: the trade backend answers nothing while it is gone. */
+    private void network(boolean on) {
+        Constants.BASE_USED_URL = on ? server.baseUrl() + "/api/" : "http://127.0.0.1:1/api/";
+    }
+
+    /** A further page that got no answer warns, and the next try asks for the same page. */
+    private void moreWithoutAnswer(XRecyclerView rv) {
+        network(false);
+        rv.loadMore();
+        settle();
+        assertEquals("请检查手机网络", toast());
+        network(true);
+        rv.loadMore();
+        settle();
+        assertEquals(12, rv.getAdapter().getItemCount());
     }
 
     /** The list was left: the home screen comes back to the front (stop, restart, start, resume). */
@@ -156,5 +177,35 @@ public class MessageTest extends TabTest {
         backToMain();
         assertTrue(!shown(R.id.not_read_system_num));
         assertTrue(shown(R.id.not_read_used_num));
+    }
+
+    // J48: with no answer from the server a pull warns and ends.
+    @Test
+    public void overviewWithoutAnswer() throws Exception {
+        msgTab();
+        network(false);
+        SmartRefreshLayout pull = main.findViewById(R.id.msg_refsesh);
+        pull.autoRefresh();
+        advance(3000);
+        assertEquals("请检查手机网络", toast());
+        assertFalse(pull.isRefreshing());
+    }
+
+    // J50: a further page of goods-order messages that got no answer is asked for again.
+    @Test
+    public void goodsOrderMoreWithoutAnswer() throws Exception {
+        addMessages("buy", 9);
+        msgTab();
+        main.findViewById(R.id.used_order_msg_rel1).performClick();
+        moreWithoutAnswer(follow(UsedOrderMsgActivity.class).findViewById(R.id.used_order_rv));
+    }
+
+    // J51: a further page of system messages that got no answer is asked for again.
+    @Test
+    public void systemMoreWithoutAnswer() throws Exception {
+        addMessages("system", 9);
+        msgTab();
+        main.findViewById(R.id.used_order_msg_rel2).performClick();
+        moreWithoutAnswer(follow(SystemMsgActivity.class).findViewById(R.id.system_rv));
     }
 }

@@ -3,6 +3,7 @@ package com.lantazo.hxShop.ui.message.activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,8 @@ import com.lantazo.hxShop.ui.message.presenter.MessagePresenter;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +104,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
 
     /**
      * onRefresh resets this to 1, and onLoadMore increments it before sending. The first load-more
-     * therefore asks for page 2.
+     * therefore asks for page 2. A failed load-more takes it back, so that page is asked for again.
      */
     private int page = 1;
 
@@ -140,7 +143,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
     @Override
     public void onSuccessTwo(List<MessageBean> objectBaseBean) {
         systemMsgAdapter.addData(objectBaseBean);
-        // refreshComplete ends XRecyclerView's loading state. Only this callback calls it;
+        // refreshComplete ends XRecyclerView's loading state. Only this callback and error call it;
         // onSuccessOne does not.
         system_rv.refreshComplete();
     }
@@ -162,7 +165,11 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
 
     @Override
     public void error(String str) {
-
+        if (page > 1) {
+            page--;
+        }
+        system_rv.refreshComplete();
+        Toasty.error(this, "" + str, Toast.LENGTH_SHORT, true).show();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -118,7 +121,7 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
     @Override
     public void onSuccessTwo(List<MessageBean> objectBaseBean) {
         usedOrderMsgAdapter.addData(objectBaseBean);
-        // Only this callback ends the XRecyclerView loading state.
+        // Only this callback and error end the XRecyclerView loading state.
         used_order_rv.refreshComplete();
     }
 
@@ -139,7 +142,11 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
 
     @Override
     public void error(String str) {
-
+        if (page > 1) {
+            page--;
+        }
+        used_order_rv.refreshComplete();
+        Toasty.error(this, "" + str, Toast.LENGTH_SHORT, true).show();
     }
 
     @Override
@@ -149,7 +156,7 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
 
     /**
      * Starts at 1 to match the literal page sent in initView. The first load-more then asks for
-     * page 2.
+     * page 2. A failed load-more takes it back, so that page is asked for again.
      */
     private int page = 1;
 

@@ -63,6 +63,8 @@ public class SystemMsgAdapter extends RecyclerView.Adapter<SystemMsgAdapter.View
         String time = "" + Common.getDate(list.get(position).getCreate_time() * 1000L);
         String toda = Common.getmoutian(0);
         String ytoda = Common.getmoutian(-1);
+        // A reused holder may still carry the background set for yesterday's messages below.
+        holder.system_msg_time.setBackgroundResource(0);
         if (toda.equals("" + time)) {
             holder.system_msg_time.setText("" + Common.getTimeByTimestamp(list.get(position).getCreate_time() * 1000L));
         } else if (ytoda.equals("" + time)) {

@@ -68,6 +68,8 @@ public class UsedOrderMsgAdapter extends RecyclerView.Adapter<UsedOrderMsgAdapte
         String time = "" + Common.getDate(list.get(position).getCreate_time() * 1000L);
         String toda = Common.getmoutian(0);
         String ytoda = Common.getmoutian(-1);
+        // A reused holder may still carry the background set for yesterday's messages below.
+        holder.used_order_msg_time.setBackgroundResource(0);
         if (toda.equals("" + time)) {
             holder.used_order_msg_time.setText(""+Common.getTimeByTimestamp(list.get(position).getCreate_time() * 1000L));
         } else if (ytoda.equals("" + time)) {

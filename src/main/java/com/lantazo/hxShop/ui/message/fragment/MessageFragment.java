@@ -220,6 +220,11 @@ public class MessageFragment extends Fragment implements BaseView<List<ImBean>, 
             used_order_msg_rel1.setVisibility(View.GONE);
             used_order_msg_rel2.setVisibility(View.GONE);
             used_order_msg_img.setVisibility(View.VISIBLE);
+        } else if (msg_refsesh != null && getContext() != null) {
+            // Any other failure (no answer, or the server's msg on a delete) ends the pull and is
+            // shown.
+            msg_refsesh.finishRefresh(false);
+            Toasty.error(getContext(), "" + message, Toast.LENGTH_SHORT, true).show();
         }
     }
 

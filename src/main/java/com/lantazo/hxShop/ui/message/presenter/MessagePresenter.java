@@ -21,6 +21,7 @@ import org.json.JSONObject;
 /**
  * Response codes read here: 1 means success, 0 on the list requests means no rows, -1 means the
  * token is no longer accepted, and anything else is shown through error with the server's msg.
+ * The latest-message, list and delete requests report no answer through error("请检查手机网络").
  */
 public class MessagePresenter extends BasePresenter<BaseView> {
     private MessageModel messageModel ;
@@ -33,8 +34,7 @@ public class MessagePresenter extends BasePresenter<BaseView> {
      */
     public void getLatestMessageByShopId(HashMap<String, String> map) {
 
-        // Only onSuccess is overridden, so network failures never reach the view through this
-        // presenter.
+        // A network failure reaches the view as error("请检查手机网络").
         messageModel.getLatestMessageByShopId(map, new StringCallback() {
 
             @Override
@@ -57,6 +57,12 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     // Parse errors are only printed; the view gets no callback.
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                getView().error("请检查手机网络");
             }
         });
     }
@@ -113,6 +119,12 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                getView().error("请检查手机网络");
+            }
         });
     }
     /**
@@ -161,6 +173,12 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                getView().error("请检查手机网络");
+            }
         });
     }
     /**
@@ -202,14 +220,16 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     JSONObject jsonObject = new JSONObject(orderBean);
                     int code = (int) jsonObject.get("code");
                     // Re-parsing the text of "data" accepts it either as a nested object or as a
-                    // string that holds JSON. The code is not checked, so total is read whatever
-                    // the code is, and a missing "data" or "total" ends in the JSONException
-                    // catch.
-                    JSONObject data = new JSONObject(jsonObject.get("data").toString());
-
+                    // string that holds JSON. Only code 1 carries a total; a missing "data" or
+                    // "total" there ends in the JSONException catch.
+                    if (code == 1) {
+                        JSONObject data = new JSONObject(jsonObject.get("data").toString());
                         ((BaseView) getView()).onSuccessThree(""+data.get("total"));
-
-
+                    } else if (code == -1) {
+                        getView().tokenFailure();
+                    } else {
+                        getView().error(""+jsonObject.get("msg").toString());
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -261,6 +281,12 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                getView().error("请检查手机网络");
+            }
         });
     }
     /**
@@ -286,6 +312,12 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                getView().error("请检查手机网络");
             }
         });
     }

@@ -95,8 +95,8 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
     private OrdertakingAdapter ordertakingAdapter;
     private OrdertakingPresenter ordertakingPresenter;
     /**
-     * The page number is 1-based. A refresh resets it to 1 and each load-more adds one. Every
-     * request asks for 10 items.
+     * The page number is 1-based. A refresh resets it to 1 and each load-more adds one, which a
+     * failed load-more takes back. Every request asks for 10 items.
      */
     private int page = 1;
 
@@ -108,6 +108,8 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
      * prompt once this exceeds 1.
      */
     private int dingwei = 0;
+    /** The retry dialog a failed fix opened last. */
+    private CanelOrderDialog retryDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -283,18 +285,15 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
             }
         });
 
-        // Closes the loading dialog after 5000 ms even if no order list has arrived. The task is a
-        // field, and a java.util.TimerTask can be scheduled only once, so this line may run only
-        // once per fragment instance.
-        new Timer().schedule(task, 5000);
+        // Closes the loading dialog after 5000 ms even if no order list has arrived. A
+        // java.util.TimerTask can be scheduled only once, so each new view schedules a new one.
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                LoadDialogUtils.closeDialog(dialog);
+            }
+        }, 5000);
     }
-
-    TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            LoadDialogUtils.closeDialog(dialog);
-        }
-    };
 
     public void getBlack() {
         // Creates the presenter if onCreate has not run yet. This request carries no shop id or
@@ -366,7 +365,11 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
             Toasty.error(getContext(), "建议您手动开启定位权限,并重启APP", Toast.LENGTH_SHORT).show();
             return;
         }
-        // 定位初始化
+        // 定位初始化. A client from an earlier call is stopped first, so that only one keeps
+        // locating.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getContext().getApplicationContext());
 
         LocationClientOption option = new LocationClientOption();
@@ -406,7 +409,12 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
             // Only the both-MIN_VALUE case prompts here. A fix with a zero coordinate still goes
             // on to reverse geocoding.
             if (Constants.nowLat == Double.MIN_VALUE && Constants.nowLon == Double.MIN_VALUE) {
+                // The client keeps reporting every 2 s; while a retry dialog shows, no other opens.
+                if (retryDialog != null && retryDialog.isShowing()) {
+                    return;
+                }
                 CanelOrderDialog cashDialog = new CanelOrderDialog(getContext(), false);
+                retryDialog = cashDialog;
                 cashDialog.setCancelable(false);
                 cashDialog.setCanceledOnTouchOutside(false);
                 cashDialog.setDialogText("无法获取您当前定位,是否重新获取?");
@@ -540,8 +548,13 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
     @Override
     public void error(String res) {
         Toasty.error(getActivity(), "" + res, Toast.LENGTH_SHORT, true).show();
+        // The failed page is asked for again by the next load-more.
+        if (page > 1) {
+            page--;
+        }
         ordertaking_rv.refreshComplete();
         ordertaking_refsesh.finishRefresh(true);
+        ordertaking_refsesh.finishLoadMore(false);
     }
 
     @Override
@@ -586,8 +599,16 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closes the loading dialog in case the 5000 ms timer has not fired yet.
+        // Closes the loading dialog in case the 5000 ms timer has not fired yet, and releases the
+        // location client and the geocoder, so that no fix or address reaches this fragment.
         LoadDialogUtils.closeDialog(dialog);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (mCoder != null) {
+            mCoder.destroy();
+            mCoder = null;
+        }
     }
 
     @Override
