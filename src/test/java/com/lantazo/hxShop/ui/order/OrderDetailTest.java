@@ -287,6 +287,20 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals(6, ((String) listing(12).get("cover")).split(",").length);
     }
 
+    // J30: class 25 (per square metre): a dot typed first into the square count is wiped, as in the unit price.
+    @Test
+    public void quoteSquareDot() throws Exception {
+        MainActivity main = openOrders();
+        change("orders", 12, "service_id", 105L);
+        broadcast("Show_Order");
+        click(row(main, 2), R.id.order_next);
+        SubmitPrice2Activity sp = follow(SubmitPrice2Activity.class);
+        type(sp, R.id.submit_price_unit_price, "8");
+        type(sp, R.id.submit_price_square_price, ".");
+        assertEquals("", text(sp, R.id.submit_price_square_price));
+        assertEquals("0.00", text(sp, R.id.submit_price_total));
+    }
+
     // J31: edit a quote from 查看报价: prefilled, resent without files; the order stays 待收款.
     @Test
     public void editQuote() throws Exception {
@@ -406,6 +420,21 @@ public class OrderDetailTest extends OrderTestBase {
         no = launch(NominatedOrderDetailActivity.class, new Intent(app, NominatedOrderDetailActivity.class).putExtra("orderid", "22"));
         assertEquals("风扇电机", text(no, R.id.nominated_order_detail_part));
         assertEquals(View.GONE, no.findViewById(R.id.nominated_order_detail_finishservice_line).getVisibility());
+    }
+
+    // J35 from the designated detail: with no coordinates on the order, Gaode launches nothing and the page stays.
+    @Test
+    public void designatedNavigateWithoutCoordinates() throws Exception {
+        change("orders", 16, "latitude", "", "longitude", "");
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(gaode);
+        NominatedOrderDetailActivity no = openRow(openOrders(), 6, NominatedOrderDetailActivity.class);
+        click(no.getWindow().getDecorView(), R.id.nominated_order_detail_daohang);
+        click(popup().getContentView(), R.id.btn_gaode);
+        assertNull(nextStarted());
+        assertFalse(popup().isShowing());
+        assertFalse(no.isFinishing());
     }
 
     // J46: the state-2 detail screen.

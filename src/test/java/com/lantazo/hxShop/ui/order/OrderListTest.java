@@ -3,6 +3,7 @@ package com.lantazo.hxShop.ui.order;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lantazo.hxShop.R;
 import com.lantazo.hxShop.ui.MainActivity;
 import com.lantazo.hxShop.ui.login.activity.LoginActivity;
+import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.ui.dialog.PayDialog;
 import com.lantazo.hxShop.units.ui.dialog.TelUserDialog;
 
@@ -68,6 +70,24 @@ public class OrderListTest extends OrderTestBase {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_orderTaking)).isChecked());
     }
 
+    // J28: a pull and a load-more that fail (no network) end; the next load-more asks for page 2 again.
+    @Test
+    public void failedLoadsEnd() throws Exception {
+        MainActivity main = openOrders();
+        XRecyclerView rv = main.findViewById(R.id.order_rv);
+        String base = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/Api/";
+        rv.refresh();
+        settle();
+        rv.loadMore();
+        settle();
+        Constants.BASE_URL = base;
+        change("orders", 30, "shop_id", 1L);
+        rv.loadMore();
+        settle();
+        assertEquals(11, rv.getAdapter().getItemCount());
+    }
+
     // J29: start service near the customer; "距离客户太远" when far away.
     @Test
     public void startService() throws Exception {
@@ -82,6 +102,20 @@ public class OrderListTest extends OrderTestBase {
         assertEquals("距离客户太远", toast());
         assertTrue(played(R.raw.service_failing));
         assertEquals(2L, row("orders", 11).get("order_state"));
+    }
+
+    // J29: a row whose 100 s countdown was running stops it when it shows the order in service.
+    @Test
+    public void startedRowStopsCountdown() throws Exception {
+        change("orders", 10, "receive_time", System.currentTimeMillis() / 1000);
+        MainActivity main = openOrders();
+        TextView miao = row(main, 0).findViewById(R.id.service_miao);
+        assertTrue(miao.getText().toString().matches("\\d+秒"));
+        click(row(main, 0), R.id.order_next);
+        assertTrue(texts(row(main, 0)).contains("服务中"));
+        String shown = miao.getText().toString();
+        advance(3000);
+        assertEquals(shown, miao.getText().toString());
     }
 
     // J32: the state-4 row's QR; the QR after a quote (Show_QRCode), closed when the paySuccess push comes.
@@ -190,6 +224,8 @@ public class OrderListTest extends OrderTestBase {
     // J35: navigate with Baidu or Gaode when installed; a toast when neither is.
     @Test
     public void navigate() throws Exception {
+        String address = "北京市东城区东长安街1号3#楼";
+        change("orders", 10, "address", address);
         MainActivity main = openOrders();
         click(row(main, 0), R.id.service_daohang);
         View p = popup().getContentView();
@@ -208,12 +244,14 @@ public class OrderListTest extends OrderTestBase {
         Intent baidu = nextStarted();
         assertEquals("com.baidu.BaiduMap", baidu.getPackage());
         assertTrue(baidu.getDataString(), baidu.getDataString().startsWith("bdapp://map/marker?location=39.9155,116.4045&"));
+        assertEquals(address, baidu.getData().getQueryParameter("content"));
         assertFalse(popup().isShowing());
 
         click(row(main, 0), R.id.service_daohang);
         click(popup().getContentView(), R.id.btn_gaode);
-        String gaode = nextStarted().getDataString();
-        assertTrue(gaode, gaode.matches("androidamap://viewMap\\?.*&lat=39\\.909\\d*&lon=116\\.39\\d*&dev=0"));
+        Uri gaode = nextStarted().getData();
+        assertTrue(gaode.toString(), gaode.toString().matches("androidamap://viewMap\\?.*&lat=39\\.909\\d*&lon=116\\.39\\d*&dev=0"));
+        assertEquals(address, gaode.getQueryParameter("poiname"));
     }
 
     // J41 (list): take back a held order.

@@ -707,6 +707,8 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
     }
 
     private void showPendOrderPopwindow() {
+        // Each popup starts with no return time chosen.
+        again_time = 0;
 
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //调用布局
@@ -836,9 +838,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
     protected void onDestroy() {
         super.onDestroy();
         // Windows still showing when the activity is destroyed are dismissed here.
-        if (mPopupWindow == null)
-            return;
-        if (mPopupWindow.isShowing()) {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
 

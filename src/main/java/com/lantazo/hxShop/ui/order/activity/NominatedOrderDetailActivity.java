@@ -621,7 +621,7 @@ public class NominatedOrderDetailActivity extends BaseActivity implements BaseVi
                     try {
                         intent = Intent
                                 .getIntent("intent://map/marker?location=" + myLatitude + ","
-                                        + myLongitude + "&title=" + "店铺导航" + "&content=" + title + "&src=示例技术公司|示例师傅#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                                        + myLongitude + "&title=" + "店铺导航" + "&content=" + Uri.encode(title) + "&src=示例技术公司|示例师傅#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         // Intent.getIntent parses the intent: URI string, and the scheme and
                         // package are taken from it.
                         if (intent == null)
@@ -648,18 +648,18 @@ public class NominatedOrderDetailActivity extends BaseActivity implements BaseVi
                 if (Common.checkApp(getApplicationContext(), "com.autonavi.minimap")) {
                     try {
                         // Both coordinates must parse as doubles. Double.parseDouble throws
-                        // NumberFormatException, or NullPointerException on null, and the catch
-                        // below handles only URISyntaxException.
+                        // NumberFormatException, or NullPointerException on null; the catch below
+                        // then launches nothing and the popup closes.
                         intent = Intent
                                 .getIntent("androidamap://viewMap?" + "sourceApplication=" + "示例师傅"
-                                        + "&poiname=" + title + "&lat="
+                                        + "&poiname=" + Uri.encode(title) + "&lat="
                                         + bdToGaoDe(Double.parseDouble(myLatitude), Double.parseDouble(myLongitude))[1]
                                         + "&lon="
                                         + bdToGaoDe(Double.parseDouble(myLatitude), Double.parseDouble(myLongitude))[0]
                                         + "&dev=0");
 
                         startActivity(intent);
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | NumberFormatException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     mPopupWindow.dismiss();

@@ -245,6 +245,9 @@ public class SubmitPrice2Activity extends BaseActivity implements BaseView<Objec
                     if (submit_price_square_price.getText().toString().matches("^0")) {
                         submit_price_square_price.setText("");
                     }
+                    if (submit_price_square_price.getText().toString().equals(".")) {
+                        submit_price_square_price.setText("");
+                    }
                 }
 
                 @Override
@@ -297,11 +300,17 @@ public class SubmitPrice2Activity extends BaseActivity implements BaseView<Objec
                 public void afterTextChanged(Editable editable) {
                     // Class "24" takes the hourly price from this field, not from the server.
                     // Total = hourly price × hours + compensation, for example 50 × 3 + 20 = 170.
-                    // Only whole numbers parse, and this watcher has no catch.
-                    discountsHourPrice = submit_price_hour_price.getText().toString().equals("") ? 0 : Integer.parseInt(submit_price_hour_price.getText().toString());
-                    int hours = submit_price_hour.getText().toString().equals("") ? 0 : Integer.parseInt(submit_price_hour.getText().toString());
-                    int extra = !submit_price_compensation.getText().toString().equals("") ? Integer.parseInt(submit_price_compensation.getText().toString()) : 0;
-                    submit_price_total.setText((discountsHourPrice * hours + extra) + "");
+                    // Only whole numbers parse; any other price is cleared, which recalculates
+                    // the total with a price of 0.
+                    try {
+                        discountsHourPrice = submit_price_hour_price.getText().toString().equals("") ? 0 : Integer.parseInt(submit_price_hour_price.getText().toString());
+                        int hours = submit_price_hour.getText().toString().equals("") ? 0 : Integer.parseInt(submit_price_hour.getText().toString());
+                        int extra = !submit_price_compensation.getText().toString().equals("") ? Integer.parseInt(submit_price_compensation.getText().toString()) : 0;
+                        submit_price_total.setText((discountsHourPrice * hours + extra) + "");
+                    } catch (Exception e) {
+                        Toasty.error(getApplicationContext(), "请输入正确的时间与价格", Toast.LENGTH_SHORT, true).show();
+                        submit_price_hour_price.setText("");
+                    }
 
                 }
             });
@@ -611,6 +620,7 @@ public class SubmitPrice2Activity extends BaseActivity implements BaseView<Objec
         }
         //到价语音
         mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.quote_price);
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
         // Other screens listening for "Show_QRCode" get the order number. This page then closes.
         Intent intent=new Intent();
@@ -639,7 +649,7 @@ public class SubmitPrice2Activity extends BaseActivity implements BaseView<Objec
             submit_price_total.setText((int) Math.floor(Double.parseDouble(object.getPrice() + "")) + "");
         } else if (model.getClassBean().getId().equals("25")) {
             // Trailing zeros are trimmed for display, for example "12.50" becomes "12.5". An empty
-            // string yields null, which prints as "null".
+            // string stays empty.
             submit_price_unit_price.setText(rvZeroAndDot(object.getHour_price()) + "");
             submit_price_square_price.setText(rvZeroAndDot(object.getHours()) + "");
             submit_price_total.setText(rvZeroAndDot(object.getPrice()) + "");
@@ -805,11 +815,12 @@ public class SubmitPrice2Activity extends BaseActivity implements BaseView<Objec
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999) {
-            if (null == data) {
+            if (null == data || null == data.getStringArrayListExtra("select_result")) {
                 return;
             }
             // The picker result replaces the list reference instead of adding to it. Any other
-            // request code, or a pick closed without data, leaves the images unchanged.
+            // request code, or a pick closed without data or without a list, leaves the images
+            // unchanged.
             picList = data.getStringArrayListExtra("select_result");
             orderImgAdapter.setData(picList, true);
             logger("图片路径", picList.size() + "");
@@ -822,7 +833,7 @@ public class SubmitPrice2Activity extends BaseActivity implements BaseView<Objec
      * null argument throws.
      */
     private String rvZeroAndDot(String s) {
-        if (s.isEmpty()) return null;
+        if (s.isEmpty()) return s;
         if (s.indexOf(".") > 0) {
             // The anchor at the end makes the lazy pattern still remove every trailing zero, not
             // just one.

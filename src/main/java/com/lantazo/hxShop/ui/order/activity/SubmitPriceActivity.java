@@ -178,8 +178,9 @@ public class SubmitPriceActivity extends BaseActivity implements BaseView<Object
         submit_price_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each press appends every selected picture to upload. error() empties upload
-                // again, so a retry does not send duplicates.
+                // Each press sends the selected pictures once: upload is emptied first, so a press
+                // after a warning or a token failure does not send duplicates.
+                upload.clear();
                 for(int i = 0; i < orderImgAdapter.getPicList().size(); i++) {
                     upload.add(new File((String) orderImgAdapter.getPicList().get(i)));
                 }
@@ -458,10 +459,10 @@ public class SubmitPriceActivity extends BaseActivity implements BaseView<Object
         super.onActivityResult(requestCode, resultCode, data);
         //图片选择结果
         if (requestCode==999){
-            if (data == null) {
+            if (data == null || data.getStringArrayListExtra("select_result") == null) {
                 return;
             }
-            // The result replaces picList instead of adding to it; a null result leaves the
+            // The result replaces picList instead of adding to it; no result list leaves the
             // current pictures as they are.
             picList = data.getStringArrayListExtra("select_result");
             orderImgAdapter.setData(picList,true);
@@ -482,6 +483,7 @@ public class SubmitPriceActivity extends BaseActivity implements BaseView<Object
             BaseApplication.finishOneActivity(InServiceDetailActivity.class.getName());//关闭上一个Activity
         }
         mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.quote_price);
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
         //发送报价成功广播,显示二维码
         Intent intent = new Intent();

@@ -37,6 +37,9 @@ public class OrderTurnAdapter extends RecyclerView.Adapter<OrderTurnAdapter.View
 
     public void setData(List<OrderTurnBean> list) {
         this.list = list;
+        // A new list starts with no row selected.
+        map.clear();
+        selectedPosition = "";
         notifyDataSetChanged();
     }
 

@@ -106,6 +106,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
                     // has never played, so the first refusal always plays.
                     if (lastTime == 0 || (now - lastTime) > 5000) {
                         MediaPlayer mPlayer = MediaPlayer.create(getActivity(), R.raw.service_failing);
+                        mPlayer.setOnCompletionListener(MediaPlayer::release);
                         mPlayer.start();
                         lastTime = System.currentTimeMillis();
                     }
@@ -201,13 +202,12 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request is sent, and appended results arrive in
-        // onSuccessTwo.
-        page++;
+        // Asks for the next page. page is advanced when the appended results arrive in
+        // onSuccessTwo, so a failed request is asked again.
         HashMap<String, String> map = new HashMap<>();
         map.put("shop_id", "" + UserBean.getInstance().getId());
         map.put("token", "" + UserBean.getInstance().getToken());
-        map.put("page", "" + page);
+        map.put("page", "" + (page + 1));
         map.put("size", "10");
         orderPresenter.getOrder(map);
 
@@ -215,9 +215,8 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
 
     @Override
     public void onSuccessOne(List<OrderBean> orderBeans) {
-        // When the flag is set, the list must hold at least one order, because get(0) throws on an
-        // empty list.
-        if (isShowPopWindow()) {
+        // The popup needs a first order, so an empty list leaves the flag set.
+        if (isShowPopWindow() && orderBeans.size() > 0) {
             backgroundAlpha(0.5f);
             showTrackPopwindow(orderBeans.get(0));
             setShowPopWindow(false);
@@ -232,6 +231,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
 
     @Override
     public void onSuccessTwo(List<OrderBean> orderBeans) {
+        page++;
         orderAdapter.addData(orderBeans);
         have_order_rv.loadMoreComplete();
     }
@@ -247,6 +247,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         intent.setAction("Show_Inservice");
         getContext().sendBroadcast(intent);
         mPlayer = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.start_service);
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
     }
 
@@ -260,11 +261,22 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
 
     @Override
     public void error(String errorMsg) {
+        // A reply can arrive after the fragment has left its activity.
+        if (getContext() == null) {
+            return;
+        }
         Toasty.error(getContext(), "" + errorMsg, Toast.LENGTH_SHORT, true).show();
+        // A failed list request ends the pull or load-more too.
+        have_order_rv.refreshComplete();
+        have_order_rv.loadMoreComplete();
     }
 
     @Override
     public void tokenFailure() {
+        // The reply can arrive after the fragment has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         Intent intent = new Intent(getContext(), LoginActivity.class);
         startActivity(intent);
         // On token failure, the login screen opens and the host activity is closed.
@@ -349,7 +361,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
                     try {
                         // Baidu Map takes the order's stored coordinates unchanged. Only the Gaode
                         // branch converts them.
-                        Intent intent = Intent.getIntent("intent://map/marker?location=" + lat + "," + lon + "&title=演示应用&content=" + address + "&src=演示企业|演示应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                        Intent intent = Intent.getIntent("intent://map/marker?location=" + lat + "," + lon + "&title=演示应用&content=" + Uri.encode(address) + "&src=演示企业|演示应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         if (intent == null) {
                             return;
                         }
@@ -375,10 +387,10 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
                 } else {
                     try {
                         // bdToGaoDe returns {longitude, latitude}, so index 1 goes to lat and
-                        // index 0 to lon.
-                        Intent intent = Intent.getIntent("androidamap://viewMap?sourceApplication=演示应用&poiname=" + address + "&lat=" + bdToGaoDe(Double.parseDouble(lat), Double.parseDouble(lon))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(lat), Double.parseDouble(lon))[0] + "&dev=0");
+                        // index 0 to lon. Coordinates that are not numbers launch nothing.
+                        Intent intent = Intent.getIntent("androidamap://viewMap?sourceApplication=演示应用&poiname=" + Uri.encode(address) + "&lat=" + bdToGaoDe(Double.parseDouble(lat), Double.parseDouble(lon))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(lat), Double.parseDouble(lon))[0] + "&dev=0");
                         startActivity(intent); // 启动调用
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | NumberFormatException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 }

@@ -124,12 +124,12 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request. onSuccessTwo appends the returned page.
-        page++;
+        // Asks for the next page. onSuccessTwo appends it and advances page, so a failed request
+        // is asked again.
         HashMap<String,String> map = new HashMap<>();
         map.put("shop_id",""+UserBean.getInstance().getId());
         map.put("token",""+UserBean.getInstance().getToken());
-        map.put("page",""+page);
+        map.put("page",""+(page+1));
         map.put("size","10");
         map.put("order_state","3");
         orderPresenter.getOrder(map);
@@ -147,6 +147,7 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
 
     @Override
     public void onSuccessTwo(List<OrderBean> orderBeans) {
+        page++;
         orderAdapter.addData(orderBeans);
         inservice_rv.loadMoreComplete();
     }
@@ -170,7 +171,14 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
 
     @Override
     public void error(String errorMsg) {
+        // A reply can arrive after the fragment has left its activity.
+        if (getContext()==null) {
+            return;
+        }
         Toasty.error(getContext(), ""+errorMsg, Toast.LENGTH_SHORT, true).show();
+        // A failed list request ends the pull or load-more too.
+        inservice_rv.refreshComplete();
+        inservice_rv.loadMoreComplete();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +18,8 @@ import com.lantazo.hxShop.ui.order.adapter.OrderAdapter;
 import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,13 +88,13 @@ public class NoEvaluationFragment extends Fragment implements XRecyclerView.Load
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request: after a refresh page is 1, so the first load-more asks
-        // for page 2.
-        page++;
+        // Asks for the page after the current one: after a refresh page is 1, so the first
+        // load-more asks for page 2. page advances when it arrives, so a failed request is asked
+        // again.
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("shop_id", "" + UserBean.getInstance().getId());
         map.put("token", "" + UserBean.getInstance().getToken());
-        map.put("page", "" + page);
+        map.put("page", "" + (page + 1));
         // Size and order state must match onRefresh, or appended pages would overlap or skip rows.
         map.put("size", "10");
         map.put("order_state", "5");
@@ -113,6 +116,7 @@ public class NoEvaluationFragment extends Fragment implements XRecyclerView.Load
     @Override
     public void onSuccessTwo(List<OrderBean> s) {
         // Appends to the current list and stops the load-more footer.
+        page++;
         orderAdapter.addData(s);
         no_evaluation_rv.loadMoreComplete();
     }
@@ -134,13 +138,24 @@ public class NoEvaluationFragment extends Fragment implements XRecyclerView.Load
 
     @Override
     public void tokenFailure() {
-        // Sends the user to login and closes the host activity.
+        // Sends the user to login and closes the host activity, unless the reply arrives after the
+        // fragment has left it.
+        if (getActivity() == null) {
+            return;
+        }
         startActivity(new Intent(getContext(), LoginActivity.class));
         getActivity().finish();
     }
 
     @Override
     public void error(String s) {
-
+        // A list reply can arrive after the fragment has left its activity.
+        if (getContext() == null) {
+            return;
+        }
+        Toasty.error(getContext(), "" + s, Toast.LENGTH_SHORT, true).show();
+        // A failed list request ends the pull or load-more.
+        no_evaluation_rv.refreshComplete();
+        no_evaluation_rv.loadMoreComplete();
     }
 }

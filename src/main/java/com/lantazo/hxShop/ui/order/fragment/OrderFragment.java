@@ -308,7 +308,8 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
 
     @Override
     public void onSuccessTwo(List<OrderBean> data) {
-        // Appended to the current rows; onLoadMore has already advanced the page.
+        // Appended to the current rows; only now does the page counter move on.
+        page = page + 1;
         orderAdapter.addData(data);
         order_rv.loadMoreComplete();
     }
@@ -323,6 +324,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         //已开始服务
         if ("已开始服务".equals("" + data)) {
             MediaPlayer mp = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.start_service);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }
@@ -370,13 +372,21 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
 
     @Override
     public void error(String error) {
+        // A reply can arrive after the fragment has left its activity.
+        if (getContext() == null) {
+            return;
+        }
         Toasty.error(getContext(), "" + error, Toast.LENGTH_SHORT, true).show();
+        // A failed list request ends the pull or load-more too.
+        order_rv.refreshComplete();
+        order_rv.loadMoreComplete();
         if (error.equals("距离客户太远")) {
             Long now = System.currentTimeMillis();
             // The sound plays at most once every 5000 ms, while the toast always shows. lastTime 0
             // means it has not played yet.
             if (lastTime == 0 || now - lastTime > 5000) {
                 MediaPlayer mp = MediaPlayer.create(getContext(), R.raw.service_failing);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
                 lastTime = System.currentTimeMillis();
             }
@@ -385,7 +395,11 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
 
     @Override
     public void tokenFailure() {
-        // A failed token sends the user to login and finishes the host activity.
+        // A failed token sends the user to login and finishes the host activity. The reply can
+        // arrive after the fragment has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         startActivity(new Intent(getContext(), LoginActivity.class));
         getActivity().finish();
     }
@@ -455,8 +469,8 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         if (orderPresenter == null) {
             return;
         }
-        // A refresh always restarts at page 1 with 10 items per page. onLoadMore advances the same
-        // counter.
+        // A refresh always restarts at page 1 with 10 items per page. onSuccessTwo advances the
+        // same counter.
         page = 1;
         HashMap<String, String> map = new HashMap<>();
         map.put("shop_id", "" + UserBean.getInstance().getId());
@@ -468,12 +482,12 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
 
     @Override
     public void onLoadMore() {
-        // The counter moves before the request and is not changed if the request fails.
-        page = page + 1;
+        // Asks for the next page; the counter moves in onSuccessTwo, so a failed request is asked
+        // again.
         HashMap<String, String> map = new HashMap<>();
         map.put("shop_id", "" + UserBean.getInstance().getId());
         map.put("token", "" + UserBean.getInstance().getToken());
-        map.put("page", "" + page);
+        map.put("page", "" + (page + 1));
         map.put("size", "10");
         orderPresenter.getOrder(map);
     }
@@ -573,7 +587,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                     return;
                 }
                 try {
-                    Intent i1 = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude + "&title=示例导航&content=" + address + "&src=" +
+                    Intent i1 = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude + "&title=示例导航&content=" + Uri.encode(address) + "&src=" +
                             "示例技术公司|示例师傅#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                     if (null == i1) {
                         return;
@@ -596,12 +610,11 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                     return;
                 }
                 try {
-                    // latitude and longitude must be numeric strings, since parseDouble throws
-                    // otherwise. Index 1 of the converted pair is latitude and index 0 is
-                    // longitude.
-                    Intent i1 = Intent.getIntent("androidamap://viewMap?sourceApplication=" + "示例师傅" + "&poiname=" + address + "&lat=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[0] + "&dev=0");
+                    // An order without numeric latitude and longitude launches nothing. Index 1 of
+                    // the converted pair is latitude and index 0 is longitude.
+                    Intent i1 = Intent.getIntent("androidamap://viewMap?sourceApplication=" + "示例师傅" + "&poiname=" + Uri.encode(address) + "&lat=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[0] + "&dev=0");
                     startActivity(i1);  //启动调用
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 mPopupWindow.dismiss();

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +20,8 @@ import com.lantazo.hxShop.ui.order.adapter.OrderAdapter;
 import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,13 +107,12 @@ public class UnpaidFragment extends Fragment implements XRecyclerView
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request is sent. The presenter sends every page other than
-        // "1" to onSuccessTwo, which appends.
-        page++;
+        // Asks for the next page; page advances when it arrives. The presenter sends every page
+        // other than "1" to onSuccessTwo, which appends.
         HashMap<String, String> params = new HashMap<>();
         params.put("shop_id", "" + UserBean.getInstance().getId());
         params.put("token", "" + UserBean.getInstance().getToken());
-        params.put("page", "" + page);
+        params.put("page", "" + (page + 1));
         params.put("size", "10");
         params.put("order_state", "4");
         orderPresenter.getOrder(params);
@@ -130,6 +132,7 @@ public class UnpaidFragment extends Fragment implements XRecyclerView
 
     @Override
     public void onSuccessTwo(List<OrderBean> data) {
+        page++;
         orderAdapter.addData(data);
         unpaid_rv.loadMoreComplete();
     }
@@ -151,13 +154,23 @@ public class UnpaidFragment extends Fragment implements XRecyclerView
 
     @Override
     public void error(String msg) {
-
+        // A list reply can arrive after the fragment has left its activity.
+        if (getContext() == null) {
+            return;
+        }
+        Toasty.error(getContext(), "" + msg, Toast.LENGTH_SHORT, true).show();
+        // A failed list request ends the pull or load-more.
+        unpaid_rv.refreshComplete();
+        unpaid_rv.loadMoreComplete();
     }
 
     @Override
     public void tokenFailure() {
         // Reached when the server answers code -1. It opens the login screen and finishes the host
-        // activity.
+        // activity, unless the reply arrives after the fragment has left it.
+        if (getActivity() == null) {
+            return;
+        }
         startActivity(new Intent(getContext(), LoginActivity.class));
         getActivity().finish();
     }

@@ -40,8 +40,8 @@ public class OrderPresenter extends BasePresenter<BaseView> {
 
     /**
      * The order list reply has three handled codes. Code 1 parses the "data" array, code 0
-     * delivers an empty list, and code -1 reports token failure. Any other code produces no
-     * callback.
+     * delivers an empty list, and code -1 reports token failure. Any other code, or no reply,
+     * goes to error(), so the view can end its refresh or load-more.
      */
     public void getOrder(HashMap<String, String> params) {
         orderModel.getOrder(params, new StringCallback() {
@@ -81,11 +81,19 @@ public class OrderPresenter extends BasePresenter<BaseView> {
                         }
                     } else if (code == -1) {
                         getView().tokenFailure();
+                    } else {
+                        getView().error("" + jsonObject.get("msg").toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                getView().error("请检查手机网络");
             }
         });
     }

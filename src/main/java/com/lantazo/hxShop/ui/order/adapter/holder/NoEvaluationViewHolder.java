@@ -26,9 +26,13 @@ public class NoEvaluationViewHolder extends AbstractiViewHolder<OrderBean> {
     @Override
     public void bindHolder(OrderBean bean) {
         noevaluation_item_time.setText("接单时间：" + Common.getTimeDay(bean.getReceive_time() * 1000L));
-        // Requires a non-null service, because this holder has no fallback label for a missing
-        // one.
-        noevaluation_item_service_name.setText(bean.getService().getTitle());
+        // A null service marks an order made for a named customer, so a fixed label replaces the
+        // title.
+        if (bean.getService() == null) {
+            noevaluation_item_service_name.setText("指定客户服务订单");
+        } else {
+            noevaluation_item_service_name.setText(bean.getService().getTitle());
+        }
         // 0 means no set service time and shows "尽快". Other values are seconds, scaled to
         // milliseconds.
         if (bean.getService_time()==0){

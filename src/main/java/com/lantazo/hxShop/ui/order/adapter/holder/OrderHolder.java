@@ -67,6 +67,12 @@ public class OrderHolder extends AbstractiViewHolder<OrderBean> {
 
     @Override
     public void bindHolder(final OrderBean model) {
+            // Cancel the timer left from an earlier bind of this recycled holder, whatever this
+            // order shows. Otherwise it keeps writing to service_miao and reports the old order
+            // when it finishes.
+            if (timer != null) {
+                timer.cancel();
+            }
             // Reset the shared views to visible and the state colour to grey. The holder is
             // recycled and the switch below hides parts per state, so a state outside 2–5 keeps
             // this default layout.
@@ -144,12 +150,6 @@ public class OrderHolder extends AbstractiViewHolder<OrderBean> {
                         // Milliseconds elapsed since receive_time.
                         long time = System.currentTimeMillis() - model.getReceive_time() * 1000L;
                         if (time < 100 * 1000) {
-                            // Cancel the timer left from an earlier bind of this recycled holder.
-                            // Otherwise it keeps writing to service_miao and reports the old order
-                            // when it finishes.
-                            if (timer != null) {
-                                timer.cancel();
-                            }
                             service_time_line.setVisibility(View.VISIBLE);
                             // Remaining time plus 1.5 s. For an order received 30 s ago, 100000 +
                             // 1500 − 30000 = 71500 ms, and the first tick shows 71秒.

@@ -41,8 +41,13 @@ public class UnpaidViewHolder extends AbstractiViewHolder<OrderBean> {
     public void bindHolder(final OrderBean model) {
         // Receive_time is in seconds. The 1000L factor keeps the millisecond value a long.
         unpaid_item_time.setText("接单时间："+Common.getTimeDay(model.getReceive_time()*1000L));
-        // Requires a non-null service, because there is no fallback label here.
-        unpaid_item_service_name.setText(model.getService().getTitle());
+        // A null service marks an order made for a named customer, so a fixed label replaces the
+        // title.
+        if (model.getService() == null) {
+            unpaid_item_service_name.setText("指定客户服务订单");
+        } else {
+            unpaid_item_service_name.setText(model.getService().getTitle());
+        }
         // 0 means no set service time and shows "尽快".
         if (model.getService_time()==0){
             unpaid_item__create_time.setText("尽快");
