@@ -165,6 +165,20 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs what while the app's backends can't be reached (no network), and settles on its failures. */
+    protected void offline(Runnable what) {
+        String base = Constants.BASE_URL, used = Constants.BASE_USED_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/Api/";
+        Constants.BASE_USED_URL = "http://127.0.0.1:1/api/";
+        try {
+            what.run();
+            settle();
+        } finally {
+            Constants.BASE_URL = base;
+            Constants.BASE_USED_URL = used;
+        }
+    }
+
     protected void broadcast(String action) {
         app.sendBroadcast(new Intent(action));
         settle();

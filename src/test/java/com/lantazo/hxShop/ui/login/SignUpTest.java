@@ -175,6 +175,23 @@ public class SignUpTest extends AccountTest {
         assertFalse(page.isFinishing());
     }
 
+    // J9: a signed page that can't be kept (the phone's storage is not there) says so and answers nothing.
+    @Test
+    @Config(shadows = SnapshotWebView.class)
+    public void contractNotSavedWithoutStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        WebViewActivity page = launch(WebViewActivity.class, new Intent(app, WebViewActivity.class)
+                .putExtra("from", "AuthenticationActivity").putExtra("name", "王五"));
+        Constants.SIGN_URL = "signature.jpg"; // signed on the pad
+        try {
+            pageSubmits(page.findViewById(R.id.webView), "北京市", "13911112222");
+        } finally {
+            Constants.SIGN_URL = "";
+        }
+        assertEquals("保存失败", toast());
+        assertFalse(page.isFinishing());
+    }
+
     private static CheckBox classBox(Activity a, String title) {
         ViewGroup grid = a.findViewById(R.id.service_right_rv);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -24,6 +24,7 @@ import com.lantazo.hxShop.ui.order.activity.NoEvaluationDetailActivity;
 import com.lantazo.hxShop.ui.order.activity.NominatedOrderDetailActivity;
 import com.lantazo.hxShop.wxapi.WXEntryActivity;
 import com.alipay.sdk.app.OpenAuthTask;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +118,58 @@ public class MoneyTest extends TabTest {
         }
     }
 
+    // J58: a row that showed a completed order, bound again for a cancelled one, shows its 创建时间.
+    @Test
+    public void orderHistoryRowsBoundAgain() throws Exception {
+        myTabRow(R.id.service_order_rel);
+        OrderNumActivity list = follow(OrderNumActivity.class);
+        XRecyclerView rv = list.findViewById(R.id.order_num_rv);
+        change("orders", 20, "order_state", -1L);
+        rv.refresh();
+        settle();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(texts(rv.findViewHolderForAdapterPosition(i).itemView).containsAll(List.of("已取消", "创建时间：")));
+        }
+    }
+
+    /** Adds n copies of a row to a table at the server, so that a list has more pages. */
+    private void more(String table, Map<String, Object> like, int n) {
+        synchronized (server.store) {
+            for (int i = 0; i < n; i++) {
+                Map<String, Object> r = new HashMap<>(like);
+                r.remove("id");
+                server.store.insert(table, r);
+            }
+        }
+    }
+
+    /** A list's next page that fails (no network) is asked for again by the next load, which brings all rows. */
+    private void nextPageAfterFailure(XRecyclerView rv, int all) {
+        assertEquals(10, rv.getAdapter().getItemCount());
+        offline(rv::loadMore);
+        assertTrue(ShadowToast.showedToast("请检查手机网络"));
+        rv.loadMore();
+        settle();
+        assertEquals(all, rv.getAdapter().getItemCount());
+    }
+
+    // J58: a next page that fails (no network) is asked for again by the next load.
+    @Test
+    public void orderHistoryNextPageAfterFailure() throws Exception {
+        more("orders", row("orders", 21), 10);
+        myTabRow(R.id.service_order_rel);
+        nextPageAfterFailure(follow(OrderNumActivity.class).findViewById(R.id.order_num_rv), 13);
+    }
+
+    // J61: a next page that fails (no network) is asked for again by the next load.
+    @Test
+    public void balanceHistoryNextPageAfterFailure() throws Exception {
+        more("transfers", server.store.table("transfers").get(0), 4);
+        myTabRow(R.id.fg_my_yue);
+        follow(IncomeAndBalanceActivity.class).findViewById(R.id.incomeandbalance_ls).performClick();
+        nextPageAfterFailure(follow(BalanceWaterActivity.class).findViewById(R.id.balance_watere_rv), 11);
+    }
+
     // J60: with no account the page says 未设置; from 收入 it is titled so.
     @Test
     public void incomeWithoutAccount() throws Exception {
@@ -161,7 +216,7 @@ public class MoneyTest extends TabTest {
         assertEquals("258.0", text(main, R.id.balance));
     }
 
-    // J62: WeChat is not bound: the server refuses and the balance stays.
+    // J62: WeChat is not bound: nothing is sent and the balance stays.
     @Test
     public void withdrawToUnboundAccountRefused() throws Exception {
         myTabRow(R.id.fg_my_yue);
@@ -174,9 +229,42 @@ public class MoneyTest extends TabTest {
         ((EditText) cash.findViewById(R.id.cash_num)).setText("50");
         cash.findViewById(R.id.submit_cash).performClick();
         settle();
-        assertEquals("当前账户未绑定", ShadowToast.getTextOfLatestToast());
+        assertEquals("未设置提现账户", ShadowToast.getTextOfLatestToast());
         assertFalse(cash.isFinishing());
         assertEquals(358.5, (Double) shop().get("balance"), 0.001);
+    }
+
+    // J60, J62: back from a withdrawal the page shows the balance less the amount, also where the
+    // decimal sign is a comma.
+    @Test
+    public void balanceAfterWithdrawalWithCommaDecimals() throws Exception {
+        myTabRow(R.id.fg_my_yue);
+        IncomeAndBalanceActivity bal = follow(IncomeAndBalanceActivity.class);
+        bal.findViewById(R.id.withdraw).performClick();
+        Intent cash = nextStarted();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // CashActivity's answer to a withdrawal of 100.5 (see withdraw)
+            shadowOf(bal).receiveResult(cash, 22, new Intent().putExtra("cash_num", "100.5"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("258.0", text(bal, R.id.yue_num));
+    }
+
+    // J62, J63: an Alipay account shorter than a phone number (a short email) is shown whole.
+    @Test
+    public void shortAlipayAccount() throws Exception {
+        synchronized (server.store) {
+            server.store.find("cash_accounts", "type", "2").put("account", "a@b.cn");
+        }
+        myTabRow(R.id.fg_my_yue);
+        IncomeAndBalanceActivity bal = follow(IncomeAndBalanceActivity.class);
+        bal.findViewById(R.id.withdraw).performClick();
+        assertEquals("a@b.cn", text(follow(CashActivity.class), R.id.cash_phone));
+        bal.findViewById(R.id.service_type_account).performClick();
+        assertEquals("a@b.cn", text(follow(CashAccountActivity.class), R.id.cash_account_bdtext));
     }
 
     // J63: WeChat answers the auth request; the account is bound.

@@ -124,7 +124,7 @@ public class MyTabTest extends TabTest {
         assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("<img src=\"img/p.png\">"));
     }
 
-    // J54: feedback needs a type and content, then goes with its photos.
+    // J54: feedback needs a type and content, then goes with its photos (those picked last).
     @Test
     public void feedback() throws Exception {
         MainActivity main = myTab();
@@ -137,6 +137,8 @@ public class MyTabTest extends TabTest {
         assertEquals("请填写反馈", ShadowToast.getTextOfLatestToast());
         ((EditText) fb.findViewById(R.id.feedback_context)).setText("希望增加夜间模式");
         ((EditText) fb.findViewById(R.id.feedback_phone)).setText("13900000000");
+        fb.findViewById(R.id.feedback_camera).performClick();
+        pick(fb, 3);
         fb.findViewById(R.id.feedback_camera).performClick();
         pick(fb, 2);
         fb.findViewById(R.id.feedback_submit).performClick();
@@ -166,6 +168,17 @@ public class MyTabTest extends TabTest {
         assertEquals(1L, shop().get("working"));
         assertTrue(actions().containsAll(List.of("User_Update", "Stop_Location", "Start_Location")));
         assertEquals("工作中", text(main, R.id.fg_my_state));
+    }
+
+    // J55: a switch the server never gets (no network) puts the radios back.
+    @Test
+    public void workingSwitchFails() throws Exception {
+        MainActivity main = myTab();
+        offline(() -> main.findViewById(R.id.stop).performClick());
+        assertTrue(ShadowToast.showedToast("请检查手机网络"));
+        assertTrue(((RadioButton) main.findViewById(R.id.working)).isChecked());
+        assertFalse(((RadioButton) main.findViewById(R.id.stop)).isChecked());
+        assertEquals(1L, shop().get("working"));
     }
 
     // J55: location refused puts the radios back and asks for the setting; nothing is sent.

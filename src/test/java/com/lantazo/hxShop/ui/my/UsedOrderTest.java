@@ -11,6 +11,7 @@ import com.lantazo.hxShop.ui.bean.UserBean;
 import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
 import com.lantazo.hxShop.ui.my.activity.UserdOrderDetailActivity;
 import com.lantazo.hxShop.wxapi.WXPayEntryActivity;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +86,29 @@ public class UsedOrderTest extends MarketBase {
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请检查手机网络", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.car_img).getVisibility());
+    }
+
+    // J66: a pull that fails (no network) ends, and the next pull loads the list again.
+    @Test
+    public void pullAgainAfterFailedPull() throws Exception {
+        user();
+        UsedOrderActivity a = launch(UsedOrderActivity.class, new Intent(app, UsedOrderActivity.class));
+        XRecyclerView rv = a.findViewById(R.id.used_order_rv);
+        offline(rv::refresh);
+        assertEquals("请检查手机网络", ShadowToast.getTextOfLatestToast());
+        change("goods_orders", 2, "status", 3L);
+        rv.refresh();
+        settle();
+        assertTrue(texts(row(rv, "工具箱")).contains("交易成功"));
+    }
+
+    // J67: a buyer with no phone on file is shown by name alone.
+    @Test
+    public void detailWithoutBuyerPhone() throws Exception {
+        user();
+        change("shops", 1, "phone", "");
+        UserdOrderDetailActivity d = detail("冲击钻");
+        assertTrue(texts(d.getWindow().getDecorView()).contains("收货人：张师傅    "));
     }
 
     // J67: an unpaid purchase's detail: pay opens the pay screen for its result, cancel closes it.

@@ -3,6 +3,7 @@ package com.lantazo.hxShop.ui.my.activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -14,6 +15,8 @@ import com.lantazo.hxShop.ui.my.presenter.MyPresenter;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,11 +43,15 @@ public class BalanceWaterActivity extends BaseActivity implements BaseView<List<
     }
 
     /**
-     * Errors are not shown, and the refresh and load-more indicators are not stopped here.
+     * Shows the error and stops the refresh and load-more indicators.
      */
     @Override
     public void error(String msg) {
-
+        Toasty.error(this, "" + msg, Toast.LENGTH_SHORT, true).show();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > 1) page--;
+        balance_watere_rv.refreshComplete();
+        balance_watere_rv.loadMoreComplete();
     }
 
     @Override

@@ -72,10 +72,10 @@ public class CashAccountActivity extends BaseActivity implements BaseView<Object
         myPresenter = new MyPresenter();
         myPresenter.setView(this);
         initTitle();
-        type = cash_account_wx.isChecked() ? 1 : 2;
-        type = cash_account_zfb.isChecked() ? 2 : 1;
-        type = cash_account_card.isChecked() ? 3 : 2;
-        // The first fetch uses whatever type came out of the radio states above. onSuccessTwo or
+        type = cash_account_wx.isChecked() ? 1 : type;
+        type = cash_account_zfb.isChecked() ? 2 : type;
+        type = cash_account_card.isChecked() ? 3 : type;
+        // The first fetch uses the type of the checked radio. onSuccessTwo or
         // onSuccessFive then fills the account row.
         HashMap<String, String> map = new HashMap<>();
         map.put("shop_id", "" + UserBean.getInstance().getId());
@@ -228,9 +228,9 @@ public class CashAccountActivity extends BaseActivity implements BaseView<Object
 
             type_img.setImageResource(R.drawable.zfb_ring);
             // Masks the account by keeping the first 3 characters and everything from index 7 on,
-            // so "13812345678" becomes "138****5678". An account shorter than 7 characters throws
-            // StringIndexOutOfBoundsException.
-            String account = data.getAccount().substring(0, 3) + "****" + data.getAccount().substring(7, data.getAccount().length());
+            // so "13812345678" becomes "138****5678". An account shorter than 7 characters is
+            // shown whole.
+            String account = data.getAccount().length() < 7 ? data.getAccount() : data.getAccount().substring(0, 3) + "****" + data.getAccount().substring(7, data.getAccount().length());
             cash_account_bdtext.setText("" + account);
             cash_account_line.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -238,7 +238,7 @@ public class CashAccountActivity extends BaseActivity implements BaseView<Object
                     Intent intent = new Intent(CashAccountActivity.this, UnbindActivity.class);
                     intent.putExtra("type", "" + data.getType());
                     // The unbind screen receives the masked form, not the raw account.
-                    String account = data.getAccount().substring(0, 3) + "****" + data.getAccount().substring(7, data.getAccount().length());
+                    String account = data.getAccount().length() < 7 ? data.getAccount() : data.getAccount().substring(0, 3) + "****" + data.getAccount().substring(7, data.getAccount().length());
                     intent.putExtra("account", "" + account);
                     startActivityForResult(intent, 50);
                 }

@@ -213,7 +213,7 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
         submit_cash.setOnClickListener(new NoMoreClickListener() {
             @Override
             protected void OnMoreClick(View v) {
-                // cashAccount is only filled by onSuccessTwo.
+                // cashAccount is only filled by onSuccessTwo and emptied by onSuccessFive.
                 if (cashAccount == null || cashAccount.length() == 0) {
                     Toasty.error(CashActivity.this, "未设置提现账户", Toast.LENGTH_SHORT, true).show();
                     return;
@@ -269,9 +269,9 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
         }
         if (data.getType().equals("2")) {
             cashAccount = data.getAccount();
-            // Same masking as the account screen: "13812345678" shows as "138****5678". The
-            // account needs at least 7 characters.
-            String account = data.getAccount().substring(0, 3) + "****" + data.getAccount().substring(7, data.getAccount().length());
+            // Same masking as the account screen: "13812345678" shows as "138****5678". An
+            // account shorter than 7 characters, such as a short email, is shown whole.
+            String account = data.getAccount().length() < 7 ? data.getAccount() : data.getAccount().substring(0, 3) + "****" + data.getAccount().substring(7, data.getAccount().length());
             cash_phone.setText(account);
             cash_to_setAccount.setVisibility(View.GONE);
             cash_img.setVisibility(View.VISIBLE);
@@ -291,7 +291,8 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
     @Override
     public void onSuccessFive(Object data) {
         // No account is bound for the current type. The link to the account screen is shown
-        // instead of the account icon.
+        // instead of the account icon, and the account of the type shown before is dropped.
+        cashAccount = "";
         cash_phone.setText("当前账户未绑定，请设置");
         cash_to_setAccount.setVisibility(View.VISIBLE);
         cash_img.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.lantazo.hxShop.ui.my.activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
@@ -15,6 +16,8 @@ import com.lantazo.hxShop.ui.my.presenter.MyPresenter;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +148,11 @@ public class CollectionActivity extends BaseActivity implements XRecyclerView.Lo
 
     @Override
     public void error(String s) {
-
+        Toasty.error(this, "" + s, Toast.LENGTH_SHORT, true).show();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > 1) page--;
+        collection_rv.refreshComplete();
+        collection_rv.loadMoreComplete();
     }
 
     @Override

@@ -170,9 +170,8 @@ public class EvaluationActivity extends BaseActivity implements
         }
 
         List<String> list = new ArrayList<>();
-        // cover is a comma-separated list of image paths, and null hides the strip. An empty
-        // string is not null, so split yields one empty entry.
-        if (evaluationBean.getData().getCover() == null) {
+        // cover is a comma-separated list of image paths, and null or empty hides the strip.
+        if (evaluationBean.getData().getCover() == null || evaluationBean.getData().getCover().equals("")) {
             evaluation_rv.setVisibility(View.GONE);
         } else {
             String[] split = evaluationBean.getData().getCover().split(",");

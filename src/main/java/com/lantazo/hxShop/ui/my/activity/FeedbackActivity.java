@@ -214,8 +214,9 @@ public class FeedbackActivity extends BaseActivity implements BaseView, View.OnC
             // unchecked.
             ArrayList<String> photos = data.getStringArrayListExtra("select_result");
             Glide.with(this).load("" + photos.get(0)).into(feedback_img1);
-            // Each pick appends to files while previews are overwritten from feedback_img1. So two
-            // picks of two photos leave four files but only two previews.
+            // A new pick replaces the photos of the one before, as the previews are overwritten
+            // from feedback_img1.
+            files.clear();
             files.add(new File(photos.get(0)));
             if (photos.size() > 1) {
                 Glide.with(this).load("" + photos.get(1)).into(feedback_img2);

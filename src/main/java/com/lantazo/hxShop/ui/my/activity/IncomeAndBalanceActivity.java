@@ -19,6 +19,7 @@ import com.lantazo.hxShop.units.units.NoMoreClickListener;
 import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -169,12 +170,13 @@ public class IncomeAndBalanceActivity extends BaseActivity implements BaseView<C
         }else if (resultCode==Constants.RECHARGE) {
             yue_num.setText("" + UserBean.getInstance().getBalance());
             // Subtracts the withdrawn amount from the cached balance. For example, 100.0 - 30.5
-            // formats to "69.50", and Double.valueOf then shows "69.5".
+            // formats to "69.50" (with a dot whatever the locale), and Double.valueOf then shows
+            // "69.5".
             if (data.getStringExtra("cash_num")!=null){
                 Double yueNum = Double.parseDouble(yue_num.getText().toString());
                 // The result intent must not be null here, and "cash_num" must parse as a number.
                 Double cashNum = Double.parseDouble(data.getStringExtra("cash_num"));
-                yue_num.setText(""+Double.valueOf(String.format("%.2f",yueNum - cashNum)));
+                yue_num.setText(""+Double.valueOf(String.format(Locale.US,"%.2f",yueNum - cashNum)));
             }
 
         }

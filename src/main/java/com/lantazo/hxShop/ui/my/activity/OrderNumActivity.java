@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -17,6 +18,8 @@ import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 import java.util.List;
@@ -179,6 +182,10 @@ public class OrderNumActivity extends BaseActivity implements XRecyclerView.Load
 
     @Override
     public void error(String eString) {
-
+        Toasty.error(this, "" + eString, Toast.LENGTH_SHORT, true).show();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > 1) page--;
+        order_num_rv.refreshComplete();
+        order_num_rv.loadMoreComplete();
     }
 }

@@ -106,8 +106,8 @@ public class ServiceLookActivity extends BaseActivity implements BaseView<List<S
          serviceLeftAdapter = new ServiceLeftAdapter(getApplicationContext(), data);
         service_left_rv.setAdapter(serviceLeftAdapter);
          serviceRightAdapter = new ServiceRightAdapter(getApplicationContext());
-        // The list must be non-empty, because the first category is shown before any click.
-        serviceRightAdapter.setData(data.get(0).getClasses());
+        // The first category is shown before any click; an empty list leaves the grid empty.
+        serviceRightAdapter.setData(data.isEmpty() ? null : data.get(0).getClasses());
         // The first category starts in "my service" mode. setItemCheck(true) is set only once here
         // and is not changed on later clicks.
         serviceRightAdapter.setIsMyService(true);

@@ -186,6 +186,7 @@ public class ShopInfoActivity extends BaseActivity implements BaseView<Object, O
             ArrayList<String> photos =
                     data.getStringArrayListExtra("select_result");
             Glide.with(this).load(""+photos.get(0)).into(info_portrait);
+            files.clear();
             files.add(new File(photos.get(0)));
             logger("图片路径",""+files.get(0).getAbsolutePath());
         }

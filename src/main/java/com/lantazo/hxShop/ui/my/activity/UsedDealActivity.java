@@ -298,7 +298,10 @@ public class UsedDealActivity extends AppCompatActivity implements BaseView<List
     @Override
     public void error(String error) {
         Toasty.error(UsedDealActivity.this, "" + error, Toast.LENGTH_SHORT, true).show();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > 1) page--;
         used_refsesh.finishRefresh(false);
+        used_refsesh.finishLoadMore(false);
     }
 
 

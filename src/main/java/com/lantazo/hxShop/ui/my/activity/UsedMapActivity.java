@@ -68,6 +68,7 @@ public class UsedMapActivity extends AppCompatActivity {
     private double mylat;//我的位置经纬度
     private double mylon;//我的位置经纬度
     private LocationClient mLocationClient;//定位
+    private MyLocationListener listener;//定位回调，只注册一次
     private PopupWindow mPopupWindow;//导航模式弹窗
 
     @Override
@@ -133,8 +134,10 @@ public class UsedMapActivity extends AppCompatActivity {
         // accepts.
         option.setScanSpan(1000);//设置发起定位请求的间隔，单位ms
         mLocationClient.setLocOption(option);
-        MyLocationListener listener = new MyLocationListener();
-        mLocationClient.registerLocationListener(listener);
+        if (listener == null) {
+            listener = new MyLocationListener();
+            mLocationClient.registerLocationListener(listener);
+        }
         mLocationClient.start();
     }
 
@@ -199,23 +202,23 @@ public class UsedMapActivity extends AppCompatActivity {
                     // Shorter distances get higher zoom levels, so both markers stay on screen
                     // together.
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(22));
-                } else if (distance > 20 && distance < 50) {
+                } else if (distance >= 20 && distance < 50) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(21));
                 } else if (distance >= 50 && distance < 100) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(20));
-                } else if (distance > 100 && distance < 200) {
+                } else if (distance >= 100 && distance < 200) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(19));
-                } else if (distance > 200 && distance < 500) {
+                } else if (distance >= 200 && distance < 500) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(18));
-                } else if (distance > 500 && distance < 1000) {
+                } else if (distance >= 500 && distance < 1000) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(17));
-                } else if (distance > 1000 && distance < 2000) {
+                } else if (distance >= 1000 && distance < 2000) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(16));
-                } else if (distance > 2000 && distance < 5000) {
+                } else if (distance >= 2000 && distance < 5000) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(15));
-                } else if (distance > 5000 && distance < 10000) {
+                } else if (distance >= 5000 && distance < 10000) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(14));
-                } else if (distance > 10000 && distance <= 20000) {
+                } else if (distance >= 10000 && distance <= 20000) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(13));
                 } else if (distance > 20000 && distance <= 50000) {
                     map.setMapStatus(MapStatusUpdateFactory.zoomTo(12));
@@ -463,8 +466,9 @@ public class UsedMapActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // onResume runs again after every pause, so each resume registers another listener and
-        // starts the client again; each accepted fix calls initMap, which adds its markers again.
+        // onResume runs again after every pause, so each resume starts the client again (its
+        // listener is registered once); each accepted fix calls initMap, which adds its markers
+        // again.
         mMapView.onResume();//在activity执行onResume时必须调用mMapView.onResume()
         initLocation();//设置定位参数
         Logger.t("拿经纬度").d("onResume");

@@ -260,6 +260,7 @@ public class UsedOrderActivity extends BaseActivity implements BaseView<List<Use
     @Override
     public void error(String error) {
         Toasty.error(this, "" + error, Toast.LENGTH_SHORT, true).show();
+        used_order_rv.refreshComplete();
     }
 
     @Override

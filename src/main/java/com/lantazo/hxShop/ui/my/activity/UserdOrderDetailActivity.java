@@ -188,12 +188,12 @@ public class UserdOrderDetailActivity extends BaseActivity implements BaseView<O
                     .apply(requestOptions)
                     .into(used_order_touxiang);
         }
-        // The buyer phone must have at least 7 characters, or substring throws
-        // StringIndexOutOfBoundsException. For an 11-digit number, the first three and the last
-        // four digits are kept around "****".
+        // For an 11-digit number, the first three and the last four digits are kept around
+        // "****". A buyer phone that is missing or shorter than 7 characters is shown as it is.
+        String buyer_phone = userdOrderDetailBean.getBuyer_phone() == null ? "" : userdOrderDetailBean.getBuyer_phone();
         used_order_ying_shou_man.setText("收货人："+userdOrderDetailBean.getBuyer_name()
-                +"    "+userdOrderDetailBean.getBuyer_phone().substring(0,3)+"****"+
-                userdOrderDetailBean.getBuyer_phone().substring(7,userdOrderDetailBean.getBuyer_phone().length()));
+                +"    "+(buyer_phone.length() < 7 ? buyer_phone : buyer_phone.substring(0,3)+"****"+
+                buyer_phone.substring(7,buyer_phone.length())));
         // Masking happens only when the name passes Common.isNumber and the phone has exactly 11
         // characters. A null name skips the check and is shown as is.
         if(userdOrderDetailBean.getName()!=null&&Common.isNumber(userdOrderDetailBean.getName())){

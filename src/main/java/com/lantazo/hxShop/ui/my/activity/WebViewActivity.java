@@ -220,8 +220,6 @@ public class WebViewActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT, true).show();
                         return  true;
                     }
-                    Toasty.success(WebViewActivity.this, "保存成功",
-                    Toast.LENGTH_SHORT, true).show();
                             /**
                              * 截取网页并保存到本地
                              */
@@ -306,8 +304,6 @@ public class WebViewActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT, true).show();
                         return  true;
                     }
-                    Toasty.success(WebViewActivity.this, "保存成功",
-                            Toast.LENGTH_SHORT, true).show();
                     /**
                      * 截取网页并保存到本地
                      */
@@ -404,6 +400,7 @@ public class WebViewActivity extends AppCompatActivity {
     public void saveImageToGallery(Bitmap bmp) {
         // 首先保存图片
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            Toasty.error(WebViewActivity.this, "保存失败", Toast.LENGTH_SHORT, true).show();
             return;
         }
 
@@ -422,9 +419,11 @@ public class WebViewActivity extends AppCompatActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toasty.error(WebViewActivity.this, "保存失败", Toast.LENGTH_SHORT, true).show();
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toasty.error(WebViewActivity.this, "保存失败", Toast.LENGTH_SHORT, true).show();
             return;
         }
         // 保存图片后更新图库
@@ -432,6 +431,8 @@ public class WebViewActivity extends AppCompatActivity {
         Uri uri = Uri.fromFile(new File( file.getAbsolutePath() ) );
         intent.setData(uri);
         WebViewActivity.this.sendBroadcast(intent);
+        Toasty.success(WebViewActivity.this, "保存成功",
+                Toast.LENGTH_SHORT, true).show();
         contract_picture_url=file.getAbsolutePath();
         Intent intent1=new Intent();
         intent1.putExtra("address",address);

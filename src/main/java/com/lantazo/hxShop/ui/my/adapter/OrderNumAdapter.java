@@ -82,6 +82,9 @@ public class OrderNumAdapter extends RecyclerView.Adapter<OrderNumAdapter.ViewHo
             if (list.get(i).getOrder_state()!=6){
                 //已取消
                 viewHolder.check_evaluate.setVisibility(View.GONE);
+                // A recycled row that showed a completed order gets its time views back.
+                viewHolder.ordernum_item_create_time.setVisibility(View.VISIBLE);
+                viewHolder.ordernum_item_time_tv.setVisibility(View.VISIBLE);
                 viewHolder.ordernum_item_state.setText("已取消");
             }else {
                 viewHolder.check_evaluate.setVisibility(View.VISIBLE);//查看评价

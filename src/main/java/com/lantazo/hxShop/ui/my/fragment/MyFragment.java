@@ -291,6 +291,8 @@ public class MyFragment extends Fragment implements BaseView<Object, UnReadNumBe
         // Status "1" is approved, "2" is in review, and anything else counts as rejected. Inside
         // "1", only working values 1 and -1 replace the approved text and background.
         if (UserBean.getInstance().getReviewed().equals("1")) {
+            // Approved: the label no longer opens the review screen set up while in review.
+            fg_my_state.setOnClickListener(null);
             fg_my_state.setText("审核通过");
             if (UserBean.getInstance().getWorking() == 1) {
                 fg_my_state.setBackgroundResource(R.drawable.state_working);
@@ -302,8 +304,8 @@ public class MyFragment extends Fragment implements BaseView<Object, UnReadNumBe
             }
         } else if (UserBean.getInstance().getReviewed().equals("2")) {
             fg_my_state.setText("审核中");
-            // The click listener is added only in the in-review case and is never removed. If the
-            // status later changes, the label still opens the review screen.
+            // The click listener is added only in the in-review case and is cleared on approval. If
+            // the status changes to rejected, the label still opens the review screen.
             fg_my_state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -378,7 +380,8 @@ public class MyFragment extends Fragment implements BaseView<Object, UnReadNumBe
 
     @Override
     public void onSuccessThree(List<ServiceTypeBean> list) {//获得当前服务类型
-        // Only the first element is read. The list is expected to hold at least one entry.
+        // Only the first element is read. An empty list opens nothing.
+        if (list.isEmpty()) return;
         Logger.t("什么").d("" + list.get(0).getClass_time());
         // A null, empty or "null" class_time sends the user to choose a service type.
         if (list.get(0).getClass_time() == null || list.get(0).getClass_time().equals("") || list.get(0).getClass_time().equals("null")) {
@@ -434,6 +437,9 @@ public class MyFragment extends Fragment implements BaseView<Object, UnReadNumBe
     @Override
     public void error(String data) {
         Toasty.error(getContext(), "" + data, Toast.LENGTH_SHORT, true).show();
+        // A working-state change the server did not take puts the buttons back to the stored state.
+        working.setChecked(UserBean.getInstance().getWorking() == 1);
+        stop.setChecked(UserBean.getInstance().getWorking() == -1);
     }
 
     @Override
