@@ -394,8 +394,9 @@ public class WXPayEntryActivity extends BaseActivity implements BaseView<Object,
     @Override
     public void onSuccessFour(UserdOrderDetailBean model) {
         shoppay_name.setText("收货人：" + model.getBuyer_name());
-        shoppay_phone.setText((model.getBuyer_phone()).substring(0, 3)
-                + "****" + (model.getBuyer_phone()).substring(7, model.getBuyer_phone().length()));
+        String buyer_phone = model.getBuyer_phone() == null ? "" : model.getBuyer_phone();
+        shoppay_phone.setText(buyer_phone.length() < 7 ? buyer_phone : buyer_phone.substring(0, 3)
+                + "****" + buyer_phone.substring(7, buyer_phone.length()));
         shoppay_title.setText(model.getTitle());
         shoppay_price.setText("¥" + model.getTotal_price());
         shoppay_price_he.setText("¥" + model.getTotal_price());

@@ -108,6 +108,15 @@ public class WXPayEntryTest extends MarketBase {
     // J68: had billing answered (the test's own answer; the stand-in has none), each pay way hands
     // the order to its SDK: Alipay's PayTask (which answers 5000 here, before any network: not paid),
     // WeChat's PayReq to WeChat.
+    // J68: a buyer with no phone on file: the pay screen still shows the order.
+    @Test
+    public void payScreenWithoutBuyerPhone() throws Exception {
+        user();
+        change("shops", 1, "phone", "");
+        WXPayEntryActivity a = payFromList();
+        assertTrue(texts(a.getWindow().getDecorView()).containsAll(List.of("收货人：张师傅", "冲击钻")));
+    }
+
     @Test
     public void billedPayReachesSdk() throws Exception {
         user();

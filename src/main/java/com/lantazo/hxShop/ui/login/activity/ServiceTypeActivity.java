@@ -127,9 +127,8 @@ public class ServiceTypeActivity extends BaseActivity implements BaseView<List<S
         serviceLeftAdapter = new ServiceLeftAdapter(getApplicationContext(), data);
         service_left_rv.setAdapter(serviceLeftAdapter);
         serviceRightAdapter = new ServiceRightAdapter(getApplicationContext());
-        // The right grid starts with the first type's classes, so the returned list must hold at
-        // least one entry.
-        serviceRightAdapter.setData(data.get(0).getClasses());
+        // The right grid starts with the first type's classes; an empty list leaves it empty.
+        serviceRightAdapter.setData(data.isEmpty() ? null : data.get(0).getClasses());
         service_right_rv.setAdapter(serviceRightAdapter);
 
         serviceLeftAdapter.setOnItemClickListener(new ServiceLeftAdapter.OnItemClickListener() {

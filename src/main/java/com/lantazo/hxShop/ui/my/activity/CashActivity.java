@@ -249,7 +249,9 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
         // The User_Update broadcast is sent before cash_num is added, so only the result intent
         // carries the amount.
         Toasty.success(this, "" + data, Toast.LENGTH_SHORT, true).show();
-        MediaPlayer.create(getApplicationContext(), R.raw.cash_success).start();
+        MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.cash_success);
+        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.start();
         Intent intent = new Intent();
         intent.setAction("User_Update");
         sendBroadcast(intent);
@@ -305,7 +307,9 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
         // The failure sound plays at most once every 5000 ms. lastTime of 0 means it has not
         // played yet. The toast is shown on every error.
         if (lastTime == 0 || now - lastTime > 5000) {
-            MediaPlayer.create(getApplicationContext(), R.raw.cash_failing).start();
+            MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.cash_failing);
+            mp.setOnCompletionListener(MediaPlayer::release);
+            mp.start();
             lastTime = System.currentTimeMillis();
         }
     }

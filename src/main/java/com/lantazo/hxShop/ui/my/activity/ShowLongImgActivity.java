@@ -28,7 +28,6 @@ import com.lantazo.hxShop.units.units.StatusBarUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Random;
 
 public class ShowLongImgActivity extends AppCompatActivity {
     private RelativeLayout common_top_back;
@@ -93,8 +92,7 @@ public class ShowLongImgActivity extends AppCompatActivity {
 
     private void saveImage(Bitmap bitmap) {
         String saveDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test";
-        Random random = new Random();
-        String fileName = "JPEG_down"+random.nextInt(10)+".jpg";
+        String fileName = "JPEG_down"+System.currentTimeMillis()+".jpg";
 
         File dir = new File(saveDir);
         if (!dir.exists()) {

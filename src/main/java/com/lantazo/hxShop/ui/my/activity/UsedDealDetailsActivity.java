@@ -230,10 +230,14 @@ public class UsedDealDetailsActivity extends BaseActivity implements BaseView<Us
             @Override
             public void OnMoreClick(View v) {
                 Intent intent = new Intent(UsedDealDetailsActivity.this, UsedMapActivity.class);
-                // Latitude and longitude must be numeric strings; parseDouble throws on anything
-                // else, including null.
-                intent.putExtra("lat", Double.parseDouble(data.getLatitude()));
-                intent.putExtra("lon", Double.parseDouble(data.getLongitude()));
+                // Latitude and longitude must be numeric strings; a listing without them opens
+                // no map.
+                try {
+                    intent.putExtra("lat", Double.parseDouble(data.getLatitude()));
+                    intent.putExtra("lon", Double.parseDouble(data.getLongitude()));
+                } catch (NumberFormatException | NullPointerException e) {
+                    return;
+                }
                 intent.putExtra("location", data.getLocation());
                 intent.putExtra("area", data.getArea());
                 startActivity(intent);

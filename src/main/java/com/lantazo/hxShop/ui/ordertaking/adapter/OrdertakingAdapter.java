@@ -83,6 +83,7 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
             intent.setAction("Rob_Order");
             context.sendBroadcast(intent);
             mPlayer = MediaPlayer.create(ordertakingFragment.getContext(), R.raw.rob_seccess);
+            mPlayer.setOnCompletionListener(MediaPlayer::release);
             mPlayer.start();
             if (ordertakingFragment.progressDialog != null) {
                 if (ordertakingFragment.progressDialog.isShowing()) {
@@ -128,7 +129,9 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
         public void onSuccessFive(Object obj) {
             Toasty.error(context, obj + "", Toast.LENGTH_SHORT, true).show();
             // Plays the failure sound before the list reloads.
-            MediaPlayer.create(context, R.raw.rob_failing).start();
+            MediaPlayer mp = MediaPlayer.create(context, R.raw.rob_failing);
+            mp.setOnCompletionListener(MediaPlayer::release);
+            mp.start();
             OrdertakingAdapter.this.ordertakingFragment.onRefresh();
             if (ordertakingFragment.progressDialog != null) {
                 if (ordertakingFragment.progressDialog.isShowing()) {

@@ -95,8 +95,8 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
     private OrdertakingAdapter ordertakingAdapter;
     private OrdertakingPresenter ordertakingPresenter;
     /**
-     * The page number is 1-based. A refresh resets it to 1 and each load-more adds one, which a
-     * failed load-more takes back. Every request asks for 10 items.
+     * The page number is 1-based. A refresh resets it to 1; a load-more asks for the next page and
+     * onSuccessTwo adds one when it arrives. Every request asks for 10 items.
      */
     private int page = 1;
 
@@ -187,11 +187,10 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
         ordertaking_refsesh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                page++;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("shop_id", "" + UserBean.getInstance().getId());
                 map.put("token", "" + UserBean.getInstance().getToken());
-                map.put("page", "" + page);
+                map.put("page", "" + (page + 1));
                 map.put("size", "" + 10);
                 ordertakingPresenter.getOrdertaking(map);
             }
@@ -507,7 +506,9 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
 
     @Override
     public void onSuccessTwo(List<GrabOrderBean> response) {
-        // An empty page is still passed to addData. The page counter stays advanced.
+        // An empty page is still passed to addData. The page counter moves on only here, so a
+        // failed load-more asks for the same page again.
+        page++;
         if (response.size() == 0) {
             Toasty.warning(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT, true).show();
         }
@@ -548,10 +549,6 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
     @Override
     public void error(String res) {
         Toasty.error(getActivity(), "" + res, Toast.LENGTH_SHORT, true).show();
-        // The failed page is asked for again by the next load-more.
-        if (page > 1) {
-            page--;
-        }
         ordertaking_rv.refreshComplete();
         ordertaking_refsesh.finishRefresh(true);
         ordertaking_refsesh.finishLoadMore(false);
@@ -587,11 +584,10 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
     @Override
     public void onLoadMore() {
 
-        page++;
         HashMap<String, String> map = new HashMap<>();
         map.put("shop_id", "" + UserBean.getInstance().getId());
         map.put("token", "" + UserBean.getInstance().getToken());
-        map.put("page", "" + page);
+        map.put("page", "" + (page + 1));
         map.put("size", "" + 10);
         ordertakingPresenter.getOrdertaking(map);
     }
