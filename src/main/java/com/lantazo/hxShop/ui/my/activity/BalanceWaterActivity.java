@@ -170,8 +170,8 @@ public class BalanceWaterActivity extends BaseActivity implements BaseView<List<
     }
 
     private void initTitle(){
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,12 +38,12 @@ public class IncomeAndBalanceActivity extends BaseActivity implements BaseView<C
     private String cashAccount = "";
     @Override
     public void initView() {
-        yue_num = (TextView)findViewById(R.id.yue_num);
-        tixian_phone = (TextView)findViewById(R.id.tixian_phone);
-        withdraw = (LinearLayout)findViewById(R.id.withdraw);
+        yue_num = findViewById(R.id.yue_num);
+        tixian_phone = findViewById(R.id.tixian_phone);
+        withdraw = findViewById(R.id.withdraw);
         // The recharge view is not looked up here, so it gets no listener.
-        incomeandbalance_ls = (RelativeLayout)findViewById(R.id.incomeandbalance_ls);
-        service_type_account = (RelativeLayout)findViewById(R.id.service_type_account);
+        incomeandbalance_ls = findViewById(R.id.incomeandbalance_ls);
+        service_type_account = findViewById(R.id.service_type_account);
         initTitle();
     }
 
@@ -103,8 +103,8 @@ public class IncomeAndBalanceActivity extends BaseActivity implements BaseView<C
      * other value selects the income title.
      */
     private void initTitle() {
-        common_top_back = (RelativeLayout)findViewById(R.id.common_top_back);
-        common_top_title = (TextView)findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

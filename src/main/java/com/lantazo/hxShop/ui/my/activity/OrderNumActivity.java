@@ -39,9 +39,9 @@ public class OrderNumActivity extends BaseActivity implements XRecyclerView.Load
 
     @Override
     public void initView() {
-        order_num_rv = (XRecyclerView)findViewById(R.id.order_num_rv);
-        order_num_nofinish = (TextView)findViewById(R.id.order_num_nofinish);
-        order_num_line = (LinearLayout)findViewById(R.id.order_num_line);
+        order_num_rv = findViewById(R.id.order_num_rv);
+        order_num_nofinish = findViewById(R.id.order_num_nofinish);
+        order_num_line = findViewById(R.id.order_num_line);
         initTitle();
 
         initRv();
@@ -94,8 +94,8 @@ public class OrderNumActivity extends BaseActivity implements XRecyclerView.Load
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout)findViewById(R.id.common_top_back);
-        common_top_title = (TextView)findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,9 +37,9 @@ public class SearchActivity extends BaseActivity implements BaseView<List<Search
 
     @Override
     public void initView() {
-        search_rv = (XRecyclerView)findViewById(R.id.search_rv);
-        search_sosuo = (ImageView)findViewById(R.id.search_sosuo);
-        useddeal_et_search = (EditText)findViewById(R.id.useddeal_et_search);
+        search_rv = findViewById(R.id.search_rv);
+        search_sosuo = findViewById(R.id.search_sosuo);
+        useddeal_et_search = findViewById(R.id.useddeal_et_search);
         souuoTitle = getIntent().getStringExtra("title");
 
         // The presenter must exist before the query is sent, because its results come back through

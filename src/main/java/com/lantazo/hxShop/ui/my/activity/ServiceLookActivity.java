@@ -44,9 +44,9 @@ public class ServiceLookActivity extends BaseActivity implements BaseView<List<S
 
     @Override
     public void initView() {
-        service_right_line = (LinearLayout)findViewById(R.id.service_right_line);
-        service_left_rv = (XRecyclerView)findViewById(R.id.service_left_rv);
-        service_right_rv = (XRecyclerView)findViewById(R.id.service_right_rv);
+        service_right_line = findViewById(R.id.service_right_line);
+        service_left_rv = findViewById(R.id.service_left_rv);
+        service_right_rv = findViewById(R.id.service_right_rv);
         initRv();
         loginPresenter = new LoginPresenter();
         loginPresenter.setView(this);
@@ -166,8 +166,8 @@ public class ServiceLookActivity extends BaseActivity implements BaseView<List<S
 
 
     private void initTitle() {
-        common_top_back = (RelativeLayout)findViewById(R.id.common_top_back);
-        common_top_title = (TextView)findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,7 +102,7 @@ public class WebViewActivity extends AppCompatActivity {
         initTitle();
         String from=getIntent().getStringExtra("from");
         webView_bt = findViewById(R.id.webView_bt);
-        webView= (WebView)findViewById(R.id.webView);
+        webView= findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -147,7 +147,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
 
-        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             //如果添加此属性，系统默认会预留出状态栏的高度

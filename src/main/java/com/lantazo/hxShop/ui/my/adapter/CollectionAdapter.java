@@ -16,7 +16,6 @@ import com.lantazo.hxShop.ui.bean.OrderBean;
 import com.lantazo.hxShop.ui.my.activity.EvaluationActivity;
 import com.lantazo.hxShop.units.units.Common;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -80,9 +79,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
             public void onClick(View view) {
                 //评价
                 Intent intent = new Intent(context, EvaluationActivity.class);
-                // OrderBean must implement Serializable, or this cast throws when the button is
-                // tapped.
-                intent.putExtra("data", (Serializable) list.get(i));
+                intent.putExtra("data", list.get(i));
                 context.startActivity(intent);
             }
         });

@@ -20,7 +20,6 @@ import com.lantazo.hxShop.ui.order.activity.NominatedOrderDetailActivity;
 import com.lantazo.hxShop.units.units.Common;
 import com.lantazo.hxShop.units.units.NoMoreClickListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -113,9 +112,7 @@ public class OrderNumAdapter extends RecyclerView.Adapter<OrderNumAdapter.ViewHo
                 public void onClick(View view) {
                     //评价详情
                     Intent intent=new Intent(context, EvaluationActivity.class);
-                    // OrderBean must implement Serializable, or this cast throws when the button
-                    // is tapped.
-                    intent.putExtra("data", (Serializable) list.get(i));
+                    intent.putExtra("data", list.get(i));
                     context.startActivity(intent);
                 }
             });

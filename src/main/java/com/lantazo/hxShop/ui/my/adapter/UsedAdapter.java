@@ -82,10 +82,10 @@ public class UsedAdapter extends RecyclerView.Adapter<UsedAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            used_order_title = (TextView) itemView.findViewById(R.id.used_order_title);
-            used_order_money = (TextView) itemView.findViewById(R.id.used_order_money);
-            used_order_time = (TextView) itemView.findViewById(R.id.used_order_time);
-            order_img = (ImageView) itemView.findViewById(R.id.order_img);
+            used_order_title = itemView.findViewById(R.id.used_order_title);
+            used_order_money = itemView.findViewById(R.id.used_order_money);
+            used_order_time = itemView.findViewById(R.id.used_order_time);
+            order_img = itemView.findViewById(R.id.order_img);
 
         }
 

@@ -326,17 +326,17 @@ public class UsedOrderAdapter extends RecyclerView.Adapter<UsedOrderAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            used_order_item_touxiang = (ImageView) itemView.findViewById(R.id.used_order_item_touxiang);
-            used_order_item_img = (ImageView) itemView.findViewById(R.id.used_order_item_img);
-            used_order_item_name = (TextView) itemView.findViewById(R.id.used_order_item_name);
-            used_order_item_state = (TextView) itemView.findViewById(R.id.used_order_item_state);
-            used_order_item_title = (TextView) itemView.findViewById(R.id.used_order_item_title);
-            used_order_item_price = (TextView) itemView.findViewById(R.id.used_order_item_price);
-            used_order_item_state_text = (TextView) itemView.findViewById(R.id.used_order_item_state_text);
-            used_order_item_true_price = (TextView) itemView.findViewById(R.id.used_order_item_true_price);
-            used_order_item_tel = (Button) itemView.findViewById(R.id.used_order_item_tel);
-            used_order_item_next = (Button) itemView.findViewById(R.id.used_order_item_next);
-            used_order_item_sandian = (ImageView) itemView.findViewById(R.id.used_order_item_sandian);
+            used_order_item_touxiang = itemView.findViewById(R.id.used_order_item_touxiang);
+            used_order_item_img = itemView.findViewById(R.id.used_order_item_img);
+            used_order_item_name = itemView.findViewById(R.id.used_order_item_name);
+            used_order_item_state = itemView.findViewById(R.id.used_order_item_state);
+            used_order_item_title = itemView.findViewById(R.id.used_order_item_title);
+            used_order_item_price = itemView.findViewById(R.id.used_order_item_price);
+            used_order_item_state_text = itemView.findViewById(R.id.used_order_item_state_text);
+            used_order_item_true_price = itemView.findViewById(R.id.used_order_item_true_price);
+            used_order_item_tel = itemView.findViewById(R.id.used_order_item_tel);
+            used_order_item_next = itemView.findViewById(R.id.used_order_item_next);
+            used_order_item_sandian = itemView.findViewById(R.id.used_order_item_sandian);
         }
     }
 }

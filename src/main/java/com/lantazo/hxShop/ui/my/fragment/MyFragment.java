@@ -81,27 +81,27 @@ public class MyFragment extends Fragment implements BaseView<Object, UnReadNumBe
     }
 
     private void initView(View view) {
-        fg_my_name = (TextView) view.findViewById(R.id.fg_my_name);
-        fg_my_state = (TextView) view.findViewById(R.id.fg_my_state);
-        income = (TextView) view.findViewById(R.id.income);
-        balance = (TextView) view.findViewById(R.id.balance);
-        my_bounty = (TextView) view.findViewById(R.id.my_bounty);
-        fg_my_portrait = (ImageView) view.findViewById(R.id.fg_my_portrait);
-        service_type_rel = (RelativeLayout) view.findViewById(R.id.service_type_rel);
-        fg_help_rel = (RelativeLayout) view.findViewById(R.id.fg_help_rel);
-        fg_yijian_rel = (RelativeLayout) view.findViewById(R.id.fg_yijian_rel);
-        fg_set_rel = (RelativeLayout) view.findViewById(R.id.fg_set_rel);
-        fg_second_shop_rel = (RelativeLayout) view.findViewById(R.id.fg_second_shop_rel);
-        fg_second_order_rel = (RelativeLayout) view.findViewById(R.id.fg_second_order_rel);
-        service_order_rel = (RelativeLayout) view.findViewById(R.id.service_order_rel);
-        fg_my_info = (RelativeLayout) view.findViewById(R.id.fg_my_info);
-        working = (RadioButton) view.findViewById(R.id.working);
-        stop = (RadioButton) view.findViewById(R.id.stop);
-        fg_my_shouru = (LinearLayout) view.findViewById(R.id.fg_my_shouru);
-        fg_my_yue = (LinearLayout) view.findViewById(R.id.fg_my_yue);
-        fg_my_bounty = (LinearLayout) view.findViewById(R.id.fg_my_bounty);
-        all_unread_number = (TextView) view.findViewById(R.id.all_unread_number);
-        banner = (ImageView) view.findViewById(R.id.banner);
+        fg_my_name = view.findViewById(R.id.fg_my_name);
+        fg_my_state = view.findViewById(R.id.fg_my_state);
+        income = view.findViewById(R.id.income);
+        balance = view.findViewById(R.id.balance);
+        my_bounty = view.findViewById(R.id.my_bounty);
+        fg_my_portrait = view.findViewById(R.id.fg_my_portrait);
+        service_type_rel = view.findViewById(R.id.service_type_rel);
+        fg_help_rel = view.findViewById(R.id.fg_help_rel);
+        fg_yijian_rel = view.findViewById(R.id.fg_yijian_rel);
+        fg_set_rel = view.findViewById(R.id.fg_set_rel);
+        fg_second_shop_rel = view.findViewById(R.id.fg_second_shop_rel);
+        fg_second_order_rel = view.findViewById(R.id.fg_second_order_rel);
+        service_order_rel = view.findViewById(R.id.service_order_rel);
+        fg_my_info = view.findViewById(R.id.fg_my_info);
+        working = view.findViewById(R.id.working);
+        stop = view.findViewById(R.id.stop);
+        fg_my_shouru = view.findViewById(R.id.fg_my_shouru);
+        fg_my_yue = view.findViewById(R.id.fg_my_yue);
+        fg_my_bounty = view.findViewById(R.id.fg_my_bounty);
+        all_unread_number = view.findViewById(R.id.all_unread_number);
+        banner = view.findViewById(R.id.banner);
         // The presenters must exist before initData runs, because initData returns early while
         // myPresenter is still null.
         myPresenter = new MyPresenter();
