@@ -14,6 +14,7 @@ import com.lantazo.hxShop.ui.my.adapter.BalanceWaterAdapter;
 import com.lantazo.hxShop.ui.my.presenter.MyPresenter;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -92,7 +93,7 @@ public class BalanceWaterActivity extends BaseActivity implements BaseView<List<
         ManagerOne.setOrientation(LinearLayoutManager.VERTICAL);
         balance_watere_rv.setLayoutManager(ManagerOne);
         //下拉刷新样式
-        balance_watere_rv.setRefreshProgressStyle(22);
+        balance_watere_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //上拉加载样式
         balance_watere_rv.setLoadingMoreProgressStyle(7);
         //是否显示上次刷新的时间

@@ -299,7 +299,7 @@ public class CashAccountActivity extends BaseActivity implements BaseView<Object
         @Override
         public void onResult(int resultCode, String memo, Bundle bundle) {
             // 解析 bundle, 判断是否授权成功
-            if (resultCode == 9000) {
+            if (resultCode == OpenAuthTask.OK) {
                 //获得回调过来的authcode
                 String auth_code = bundle.getString("auth_code");
                 if (auth_code == null) {

@@ -205,7 +205,7 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
                 setAddressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = setAddressDialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 setAddressDialog.show();
             }

@@ -15,6 +15,7 @@ import com.lantazo.hxShop.ui.my.adapter.CollectionAdapter;
 import com.lantazo.hxShop.ui.my.presenter.MyPresenter;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -70,7 +71,7 @@ public class CollectionActivity extends BaseActivity implements XRecyclerView.Lo
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         collection_rv.setLayoutManager(linearLayoutManager);
-        collection_rv.setRefreshProgressStyle(22);
+        collection_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         collection_rv.setLoadingMoreProgressStyle(7);
         collection_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // Pull and scroll gestures come back as onRefresh and onLoadMore on this activity.

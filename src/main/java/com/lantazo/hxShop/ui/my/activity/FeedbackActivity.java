@@ -206,7 +206,7 @@ public class FeedbackActivity extends BaseActivity implements BaseView, View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 999: photo selector result
-        if (requestCode == 999) {
+        if (requestCode == PhotoSelector.DEFAULT_REQUEST_CODE) {
             if (data == null) {
                 return;
             }

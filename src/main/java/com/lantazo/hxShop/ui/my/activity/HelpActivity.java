@@ -13,6 +13,7 @@ import com.lantazo.hxShop.ui.my.adapter.HelpadApater;
 import com.lantazo.hxShop.ui.my.presenter.MyPresenter;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class HelpActivity extends BaseActivity implements BaseView<List<HelpBean
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         help_rv.setLayoutManager(linearLayoutManager);
-        help_rv.setRefreshProgressStyle(22);
+        help_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         help_rv.setLoadingMoreProgressStyle(7);
         help_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // Pull-refresh and load-more are both off, and no LoadingListener is set. The whole list

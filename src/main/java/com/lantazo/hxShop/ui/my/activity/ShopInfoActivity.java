@@ -179,7 +179,7 @@ public class ShopInfoActivity extends BaseActivity implements BaseView<Object, O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 999) { // 查看图片传过来是否为空
+        if (requestCode == PhotoSelector.DEFAULT_REQUEST_CODE) { // 查看图片传过来是否为空
             if (data == null) {
                 return;
             }

@@ -350,7 +350,7 @@ public class UsedDealDetailsActivity extends BaseActivity implements BaseView<Us
 
     public boolean isDestroy(Activity mActivity) {
         // isDestroyed exists only from API 17, so older versions rely on isFinishing alone.
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;

@@ -28,6 +28,7 @@ import com.lantazo.hxShop.units.base.BaseView;
 import com.lantazo.hxShop.units.ui.dialog.MoreDialog;
 import com.lantazo.hxShop.units.ui.dialog.OrderSignDialog;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -95,7 +96,7 @@ public class UsedOrderActivity extends BaseActivity implements BaseView<List<Use
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         used_order_rv.setLayoutManager(layoutManager);
-        used_order_rv.setRefreshProgressStyle(22);//刷新样式
+        used_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//刷新样式
         used_order_rv.setLoadingMoreProgressStyle(7);//加载样式
         used_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);//刷新时间
         used_order_rv.setLoadingListener(this);//设置事件的监听

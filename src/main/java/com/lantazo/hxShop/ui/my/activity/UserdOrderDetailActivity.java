@@ -341,9 +341,9 @@ public class UserdOrderDetailActivity extends BaseActivity implements BaseView<O
                                 refundDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 Window window = refundDialog.getWindow();
                                 if (window != null) {
-                                    // Color 0 is fully transparent, so the default dialog
+                                    // The colour is fully transparent, so the default dialog
                                     // background is removed and only the dialog layout shows.
-                                    window.setBackgroundDrawable(new ColorDrawable(0));
+                                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 }
                                 refundDialog.show();
                             }
@@ -382,7 +382,7 @@ public class UserdOrderDetailActivity extends BaseActivity implements BaseView<O
                                     if (window != null) {
                                         // A transparent window background leaves only the sign
                                         // dialog's own layout visible.
-                                        window.setBackgroundDrawable(new ColorDrawable(0));
+                                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     }
                                     orderSignDialog.show();
 
