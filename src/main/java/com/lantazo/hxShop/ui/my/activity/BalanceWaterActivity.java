@@ -89,9 +89,9 @@ public class BalanceWaterActivity extends BaseActivity implements BaseView<List<
 
         // initRv registers this activity as the loading listener, so a pull gesture calls
         // onRefresh or onLoadMore.
-        LinearLayoutManager ManagerOne = new LinearLayoutManager(this);
-        ManagerOne.setOrientation(LinearLayoutManager.VERTICAL);
-        balance_watere_rv.setLayoutManager(ManagerOne);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        balance_watere_rv.setLayoutManager(linearLayoutManager);
         //下拉刷新样式
         balance_watere_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //上拉加载样式

@@ -175,8 +175,8 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
                     // A leading dot (indexOf returns 0) clears the field, so ".5" is wiped while
                     // "0.5" is kept. The setText re-enters this watcher and lands in the empty
                     // branch.
-                    String zoersString = cash_num.getText().toString().indexOf(".") + "";
-                    if (zoersString.equals("0")) {
+                    String dotIndex = cash_num.getText().toString().indexOf(".") + "";
+                    if (dotIndex.equals("0")) {
                         cash_num.setText("");
                         return;
                     }
@@ -201,13 +201,13 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
         cash_explain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CashDialog setAddressDialog = new CashDialog(CashActivity.this);
-                setAddressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Window window = setAddressDialog.getWindow();
+                CashDialog cashDialog = new CashDialog(CashActivity.this);
+                cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                Window window = cashDialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                setAddressDialog.show();
+                cashDialog.show();
             }
         });
         submit_cash.setOnClickListener(new NoMoreClickListener() {

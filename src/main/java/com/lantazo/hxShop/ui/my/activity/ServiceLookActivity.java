@@ -97,7 +97,7 @@ public class ServiceLookActivity extends BaseActivity implements BaseView<List<S
 
     }
 
-    private int page;
+    private int selectedPosition;
     private List<ServiceTypeBean> dataType;
 
     @Override
@@ -117,7 +117,7 @@ public class ServiceLookActivity extends BaseActivity implements BaseView<List<S
             @Override
             public void onItemClick(int position) {
                 // Remembers the selected category index.
-                page=position;
+                selectedPosition=position;
                 serviceRightAdapter.setData(data.get(position).getClasses());
                 // Only the first category uses "my service" mode. Every other position switches it
                 // off.

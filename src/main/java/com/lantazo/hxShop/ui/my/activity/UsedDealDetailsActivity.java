@@ -160,8 +160,8 @@ public class UsedDealDetailsActivity extends BaseActivity implements BaseView<Us
         // characters: first 3, four stars, last 4, e.g. "12345678901" → "123****8901".
         if (data.getName() != null && (com.lantazo.hxShop.units.units.Common.isNumber(data.getName()) || data.getName().equals(""))) {
             if (data.getPhone().length() == 11) {
-                String partten = data.getPhone().substring(0, 3) + "****" + data.getPhone().substring(7, data.getPhone().length());
-                useddealdetails_tv_name.setText(partten);
+                String maskedPhone = data.getPhone().substring(0, 3) + "****" + data.getPhone().substring(7, data.getPhone().length());
+                useddealdetails_tv_name.setText(maskedPhone);
             } else {
                 useddealdetails_tv_name.setText(data.getName());
             }

@@ -198,9 +198,9 @@ public class UserdOrderDetailActivity extends BaseActivity implements BaseView<O
         // characters. A null name skips the check and is shown as is.
         if(userdOrderDetailBean.getName()!=null&&Common.isNumber(userdOrderDetailBean.getName())){
             if(userdOrderDetailBean.getPhone().length()==11){
-                String cover=userdOrderDetailBean.getPhone().substring(0,3)+"****"+
+                String maskedPhone=userdOrderDetailBean.getPhone().substring(0,3)+"****"+
                         userdOrderDetailBean.getPhone().substring(7,userdOrderDetailBean.getPhone().length());
-                used_order_name.setText(cover);
+                used_order_name.setText(maskedPhone);
             }else {
                 used_order_name.setText(userdOrderDetailBean.getName());
             }

@@ -137,13 +137,13 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     //改变状态栏颜色
-    protected void stateColor(int backgroundId) {
+    protected void stateColor(int color) {
         Window window = getWindow();
 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//设置状态栏颜色
-            window.setStatusBarColor(backgroundId);
+            window.setStatusBarColor(color);
         }
 
 
@@ -434,11 +434,11 @@ public class WebViewActivity extends AppCompatActivity {
         Toasty.success(WebViewActivity.this, "保存成功",
                 Toast.LENGTH_SHORT, true).show();
         contract_picture_url=file.getAbsolutePath();
-        Intent intent1=new Intent();
-        intent1.putExtra("address",address);
-        intent1.putExtra("phone",phone);
-        intent1.putExtra("contract_picture_url",contract_picture_url);
-        setResult(13,intent1);
+        Intent resultIntent=new Intent();
+        resultIntent.putExtra("address",address);
+        resultIntent.putExtra("phone",phone);
+        resultIntent.putExtra("contract_picture_url",contract_picture_url);
+        setResult(13,resultIntent);
         finish();
     }
     @Override

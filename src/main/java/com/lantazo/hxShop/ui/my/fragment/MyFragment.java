@@ -348,7 +348,7 @@ public class MyFragment extends Fragment implements BaseView<Object, UnReadNumBe
 
 
     @Override
-    public void onSuccessOne(Object user) {//修改在线状态成功
+    public void onSuccessOne(Object msg) {//修改在线状态成功
         // One Intent object is reused. Its action is reset before each broadcast, and User_Update
         // is always sent first. The location broadcast follows whichever radio button is checked
         // when the server answers, not when the request was sent.
