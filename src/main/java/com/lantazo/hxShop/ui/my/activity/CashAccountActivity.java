@@ -212,8 +212,7 @@ public class CashAccountActivity extends BaseActivity implements BaseView<Object
         type_img.setVisibility(View.VISIBLE);
         if (data.getType().equals("1")) {
             type_img.setImageResource(R.drawable.wx_ring);
-            String wxname = data.getNickname();
-            cash_account_bdtext.setText("" + wxname);
+            cash_account_bdtext.setText("" + data.getNickname());
             cash_account_line.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

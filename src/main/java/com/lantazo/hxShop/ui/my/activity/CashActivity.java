@@ -264,8 +264,7 @@ public class CashActivity extends BaseActivity implements BaseView<Object, CashA
     public void onSuccessTwo(CashAccountBean data) {
         if (data.getType().equals("1")) {
             cashAccount = data.getAccount();
-            String wxname = data.getNickname();
-            cash_phone.setText(wxname);
+            cash_phone.setText(data.getNickname());
             cash_to_setAccount.setVisibility(View.GONE);
             cash_img.setVisibility(View.VISIBLE);
         }
