@@ -49,7 +49,7 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     if (code == 1) {
                        // The whole body, not just "data", is mapped to LatestMessageBean.
                        LatestMessageBean bean =  new Gson().fromJson(orderBean, LatestMessageBean.class);
-                        ((BaseView) getView()).onSuccessTwo(bean);
+                        getView().onSuccessTwo(bean);
                     }else {
                         getView().error(""+jsonObject.get("msg").toString());
                     }
@@ -93,9 +93,9 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                         // through onSuccessTwo. A map without "page" throws NullPointerException
                         // here.
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
                         }
                     }  else if (code == 0) {
                         // Code 0 is treated as an empty page and goes through the same page
@@ -103,9 +103,9 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                         // more.
                         List<MessageBean> list = new ArrayList<>();
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
 
                         }
                     }  else if (code == -1) {
@@ -151,17 +151,17 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                         // Same page routing as the message list: "1" replaces and other pages
                         // append.
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
 
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
                         }
                     }  else if (code == 0) {
                         List<MessageBean> list = new ArrayList<>();
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
 
                         }
                     }  else if (code == -1) {
@@ -197,7 +197,7 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     // Only code 1 reaches the view; any other code produces no callback.
                     if (code == 1) {
 
-                        ((BaseView) getView()).onSuccessThree(""+jsonObject.get("msg"));
+                        getView().onSuccessThree(""+jsonObject.get("msg"));
 
                     }
                 } catch (JSONException e) {
@@ -224,7 +224,7 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     // "total" there ends in the JSONException catch.
                     if (code == 1) {
                         JSONObject data = new JSONObject(jsonObject.get("data").toString());
-                        ((BaseView) getView()).onSuccessThree(""+data.get("total"));
+                        getView().onSuccessThree(""+data.get("total"));
                     } else if (code == -1) {
                         getView().tokenFailure();
                     } else {
@@ -272,7 +272,7 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     // Both branches pass the server's msg along, so the view decides what to show
                     // for success and failure.
                     if (code == 1) {
-                        ((BaseView) getView()).onSuccessFour(""+jsonObject.get("msg"));
+                        getView().onSuccessFour(""+jsonObject.get("msg"));
                     }else {
                         getView().error(""+jsonObject.get("msg"));
 
@@ -303,7 +303,7 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     JSONObject jsonObject = new JSONObject(orderBean);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
-                        ((BaseView) getView()).onSuccessFour(""+jsonObject.get("msg"));
+                        getView().onSuccessFour(""+jsonObject.get("msg"));
                     } else
                     {
                         getView().error(""+jsonObject.get("msg"));
@@ -337,7 +337,7 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                     if (code == 1) {
                         // Unlike getLatestMessageByShopId, only the "data" object is mapped here.
                         UnReadNumBean bean = new Gson().fromJson(String.valueOf(jsonObject.getJSONObject("data")),UnReadNumBean.class);
-                        ((BaseView) getView()).onSuccessTwo(bean);
+                        getView().onSuccessTwo(bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
