@@ -38,17 +38,17 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getLatestMessageByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     // The cast requires "code" to arrive as a JSON integer; a quoted or decimal
                     // code throws ClassCastException, which the JSONException catch does not
                     // handle.
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                        // The whole body, not just "data", is mapped to LatestMessageBean.
-                       LatestMessageBean bean =  new Gson().fromJson(orderBean, LatestMessageBean.class);
+                       LatestMessageBean bean =  new Gson().fromJson(body, LatestMessageBean.class);
                         getView().onSuccessTwo(bean);
                     }else {
                         getView().error(""+jsonObject.get("msg").toString());
@@ -74,10 +74,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getMessageListByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         JSONArray array = jsonObject.getJSONArray("data");
@@ -135,10 +135,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getSysMsgListByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         JSONArray array = jsonObject.getJSONArray("data");
@@ -189,10 +189,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.setShopMessageRead(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     // Only code 1 reaches the view; any other code produces no callback.
                     if (code == 1) {
@@ -214,10 +214,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getUnReadMessageTotalByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     // Re-parsing the text of "data" accepts it either as a nested object or as a
                     // string that holds JSON. Only code 1 carries a total; a missing "data" or
@@ -244,10 +244,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.setAllShopBuyMsgRead(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -264,10 +264,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.deleteAllShopMsg(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     // Both branches pass the server's msg along, so the view decides what to show
                     // for success and failure.
@@ -297,10 +297,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.deleteAllShopSysMsg(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         getView().onSuccessFour(""+jsonObject.get("msg"));
@@ -329,10 +329,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getShopMessageTotal(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         // Unlike getLatestMessageByShopId, only the "data" object is mapped here.
@@ -353,10 +353,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.setAllShopSysMsgRead(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
