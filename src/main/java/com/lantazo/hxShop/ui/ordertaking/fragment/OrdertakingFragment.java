@@ -129,12 +129,12 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
 
     private void initView(View view) {
         JPushInterface.getRegistrationID(getContext());
-        ordertaking_state = (TextView) view.findViewById(R.id.ordertaking_state);
-        ordertaking_rv = (XRecyclerView) view.findViewById(R.id.ordertaking_rv);
-        ordertaking_no_order = (ImageView) view.findViewById(R.id.ordertaking_no_order);
-        ordertaking_now_city = (TextView) view.findViewById(R.id.ordertaking_now_city);
-        ordertaking_refsesh = (SmartRefreshLayout) view.findViewById(R.id.ordertaking_refsesh);
-        ordertaking_to_help = (LinearLayout) view.findViewById(R.id.ordertaking_to_help);
+        ordertaking_state = view.findViewById(R.id.ordertaking_state);
+        ordertaking_rv = view.findViewById(R.id.ordertaking_rv);
+        ordertaking_no_order = view.findViewById(R.id.ordertaking_no_order);
+        ordertaking_now_city = view.findViewById(R.id.ordertaking_now_city);
+        ordertaking_refsesh = view.findViewById(R.id.ordertaking_refsesh);
+        ordertaking_to_help = view.findViewById(R.id.ordertaking_to_help);
         ordertaking_refsesh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
