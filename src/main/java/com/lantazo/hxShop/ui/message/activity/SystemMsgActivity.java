@@ -134,15 +134,15 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
 
 
     @Override
-    public void onSuccessOne(List<MessageBean> objectBaseBean) {
+    public void onSuccessOne(List<MessageBean> list) {
         // The list is handed to setData here, while onSuccessTwo hands it to addData. Which
         // callback fires is decided by the presenter.
-        systemMsgAdapter.setData(objectBaseBean);
+        systemMsgAdapter.setData(list);
     }
 
     @Override
-    public void onSuccessTwo(List<MessageBean> objectBaseBean) {
-        systemMsgAdapter.addData(objectBaseBean);
+    public void onSuccessTwo(List<MessageBean> list) {
+        systemMsgAdapter.addData(list);
         // refreshComplete ends XRecyclerView's loading state. Only this callback and error call it;
         // onSuccessOne does not.
         system_rv.refreshComplete();

@@ -112,15 +112,15 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
     }
 
     @Override
-    public void onSuccessOne(List<MessageBean> objectBaseBean) {
+    public void onSuccessOne(List<MessageBean> list) {
         // The list is handed to setData here, while onSuccessTwo hands it to addData. Which
         // callback fires is decided by the presenter.
-        usedOrderMsgAdapter.setData(objectBaseBean);
+        usedOrderMsgAdapter.setData(list);
     }
 
     @Override
-    public void onSuccessTwo(List<MessageBean> objectBaseBean) {
-        usedOrderMsgAdapter.addData(objectBaseBean);
+    public void onSuccessTwo(List<MessageBean> list) {
+        usedOrderMsgAdapter.addData(list);
         // Only this callback and error end the XRecyclerView loading state.
         used_order_rv.refreshComplete();
     }
