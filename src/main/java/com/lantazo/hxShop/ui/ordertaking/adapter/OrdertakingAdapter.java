@@ -190,12 +190,12 @@ public class OrdertakingAdapter extends RecyclerView.Adapter<OrdertakingAdapter.
 
         // The distance string must parse as a number; null or non-numeric text throws here and the
         // bind fails.
-        double dou = Double.parseDouble(robBeanList.get(position).getDistance());
+        double distance = Double.parseDouble(robBeanList.get(position).getDistance());
 
-        if (dou >= 1000) {
+        if (distance >= 1000) {
             // 以公里显示，保留一位小数
-            double pi = (int) dou / 100;
-            holder.ordertaking_item_distance.setText("距离"+pi / 10 + "公里");
+            double hundredMetres = (int) distance / 100;
+            holder.ordertaking_item_distance.setText("距离"+hundredMetres / 10 + "公里");
         } else {
             // Below 1000 the raw distance string is shown unchanged as metres.
             holder.ordertaking_item_distance.setText("距离"+robBeanList.get(position).getDistance() + "米");
