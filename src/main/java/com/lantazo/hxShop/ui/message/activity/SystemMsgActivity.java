@@ -15,6 +15,7 @@ import com.lantazo.hxShop.ui.message.adapter.SystemMsgAdapter;
 import com.lantazo.hxShop.ui.message.presenter.MessagePresenter;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -70,7 +71,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         system_rv.setLayoutManager(linearLayoutManager);
-        system_rv.setRefreshProgressStyle(22);
+        system_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         system_rv.setLoadingMoreProgressStyle(7);
         system_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // 刷新与加载更多监听

@@ -17,6 +17,7 @@ import com.lantazo.hxShop.ui.message.presenter.MessagePresenter;
 import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -77,7 +78,7 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         used_order_rv.setLayoutManager(linearLayoutManager);
-        used_order_rv.setRefreshProgressStyle(22);
+        used_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         used_order_rv.setLoadingMoreProgressStyle(7);
         used_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // 刷新与加载更多监听

@@ -53,6 +53,7 @@ import com.lantazo.hxShop.units.ui.dialog.CanelOrderDialog;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.lantazo.hxShop.units.ui.dialog.ProgressDialog;
 import com.lantazo.hxShop.units.units.LoadDialogUtils;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -453,7 +454,7 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         ordertaking_rv.setLayoutManager(layoutManager);
-        ordertaking_rv.setRefreshProgressStyle(22);
+        ordertaking_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         ordertaking_rv.setLoadingMoreProgressStyle(7);
         ordertaking_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // Pulling is handled by the surrounding SmartRefreshLayout. This list's own pull header is
