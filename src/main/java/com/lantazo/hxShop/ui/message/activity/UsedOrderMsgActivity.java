@@ -17,6 +17,7 @@ import com.lantazo.hxShop.ui.message.presenter.MessagePresenter;
 import com.lantazo.hxShop.ui.my.activity.UsedOrderActivity;
 import com.lantazo.hxShop.units.base.BaseActivity;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -77,7 +78,7 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         used_order_rv.setLayoutManager(linearLayoutManager);
-        used_order_rv.setRefreshProgressStyle(22);
+        used_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         used_order_rv.setLoadingMoreProgressStyle(7);
         used_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // 刷新与加载更多监听
@@ -112,15 +113,15 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
     }
 
     @Override
-    public void onSuccessOne(List<MessageBean> objectBaseBean) {
+    public void onSuccessOne(List<MessageBean> list) {
         // The list is handed to setData here, while onSuccessTwo hands it to addData. Which
         // callback fires is decided by the presenter.
-        usedOrderMsgAdapter.setData(objectBaseBean);
+        usedOrderMsgAdapter.setData(list);
     }
 
     @Override
-    public void onSuccessTwo(List<MessageBean> objectBaseBean) {
-        usedOrderMsgAdapter.addData(objectBaseBean);
+    public void onSuccessTwo(List<MessageBean> list) {
+        usedOrderMsgAdapter.addData(list);
         // Only this callback and error end the XRecyclerView loading state.
         used_order_rv.refreshComplete();
     }

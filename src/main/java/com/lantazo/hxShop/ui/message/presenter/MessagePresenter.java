@@ -38,18 +38,18 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getLatestMessageByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     // The cast requires "code" to arrive as a JSON integer; a quoted or decimal
                     // code throws ClassCastException, which the JSONException catch does not
                     // handle.
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                        // The whole body, not just "data", is mapped to LatestMessageBean.
-                       LatestMessageBean bean =  new Gson().fromJson(orderBean, LatestMessageBean.class);
-                        ((BaseView) getView()).onSuccessTwo(bean);
+                       LatestMessageBean bean =  new Gson().fromJson(body, LatestMessageBean.class);
+                        getView().onSuccessTwo(bean);
                     }else {
                         getView().error(""+jsonObject.get("msg").toString());
                     }
@@ -74,10 +74,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getMessageListByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         JSONArray array = jsonObject.getJSONArray("data");
@@ -93,9 +93,9 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                         // through onSuccessTwo. A map without "page" throws NullPointerException
                         // here.
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
                         }
                     }  else if (code == 0) {
                         // Code 0 is treated as an empty page and goes through the same page
@@ -103,9 +103,9 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                         // more.
                         List<MessageBean> list = new ArrayList<>();
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
 
                         }
                     }  else if (code == -1) {
@@ -135,10 +135,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getSysMsgListByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         JSONArray array = jsonObject.getJSONArray("data");
@@ -151,17 +151,17 @@ public class MessagePresenter extends BasePresenter<BaseView> {
                         // Same page routing as the message list: "1" replaces and other pages
                         // append.
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
 
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
                         }
                     }  else if (code == 0) {
                         List<MessageBean> list = new ArrayList<>();
                         if (map.get("page").equals("1")) {
-                            ((BaseView) getView()).onSuccessOne(list);
+                            getView().onSuccessOne(list);
                         } else {
-                            ((BaseView) getView()).onSuccessTwo(list);
+                            getView().onSuccessTwo(list);
 
                         }
                     }  else if (code == -1) {
@@ -189,15 +189,15 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.setShopMessageRead(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     // Only code 1 reaches the view; any other code produces no callback.
                     if (code == 1) {
 
-                        ((BaseView) getView()).onSuccessThree(""+jsonObject.get("msg"));
+                        getView().onSuccessThree(""+jsonObject.get("msg"));
 
                     }
                 } catch (JSONException e) {
@@ -214,17 +214,17 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getUnReadMessageTotalByShopId(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     // Re-parsing the text of "data" accepts it either as a nested object or as a
                     // string that holds JSON. Only code 1 carries a total; a missing "data" or
                     // "total" there ends in the JSONException catch.
                     if (code == 1) {
                         JSONObject data = new JSONObject(jsonObject.get("data").toString());
-                        ((BaseView) getView()).onSuccessThree(""+data.get("total"));
+                        getView().onSuccessThree(""+data.get("total"));
                     } else if (code == -1) {
                         getView().tokenFailure();
                     } else {
@@ -244,10 +244,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.setAllShopBuyMsgRead(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -264,15 +264,15 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.deleteAllShopMsg(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     // Both branches pass the server's msg along, so the view decides what to show
                     // for success and failure.
                     if (code == 1) {
-                        ((BaseView) getView()).onSuccessFour(""+jsonObject.get("msg"));
+                        getView().onSuccessFour(""+jsonObject.get("msg"));
                     }else {
                         getView().error(""+jsonObject.get("msg"));
 
@@ -297,13 +297,13 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.deleteAllShopSysMsg(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
-                        ((BaseView) getView()).onSuccessFour(""+jsonObject.get("msg"));
+                        getView().onSuccessFour(""+jsonObject.get("msg"));
                     } else
                     {
                         getView().error(""+jsonObject.get("msg"));
@@ -329,15 +329,15 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.getShopMessageTotal(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         // Unlike getLatestMessageByShopId, only the "data" object is mapped here.
                         UnReadNumBean bean = new Gson().fromJson(String.valueOf(jsonObject.getJSONObject("data")),UnReadNumBean.class);
-                        ((BaseView) getView()).onSuccessTwo(bean);
+                        getView().onSuccessTwo(bean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -353,10 +353,10 @@ public class MessagePresenter extends BasePresenter<BaseView> {
         messageModel.setAllShopSysMsgRead(map, new StringCallback() {
 
             @Override
-            public void onSuccess(Response<String> information) {
-                String orderBean = information.body();
+            public void onSuccess(Response<String> response) {
+                String body = response.body();
                 try {
-                    JSONObject jsonObject = new JSONObject(orderBean);
+                    JSONObject jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -53,6 +53,7 @@ import com.lantazo.hxShop.units.ui.dialog.CanelOrderDialog;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.lantazo.hxShop.units.ui.dialog.ProgressDialog;
 import com.lantazo.hxShop.units.units.LoadDialogUtils;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -129,12 +130,12 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
 
     private void initView(View view) {
         JPushInterface.getRegistrationID(getContext());
-        ordertaking_state = (TextView) view.findViewById(R.id.ordertaking_state);
-        ordertaking_rv = (XRecyclerView) view.findViewById(R.id.ordertaking_rv);
-        ordertaking_no_order = (ImageView) view.findViewById(R.id.ordertaking_no_order);
-        ordertaking_now_city = (TextView) view.findViewById(R.id.ordertaking_now_city);
-        ordertaking_refsesh = (SmartRefreshLayout) view.findViewById(R.id.ordertaking_refsesh);
-        ordertaking_to_help = (LinearLayout) view.findViewById(R.id.ordertaking_to_help);
+        ordertaking_state = view.findViewById(R.id.ordertaking_state);
+        ordertaking_rv = view.findViewById(R.id.ordertaking_rv);
+        ordertaking_no_order = view.findViewById(R.id.ordertaking_no_order);
+        ordertaking_now_city = view.findViewById(R.id.ordertaking_now_city);
+        ordertaking_refsesh = view.findViewById(R.id.ordertaking_refsesh);
+        ordertaking_to_help = view.findViewById(R.id.ordertaking_to_help);
         ordertaking_refsesh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -453,7 +454,7 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         ordertaking_rv.setLayoutManager(layoutManager);
-        ordertaking_rv.setRefreshProgressStyle(22);
+        ordertaking_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         ordertaking_rv.setLoadingMoreProgressStyle(7);
         ordertaking_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // Pulling is handled by the surrounding SmartRefreshLayout. This list's own pull header is
