@@ -55,7 +55,6 @@ import com.lantazo.hxShop.units.units.NoMoreClickListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -182,8 +181,8 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
 
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +385,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                 params.put("shop_id", UserBean.getInstance().getId() + "");
                 params.put("token", UserBean.getInstance().getToken() + "");
                 params.put("id", o.getId() + "");
-                ((PostRequest) ((PostRequest) OkGo.post(Constants.BASE_URL + "Order/shopGetTrackInfo").tag(this)).params(params)).execute(new StringCallback() {
+                OkGo.<String>post(Constants.BASE_URL + "Order/shopGetTrackInfo").tag(this).params(params).execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String body = response.body();
@@ -508,7 +507,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
         params.put("token", UserBean.getInstance().getToken() + "");
         params.put("order_id", orderData.getId() + "");
 
-        ((PostRequest) ((PostRequest) OkGo.post(Constants.BASE_URL + "Order/callUser").tag(this)).params(params)).execute(new StringCallback() {
+        OkGo.<String>post(Constants.BASE_URL + "Order/callUser").tag(this).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
@@ -917,7 +916,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                     params.put("shop_id", UserBean.getInstance().getId() + "");
                     params.put("token", UserBean.getInstance().getToken() + "");
                     params.put("order_id", orderBean.getId() + "");
-                    ((PostRequest) ((PostRequest) OkGo.post(Constants.BASE_URL + "Order/callUser").tag(this)).params(params)).execute(new StringCallback() {
+                    OkGo.<String>post(Constants.BASE_URL + "Order/callUser").tag(this).params(params).execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
                             String body = response.body();

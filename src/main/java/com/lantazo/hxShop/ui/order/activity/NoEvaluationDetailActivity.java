@@ -82,22 +82,22 @@ public class NoEvaluationDetailActivity extends BaseActivity implements BaseView
         // the id.
         orderid = getIntent().getStringExtra("orderid");
 
-        noevaluation_details_title = (TextView) findViewById(R.id.noevaluation_details_title);
-        noevaluation_details_create_time = (TextView) findViewById(R.id.noevaluation_details_create_time);
-        noevaluation_details_service_time = (TextView) findViewById(R.id.noevaluation_details_service_time);
-        noevaluation_details_address = (TextView) findViewById(R.id.noevaluation_details_address);
-        noevaluation_details_user = (TextView) findViewById(R.id.noevaluation_details_user);
-        noevaluation_details_id = (TextView) findViewById(R.id.noevaluation_details_id);
-        noevaluation_details_remark = (TextView) findViewById(R.id.noevaluation_details_remark);
-        noevaluation_details_img = (ImageView) findViewById(R.id.noevaluation_details_img);
-        noevaluation_details_rv = (RecyclerView) findViewById(R.id.noevaluation_details_rv);
-        noevaluation_details_state = (TextView) findViewById(R.id.noevaluation_details_state);
+        noevaluation_details_title = findViewById(R.id.noevaluation_details_title);
+        noevaluation_details_create_time = findViewById(R.id.noevaluation_details_create_time);
+        noevaluation_details_service_time = findViewById(R.id.noevaluation_details_service_time);
+        noevaluation_details_address = findViewById(R.id.noevaluation_details_address);
+        noevaluation_details_user = findViewById(R.id.noevaluation_details_user);
+        noevaluation_details_id = findViewById(R.id.noevaluation_details_id);
+        noevaluation_details_remark = findViewById(R.id.noevaluation_details_remark);
+        noevaluation_details_img = findViewById(R.id.noevaluation_details_img);
+        noevaluation_details_rv = findViewById(R.id.noevaluation_details_rv);
+        noevaluation_details_state = findViewById(R.id.noevaluation_details_state);
 
-        have_order_details_message = (Button) findViewById(R.id.have_order_details_message);
-        have_order_details_tel = (Button) findViewById(R.id.have_order_details_tel);
-        orderparticulars_iv_gengduo = (ImageView) findViewById(R.id.orderparticulars_iv_gengduo);
+        have_order_details_message = findViewById(R.id.have_order_details_message);
+        have_order_details_tel = findViewById(R.id.have_order_details_tel);
+        orderparticulars_iv_gengduo = findViewById(R.id.orderparticulars_iv_gengduo);
 
-        noevaluation_details_rv2 = (RecyclerView) findViewById(R.id.noevaluation_details_rv2);
+        noevaluation_details_rv2 = findViewById(R.id.noevaluation_details_rv2);
         // Must run before the first request. onSuccessTwo uses orderImgAdapter_service without a
         // null check, so the adapter has to exist before any price response arrives.
         initRv2();
@@ -287,8 +287,8 @@ public class NoEvaluationDetailActivity extends BaseActivity implements BaseView
     private TextView common_top_title;
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
 
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,17 +311,17 @@ public class NoEvaluationDetailActivity extends BaseActivity implements BaseView
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popup_order_track, null);
-        LinearLayout popup_order_track_line = (LinearLayout) view.findViewById(R.id.popup_order_track_line);
+        LinearLayout popup_order_track_line = view.findViewById(R.id.popup_order_track_line);
         for (int i = 0; i < list.size(); i++) {
             View inflate = LayoutInflater.from(NoEvaluationDetailActivity.this).inflate(R.layout.order_track_item, null);
-            TextView prder_track_item_state = (TextView) inflate.findViewById(R.id.prder_track_item_state);
-            TextView prder_track_item_time = (TextView) inflate.findViewById(R.id.prder_track_item_time);
+            TextView prder_track_item_state = inflate.findViewById(R.id.prder_track_item_state);
+            TextView prder_track_item_time = inflate.findViewById(R.id.prder_track_item_time);
             prder_track_item_state.setText(list.get(i).getOrder_state());
             prder_track_item_time.setText(Common.getTimeDay(list.get(i).getOrder_time() * 1000L));
             // Only the last row gets the blue ring, so the order in which the server returns the
             // steps decides which one is highlighted. An empty list still opens an empty popup.
             if (i == (list.size() - 1)) {
-                ImageView prder_track_item_img = (ImageView) inflate.findViewById(R.id.prder_track_item_img);
+                ImageView prder_track_item_img = inflate.findViewById(R.id.prder_track_item_img);
                 prder_track_item_img.setImageResource(R.drawable.ring_state_blue);
             }
             popup_order_track_line.addView(inflate);
@@ -339,7 +339,7 @@ public class NoEvaluationDetailActivity extends BaseActivity implements BaseView
                 backgroundAlpha(1f);
             }
         });
-        ImageView popup_order_track_canel = (ImageView) view.findViewById(R.id.popup_order_track_canel);
+        ImageView popup_order_track_canel = view.findViewById(R.id.popup_order_track_canel);
         popup_order_track_canel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,9 +370,9 @@ public class NoEvaluationDetailActivity extends BaseActivity implements BaseView
             window.showAsDropDown(orderparticulars_iv_gengduo, -200, 5);
         }
 
-        TextView popup_order_turn = (TextView) view.findViewById(R.id.popup_order_turn);
-        TextView popup_order_pend = (TextView) view.findViewById(R.id.popup_order_pend);
-        TextView popup_order_tousu = (TextView) view.findViewById(R.id.popup_order_tousu);
+        TextView popup_order_turn = view.findViewById(R.id.popup_order_turn);
+        TextView popup_order_pend = view.findViewById(R.id.popup_order_pend);
+        TextView popup_order_tousu = view.findViewById(R.id.popup_order_tousu);
 
         popup_order_tousu.setOnClickListener(new NoMoreClickListener() {
             @Override

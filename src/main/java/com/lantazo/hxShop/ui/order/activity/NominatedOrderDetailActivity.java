@@ -99,25 +99,25 @@ public class NominatedOrderDetailActivity extends BaseActivity implements BaseVi
     public void initView() {
         orderid = getIntent().getStringExtra("orderid");
         initTitle();
-        nominated_order_detail_line = (LinearLayout) findViewById(R.id.nominated_order_detail_line);
-        nominated_order_detail_part = (EditText) findViewById(R.id.nominated_order_detail_part);
-        nominated_order_detail_fault = (EditText) findViewById(R.id.nominated_order_detail_fault);
-        nominated_order_detail_price = (EditText) findViewById(R.id.nominated_order_detail_price);
+        nominated_order_detail_line = findViewById(R.id.nominated_order_detail_line);
+        nominated_order_detail_part = findViewById(R.id.nominated_order_detail_part);
+        nominated_order_detail_fault = findViewById(R.id.nominated_order_detail_fault);
+        nominated_order_detail_price = findViewById(R.id.nominated_order_detail_price);
 
-        nominated_order_detail_title = (TextView) findViewById(R.id.nominated_order_detail_title);
-        nominated_order_detail_daohang = (TextView) findViewById(R.id.nominated_order_detail_daohang);
-        nominated_order_detail_finishservice = (Button) findViewById(R.id.nominated_order_detail_finishservice);
-        nominated_order_detail_tel = (Button) findViewById(R.id.nominated_order_detail_tel);
-        nominated_order_detail_servicetime = (TextView) findViewById(R.id.nominated_order_detail_servicetime);
-        nominated_order_detail_address = (TextView) findViewById(R.id.nominated_order_detail_address);
-        nominated_order_detail_store = (TextView) findViewById(R.id.nominated_order_detail_store);
-        nominated_order_detail_phone = (TextView) findViewById(R.id.nominated_order_detail_phone);
-        nominated_order_detail_nummber = (TextView) findViewById(R.id.nominated_order_detail_nummber);
-        nominated_order_detail_show_qr_code = (TextView) findViewById(R.id.nominated_order_detail_show_qr_code);
-        nominated_order_detail_submit = (Button) findViewById(R.id.nominated_order_detail_submit);
-        nominated_order_detail_finishservice_line = (LinearLayout) findViewById(R.id.nominated_order_detail_finishservice_line);
-        nominated_order_detail_submit_line = (LinearLayout) findViewById(R.id.nominated_order_detail_submit_line);
-        nominated_order_detail_content_line = (LinearLayout) findViewById(R.id.nominated_order_detail_content_line);
+        nominated_order_detail_title = findViewById(R.id.nominated_order_detail_title);
+        nominated_order_detail_daohang = findViewById(R.id.nominated_order_detail_daohang);
+        nominated_order_detail_finishservice = findViewById(R.id.nominated_order_detail_finishservice);
+        nominated_order_detail_tel = findViewById(R.id.nominated_order_detail_tel);
+        nominated_order_detail_servicetime = findViewById(R.id.nominated_order_detail_servicetime);
+        nominated_order_detail_address = findViewById(R.id.nominated_order_detail_address);
+        nominated_order_detail_store = findViewById(R.id.nominated_order_detail_store);
+        nominated_order_detail_phone = findViewById(R.id.nominated_order_detail_phone);
+        nominated_order_detail_nummber = findViewById(R.id.nominated_order_detail_nummber);
+        nominated_order_detail_show_qr_code = findViewById(R.id.nominated_order_detail_show_qr_code);
+        nominated_order_detail_submit = findViewById(R.id.nominated_order_detail_submit);
+        nominated_order_detail_finishservice_line = findViewById(R.id.nominated_order_detail_finishservice_line);
+        nominated_order_detail_submit_line = findViewById(R.id.nominated_order_detail_submit_line);
+        nominated_order_detail_content_line = findViewById(R.id.nominated_order_detail_content_line);
         orderPresenter = new OrderPresenter();
         orderPresenter.setView(this);
     }
@@ -170,8 +170,8 @@ public class NominatedOrderDetailActivity extends BaseActivity implements BaseVi
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -587,9 +587,9 @@ public class NominatedOrderDetailActivity extends BaseActivity implements BaseVi
         //实例化PopupWindow
         mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        final Button btn_baidu = (Button) view.findViewById(R.id.btn_baidu);
-        final Button btn_gaode = (Button) view.findViewById(R.id.btn_gaode);
-        final Button btn_canel = (Button) view.findViewById(R.id.btn_canel);
+        final Button btn_baidu = view.findViewById(R.id.btn_baidu);
+        final Button btn_gaode = view.findViewById(R.id.btn_gaode);
+        final Button btn_canel = view.findViewById(R.id.btn_canel);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
         // A background drawable is set so that outside touches and the back key dismiss the popup.

@@ -106,28 +106,28 @@ public class SubmitPriceActivity extends BaseActivity implements BaseView<Object
     public void initView() {
         isUpdate = getIntent().getBooleanExtra("isUpdate",false);
         model = (OrderBean) getIntent().getSerializableExtra("data");
-        submit_price_part = (EditText) findViewById(R.id.submit_price_part);
-        submit_price_price = (EditText) findViewById(R.id.submit_price_price);
-        submit_price_service_time = (TextView) findViewById(R.id.submit_price_service_time);
-        submit_price_rv = (RecyclerView) findViewById(R.id.submit_price_rv);
-        submit_price_bt = (Button) findViewById(R.id.submit_price_bt);
-        submit_price_title = (TextView) findViewById(R.id.submit_price_title);
-        now_price_or_part = (TextView) findViewById(R.id.now_price_or_part);
-        progressbar_authentication = (ProgressBar) findViewById(R.id.progressbar_authentication);
-        submit_price_camera = (ImageView) findViewById(R.id.submit_price_camera);
-        submit_price_hour = (EditText) findViewById(R.id.submit_price_hour);
-        submit_price_compensation = (EditText) findViewById(R.id.submit_price_compensation);
-        submit_price_total = (EditText) findViewById(R.id.submit_price_total);
-        submit_price_hour_price = (EditText) findViewById(R.id.submit_price_hour_price);
-        submit_price_list = (RecyclerView) findViewById(R.id.submit_price_list);
-        submit_show_all = (LinearLayout) findViewById(R.id.submit_show_all);
-        submit_reference_price_list_rel = (RelativeLayout) findViewById(R.id.submit_reference_price_list_rel);
-        submit_price_price_or_part_line = (LinearLayout) findViewById(R.id.submit_price_part_line);
-        submit_price_price_line = (LinearLayout) findViewById(R.id.submit_price_price_line);
-        submit_price_hour_priceline = (LinearLayout) findViewById(R.id.submit_price_hour_priceline);
-        submit_price_hour_line = (LinearLayout) findViewById(R.id.submit_price_hour_line);
-        submit_price_compensation_line = (LinearLayout) findViewById(R.id.submit_price_compensation_line);
-        submit_price_total_line = (LinearLayout) findViewById(R.id.submit_price_total_line);
+        submit_price_part = findViewById(R.id.submit_price_part);
+        submit_price_price = findViewById(R.id.submit_price_price);
+        submit_price_service_time = findViewById(R.id.submit_price_service_time);
+        submit_price_rv = findViewById(R.id.submit_price_rv);
+        submit_price_bt = findViewById(R.id.submit_price_bt);
+        submit_price_title = findViewById(R.id.submit_price_title);
+        now_price_or_part = findViewById(R.id.now_price_or_part);
+        progressbar_authentication = findViewById(R.id.progressbar_authentication);
+        submit_price_camera = findViewById(R.id.submit_price_camera);
+        submit_price_hour = findViewById(R.id.submit_price_hour);
+        submit_price_compensation = findViewById(R.id.submit_price_compensation);
+        submit_price_total = findViewById(R.id.submit_price_total);
+        submit_price_hour_price = findViewById(R.id.submit_price_hour_price);
+        submit_price_list = findViewById(R.id.submit_price_list);
+        submit_show_all = findViewById(R.id.submit_show_all);
+        submit_reference_price_list_rel = findViewById(R.id.submit_reference_price_list_rel);
+        submit_price_price_or_part_line = findViewById(R.id.submit_price_part_line);
+        submit_price_price_line = findViewById(R.id.submit_price_price_line);
+        submit_price_hour_priceline = findViewById(R.id.submit_price_hour_priceline);
+        submit_price_hour_line = findViewById(R.id.submit_price_hour_line);
+        submit_price_compensation_line = findViewById(R.id.submit_price_compensation_line);
+        submit_price_total_line = findViewById(R.id.submit_price_total_line);
 
         initTitle();
         initRv();
@@ -182,7 +182,7 @@ public class SubmitPriceActivity extends BaseActivity implements BaseView<Object
                 // after a warning or a token failure does not send duplicates.
                 upload.clear();
                 for(int i = 0; i < orderImgAdapter.getPicList().size(); i++) {
-                    upload.add(new File((String) orderImgAdapter.getPicList().get(i)));
+                    upload.add(new File(orderImgAdapter.getPicList().get(i)));
                 }
                 //如果是更新费用不重复上传图片
                 if (isUpdate){
@@ -444,8 +444,8 @@ public class SubmitPriceActivity extends BaseActivity implements BaseView<Object
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,7 +78,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
     }
 
     private void initView(View view) {
-        have_order_rv = (XRecyclerView) view.findViewById(R.id.have_order_rv);
+        have_order_rv = view.findViewById(R.id.have_order_rv);
         initRv();
         orderAdapter.setStartDaoHangListener(new OrderAdapter.OnItemClickListener() {
             @Override

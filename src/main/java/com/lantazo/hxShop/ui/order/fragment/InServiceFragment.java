@@ -55,7 +55,7 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
     }
 
     private void initView(View view) {
-        inservice_rv = (XRecyclerView) view.findViewById(R.id.inservice_rv);
+        inservice_rv = view.findViewById(R.id.inservice_rv);
         initRv();
         orderAdapter.setTelUserClickListener(new OrderAdapter.OnItemClickListener() {
             @Override

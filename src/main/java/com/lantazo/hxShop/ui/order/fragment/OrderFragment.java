@@ -507,10 +507,10 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                 backgroundAlpha(1f);
             }
         });
-        Button phone = (Button) v.findViewById(R.id.phone);
-        Button message = (Button) v.findViewById(R.id.message);
-        Button canel = (Button) v.findViewById(R.id.canel);
-        final TextView miao = (TextView) v.findViewById(R.id.miao);
+        Button phone = v.findViewById(R.id.phone);
+        Button message = v.findViewById(R.id.message);
+        Button canel = v.findViewById(R.id.canel);
+        final TextView miao = v.findViewById(R.id.miao);
 
         // Countdown length is 101500 ms minus the time since receive_time, which is in seconds and
         // so is multiplied by 1000. If the order was received 40 s ago this gives 61500 ms, and
@@ -556,9 +556,9 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
     private void showPopwindow(final String latitude, final String longitude, final String address) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.popup_daohang, null);
-        final Button baidu = (Button) v.findViewById(R.id.btn_baidu);
-        Button gaode = (Button) v.findViewById(R.id.btn_gaode);
-        Button mCancelPos = (Button) v.findViewById(R.id.btn_canel);
+        final Button baidu = v.findViewById(R.id.btn_baidu);
+        Button gaode = v.findViewById(R.id.btn_gaode);
+        Button mCancelPos = v.findViewById(R.id.btn_canel);
         //声明mPopupWindow对象，参数为1.上面设置的View,2.int width,3.int height。
         //width和height也可以设置为具体大小
         mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

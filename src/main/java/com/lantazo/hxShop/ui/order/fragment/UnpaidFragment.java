@@ -59,7 +59,7 @@ public class UnpaidFragment extends Fragment implements XRecyclerView
     }
 
     private void initView(View view) {
-        unpaid_rv = (XRecyclerView) view.findViewById(R.id.unpaid_rv);
+        unpaid_rv = view.findViewById(R.id.unpaid_rv);
         // initRv must run first because it creates orderAdapter, which the listener below is set
         // on.
         initRv();
