@@ -248,7 +248,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
             }
         });
         // The popup is shown only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mPopupWindow.showAtLocation(in_service_details_state, Gravity.BOTTOM, 0, 0);
         }
     }
@@ -265,7 +265,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The offsets are raw pixels, not dp: 200 px left of and 5 px below the more icon.
             mPopupWindow.showAsDropDown(orderparticulars_iv_gengduo, -200, 5);
         }
@@ -485,7 +485,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
             cashDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = cashDialog1.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         cashDialog1.show();
@@ -684,7 +684,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                 cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = cashDialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 cashDialog.show();
 
@@ -807,7 +807,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                 cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = cashDialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 cashDialog.show();
 
@@ -977,7 +977,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
     @Override
     public void applyOverrideConfiguration(Configuration configuration) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && Build.VERSION.SDK_INT < 25) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // Clearing the mask leaves the night bits at UI_MODE_NIGHT_UNDEFINED (0). Other uiMode
             // bits are kept.
             configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;

@@ -366,7 +366,7 @@ public class NoEvaluationDetailActivity extends BaseActivity implements BaseView
         window.setOutsideTouchable(true);
         // Below API 19, the window is built but never shown. The -200 x offset shifts it 200 px
         // left of the anchor, and the 5 moves it 5 px down.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.showAsDropDown(orderparticulars_iv_gengduo, -200, 5);
         }
 

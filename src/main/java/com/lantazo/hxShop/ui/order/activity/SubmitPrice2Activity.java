@@ -814,7 +814,7 @@ public class SubmitPrice2Activity extends BaseActivity implements BaseView<Objec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 999) {
+        if (requestCode == PhotoSelector.DEFAULT_REQUEST_CODE) {
             if (null == data || null == data.getStringArrayListExtra("select_result")) {
                 return;
             }

@@ -458,7 +458,7 @@ public class SubmitPriceActivity extends BaseActivity implements BaseView<Object
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //图片选择结果
-        if (requestCode==999){
+        if (requestCode==PhotoSelector.DEFAULT_REQUEST_CODE){
             if (data == null || data.getStringArrayListExtra("select_result") == null) {
                 return;
             }

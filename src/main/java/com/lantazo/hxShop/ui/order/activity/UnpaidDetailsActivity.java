@@ -457,7 +457,7 @@ public class UnpaidDetailsActivity extends BaseActivity implements BaseView<Orde
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                         // ACTION_CALL needs CALL_PHONE at runtime from API 23. This check makes
                         // sure the call starts only when the permission is actually held.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                                 return;
                         }

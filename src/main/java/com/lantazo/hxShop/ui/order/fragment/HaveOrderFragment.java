@@ -33,6 +33,7 @@ import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.lantazo.hxShop.units.units.Common;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -160,7 +161,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         have_order_rv.setLayoutManager(linearLayoutManager);
-        have_order_rv.setRefreshProgressStyle(22);
+        have_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         have_order_rv.setLoadingMoreProgressStyle(7);
         have_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         have_order_rv.setLoadingListener(this);

@@ -22,6 +22,7 @@ import com.lantazo.hxShop.ui.order.activity.SubmitPriceActivity;
 import com.lantazo.hxShop.ui.order.adapter.OrderAdapter;
 import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -93,7 +94,7 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         inservice_rv.setLayoutManager(linearLayoutManager);
-        inservice_rv.setRefreshProgressStyle(22);
+        inservice_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         inservice_rv.setLoadingMoreProgressStyle(7);
         inservice_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         inservice_rv.setLoadingListener(this);

@@ -17,6 +17,7 @@ import com.lantazo.hxShop.ui.login.activity.LoginActivity;
 import com.lantazo.hxShop.ui.order.adapter.OrderAdapter;
 import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -58,7 +59,7 @@ public class NoEvaluationFragment extends Fragment implements XRecyclerView.Load
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         no_evaluation_rv.setLayoutManager(manager);
 
-        no_evaluation_rv.setRefreshProgressStyle(22);
+        no_evaluation_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         no_evaluation_rv.setLoadingMoreProgressStyle(7);
         no_evaluation_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         no_evaluation_rv.setLoadingListener(this);

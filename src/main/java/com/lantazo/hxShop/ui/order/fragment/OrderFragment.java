@@ -39,6 +39,7 @@ import com.lantazo.hxShop.units.ui.dialog.PayDialog;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.lantazo.hxShop.units.ui.dialog.TelUserDialog;
 import com.lantazo.hxShop.units.units.Common;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -117,7 +118,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         order_rv.setLayoutManager(linearLayoutManager);
-        order_rv.setRefreshProgressStyle(22);
+        order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         order_rv.setLoadingMoreProgressStyle(7);
         order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         order_rv.setLoadingListener(this);

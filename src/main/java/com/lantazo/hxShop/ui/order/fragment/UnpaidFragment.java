@@ -19,6 +19,7 @@ import com.lantazo.hxShop.ui.login.activity.LoginActivity;
 import com.lantazo.hxShop.ui.order.adapter.OrderAdapter;
 import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -77,7 +78,7 @@ public class UnpaidFragment extends Fragment implements XRecyclerView
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         unpaid_rv.setLayoutManager(linearLayoutManager);
-        unpaid_rv.setRefreshProgressStyle(22);
+        unpaid_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         unpaid_rv.setLoadingMoreProgressStyle(7);
         unpaid_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         unpaid_rv.setLoadingListener(this);
