@@ -127,7 +127,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         orderAdapter.setTelUserClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(OrderBean orderBean) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + orderBean.getPhone()));
                 startActivity(phoneIntent);
             }
@@ -307,7 +307,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + orderBean.getPhone()));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderBean.getPhone()));
                 startActivity(phoneIntent);
 
             }

@@ -61,7 +61,7 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
         orderAdapter.setTelUserClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(OrderBean orderBean) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + orderBean.getPhone()));
                 startActivity(phoneIntent);
             }

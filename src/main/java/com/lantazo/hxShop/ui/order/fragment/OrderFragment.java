@@ -1,5 +1,6 @@
 package com.lantazo.hxShop.ui.order.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -663,12 +664,12 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
     private void toTell(final String phone) {
         AndPermission.with(getContext())
                 .runtime()
-                .permission("android.permission.CALL_PHONE")
+                .permission(Manifest.permission.CALL_PHONE)
                 .onGranted(new Action() {
                     @Override
                     public void onAction(Object data) {
                         // Call permission is granted.
-                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                         startActivity(intent);
 
                     }
