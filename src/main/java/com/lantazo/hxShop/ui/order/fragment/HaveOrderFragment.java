@@ -410,10 +410,10 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
      * Dims or restores the whole host window. It is skipped when the fragment has no activity or
      * window, for example when a dismiss callback arrives after detach.
      */
-    public void backgroundAlpha(float f) {
+    public void backgroundAlpha(float bgAlpha) {
         if (getActivity() != null && getActivity().getWindow() != null) {
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
-            attributes.alpha = f;
+            attributes.alpha = bgAlpha;
             getActivity().getWindow().setAttributes(attributes);
         }
     }

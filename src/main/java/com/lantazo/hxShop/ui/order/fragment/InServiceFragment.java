@@ -198,9 +198,9 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
      * Dims or restores the host window. The fragment must be attached, because there is no null
      * check here.
      */
-    public void backgroundAlpha(float f) {
+    public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
-        attributes.alpha = f;
+        attributes.alpha = bgAlpha;
         getActivity().getWindow().setAttributes(attributes);
     }
 }

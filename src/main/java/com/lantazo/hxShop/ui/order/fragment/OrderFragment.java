@@ -174,11 +174,11 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                     map.put("order_id", "" + model.getId());
                     orderPresenter.renew(map);
                 } else {
-                    Intent intent4 = new Intent(getContext(), SubmitPrice2Activity.class);
-                    intent4.putExtra("isUpdate", false);
-                    intent4.putExtra("data", model);
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivityForResult(intent4, 0x42);
+                    Intent intent = new Intent(getContext(), SubmitPrice2Activity.class);
+                    intent.putExtra("isUpdate", false);
+                    intent.putExtra("data", model);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivityForResult(intent, 0x42);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
      * Shows the payment QR dialog for the current order_number. It runs one second after
      * showQRcode posts it.
      */
-    private Runnable runnableToLogin = new Runnable() {
+    private Runnable showQRcodeRunnable = new Runnable() {
         @Override
         public void run() {
             // Nothing is shown when there is no order number or the fragment is no longer attached
@@ -442,7 +442,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                 public void onItemClick() {
                     // Removes any pending run so a closed dialog is not opened again by a later
                     // post.
-                    handler.removeCallbacks(runnableToLogin);
+                    handler.removeCallbacks(showQRcodeRunnable);
                     payDialog.dismiss();
                 }
             });
@@ -455,7 +455,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         this.order_number = order_number;
         // order_number is read when the runnable runs, so two calls within the delay post two runs
         // that both use the latest number.
-        handler.postDelayed(runnableToLogin, 1000);
+        handler.postDelayed(showQRcodeRunnable, 1000);
     }
 
     public void dimssQRcode() {
@@ -582,19 +582,19 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         baidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = Common.checkApp(getContext(), "com.baidu.BaiduMap");
+                boolean isInstall = Common.checkApp(getContext(), "com.baidu.BaiduMap");
                 // Returning early leaves the popup open.
-                if (!b) {
+                if (!isInstall) {
                     Toast.makeText(getContext(), "没有找到百度地图应用，请先安装", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
-                    Intent i1 = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude + "&title=示例导航&content=" + Uri.encode(address) + "&src=" +
+                    Intent intent = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude + "&title=示例导航&content=" + Uri.encode(address) + "&src=" +
                             "示例技术公司|示例师傅#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-                    if (null == i1) {
+                    if (null == intent) {
                         return;
                     }
-                    startActivity(i1);  //启动调用
+                    startActivity(intent);  //启动调用
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -606,16 +606,16 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         gaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = Common.checkApp(getContext(), "com.autonavi.minimap");
-                if (!b) {
+                boolean isInstall = Common.checkApp(getContext(), "com.autonavi.minimap");
+                if (!isInstall) {
                     Toast.makeText(getContext(), "没有找到高德地图应用，请先安装", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
                     // An order without numeric latitude and longitude launches nothing. Index 1 of
                     // the converted pair is latitude and index 0 is longitude.
-                    Intent i1 = Intent.getIntent("androidamap://viewMap?sourceApplication=" + "示例师傅" + "&poiname=" + Uri.encode(address) + "&lat=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[0] + "&dev=0");
-                    startActivity(i1);  //启动调用
+                    Intent intent = Intent.getIntent("androidamap://viewMap?sourceApplication=" + "示例师傅" + "&poiname=" + Uri.encode(address) + "&lat=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[0] + "&dev=0");
+                    startActivity(intent);  //启动调用
                 } catch (URISyntaxException | NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
