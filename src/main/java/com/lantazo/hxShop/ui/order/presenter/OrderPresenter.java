@@ -234,12 +234,12 @@ public class OrderPresenter extends BasePresenter<BaseView> {
                         // The track entries from "data" are delivered as a list in slot one. Non-1
                         // codes go to error().
                         JSONArray array = jsonObject.getJSONArray("data");
-                        List<OrderTrackBean> orderBeans = new ArrayList<>();
+                        List<OrderTrackBean> trackBeans = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             OrderTrackBean bean = new Gson().fromJson(String.valueOf(array.getJSONObject(i)), OrderTrackBean.class);
-                            orderBeans.add(bean);
+                            trackBeans.add(bean);
                         }
-                        getView().onSuccessOne(orderBeans);
+                        getView().onSuccessOne(trackBeans);
                     } else {
                         getView().error("" + jsonObject.get("msg").toString());
                     }
@@ -310,14 +310,14 @@ public class OrderPresenter extends BasePresenter<BaseView> {
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
                         JSONArray array = jsonObject.getJSONArray("data");
-                        List<OrderTurnBean> orderBeans = new ArrayList<>();
+                        List<OrderTurnBean> turnBeans = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             OrderTurnBean bean = new Gson().fromJson(String.valueOf(array.getJSONObject(i)), OrderTurnBean.class);
-                            orderBeans.add(bean);
+                            turnBeans.add(bean);
                         }
                         // The list of shops is delivered through onSuccessFive, the only use of
                         // that slot in this presenter.
-                        getView().onSuccessFive(orderBeans);
+                        getView().onSuccessFive(turnBeans);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -415,8 +415,8 @@ public class OrderPresenter extends BasePresenter<BaseView> {
                     jsonObject = new JSONObject(body);
                     int code = (int) jsonObject.get("code");
                     if (code == 1) {
-                        OrderBean orderBeans = new Gson().fromJson(jsonObject.get("data").toString(), OrderBean.class);
-                        getView().onSuccessOne(orderBeans);
+                        OrderBean orderBean = new Gson().fromJson(jsonObject.get("data").toString(), OrderBean.class);
+                        getView().onSuccessOne(orderBean);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

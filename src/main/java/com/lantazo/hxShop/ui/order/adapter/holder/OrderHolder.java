@@ -120,27 +120,27 @@ public class OrderHolder extends AbstractiViewHolder<OrderBean> {
                     // From 1000 m upward, truncate to hundreds of metres, then divide as a double
                     // to get one decimal in km: 2345.7 m → 23 → 2.3公里.
                     if (distance >= 1000) {
-                        double i = (int) distance / 100;
-                        String rk = "请准时上门\n距离客户" + (i / 10) + "公里";
-                        Spannable spanRiqi = new SpannableStringBuilder(rk);
-                        int textColorRiqi = Color.parseColor("#000000");
+                        double hundreds = (int) distance / 100;
+                        String distanceText = "请准时上门\n距离客户" + (hundreds / 10) + "公里";
+                        Spannable spanDistance = new SpannableStringBuilder(distanceText);
+                        int textColor1 = Color.parseColor("#000000");
                         // The first 10 characters are the fixed "请准时上门\n距离客户" prefix (5
                         // characters, the newline, then 4). The second span covers the
                         // two-character unit "公里".
-                        spanRiqi.setSpan(new ForegroundColorSpan(textColorRiqi), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        spanDistance.setSpan(new ForegroundColorSpan(textColor1), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         int textColor2 = Color.parseColor("#000000");
-                        spanRiqi.setSpan(new ForegroundColorSpan(textColor2), spanRiqi.length() - 2, spanRiqi.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        distance_tv.setText(spanRiqi);
+                        spanDistance.setSpan(new ForegroundColorSpan(textColor2), spanDistance.length() - 2, spanDistance.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        distance_tv.setText(spanDistance);
                     } else {
                         // Below 1000 m the distance is truncated to whole metres.
-                        String rk = "请准时上门\n距离客户" + (int) distance + "米";
-                        Spannable spanRiqi = new SpannableStringBuilder(rk);
-                        int textColorRiqi = Color.parseColor("#000000");
-                        spanRiqi.setSpan(new ForegroundColorSpan(textColorRiqi), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        String distanceText = "请准时上门\n距离客户" + (int) distance + "米";
+                        Spannable spanDistance = new SpannableStringBuilder(distanceText);
+                        int textColor1 = Color.parseColor("#000000");
+                        spanDistance.setSpan(new ForegroundColorSpan(textColor1), 0, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         int textColor2 = Color.parseColor("#000000");
                         // Here the unit "米" is a single character, hence length − 1.
-                        spanRiqi.setSpan(new ForegroundColorSpan(textColor2), spanRiqi.length() - 1, spanRiqi.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        distance_tv.setText(spanRiqi);
+                        spanDistance.setSpan(new ForegroundColorSpan(textColor2), spanDistance.length() - 1, spanDistance.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        distance_tv.setText(spanDistance);
                     }
                     // Is_call "1" hides the countdown. Otherwise a countdown runs only during the
                     // first 100 s after the order was received.
@@ -148,13 +148,13 @@ public class OrderHolder extends AbstractiViewHolder<OrderBean> {
                         service_time_line.setVisibility(View.GONE);
                     } else {
                         // Milliseconds elapsed since receive_time.
-                        long time = System.currentTimeMillis() - model.getReceive_time() * 1000L;
-                        if (time < 100 * 1000) {
+                        long elapsed = System.currentTimeMillis() - model.getReceive_time() * 1000L;
+                        if (elapsed < 100 * 1000) {
                             service_time_line.setVisibility(View.VISIBLE);
                             // Remaining time plus 1.5 s. For an order received 30 s ago, 100000 +
                             // 1500 − 30000 = 71500 ms, and the first tick shows 71秒.
-                            long times = 100 * 1000 + 1500 - time;
-                            timer = new CountDownTimer(times, 1000) {
+                            long remaining = 100 * 1000 + 1500 - elapsed;
+                            timer = new CountDownTimer(remaining, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     service_miao.setText((millisUntilFinished / 1000) + "秒");
