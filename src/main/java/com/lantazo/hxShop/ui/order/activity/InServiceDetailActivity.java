@@ -94,7 +94,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
      */
     private PopupWindow mPopupWindow;
     private boolean isHaveTurn = false;
-    private CanelOrderDialog cashDialog1;
+    private CanelOrderDialog submittedDialog;
     /**
      * Zero means no return time has been chosen, and the pend submit refuses it. The radio buttons
      * set 1, 2 or 3. The field is not reset when the pend popup is opened again, so an earlier
@@ -471,24 +471,24 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
 
         // True is passed here, while the confirm dialogs pass false. Only the no button is wired;
         // labelled 确定, it closes the dialog and also finishes this screen.
-        cashDialog1 = new CanelOrderDialog(InServiceDetailActivity.this, true);
-        cashDialog1.setDialogText("申请已提交，请等待客户操作");
-        cashDialog1.setNo_bt_Text("确定");
-        cashDialog1.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+        submittedDialog = new CanelOrderDialog(InServiceDetailActivity.this, true);
+        submittedDialog.setDialogText("申请已提交，请等待客户操作");
+        submittedDialog.setNo_bt_Text("确定");
+        submittedDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
             @Override
             public void onItemClick() {
-                cashDialog1.dismiss();
+                submittedDialog.dismiss();
                 InServiceDetailActivity.this.finish();
             }
         });
-        if (cashDialog1 != null) {
-            cashDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Window window = cashDialog1.getWindow();
+        if (submittedDialog != null) {
+            submittedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Window window = submittedDialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        cashDialog1.show();
+        submittedDialog.show();
         // The server payload is shown as text; a null payload appears as "null".
         Toasty.success(this, o + "", Toast.LENGTH_SHORT, true).show();
     }
@@ -605,9 +605,9 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
         popup_turn_order_bt.setOnClickListener(new NoMoreClickListener() {
             @Override
             protected void OnMoreClick(View v) {
-                // The value from getP is parsed as an index into orderTurnBeans. It must be a
-                // valid position in that list; null or empty stops here with a warning.
-                if (adapter.getP() == null || adapter.getP().equals("")) {
+                // The value from getSelectedPosition is parsed as an index into orderTurnBeans. It
+                // must be a valid position in that list; null or empty stops here with a warning.
+                if (adapter.getSelectedPosition() == null || adapter.getSelectedPosition().equals("")) {
                     Toasty.warning(InServiceDetailActivity.this, "请选择您要转单的师傅", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
@@ -617,7 +617,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                 // Cancel, pend and transfer requests use the order id from the intent. Call and
                 // renew requests use o.getId() from the loaded order.
                 params.put("order_id", orderid + "");
-                params.put("to_shop_id", orderTurnBeans.get(Integer.parseInt(adapter.getP())).getId() + "");
+                params.put("to_shop_id", orderTurnBeans.get(Integer.parseInt(adapter.getSelectedPosition())).getId() + "");
                 orderPresenter.transfer(params);
             }
         });
@@ -659,9 +659,9 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                     return;
                 }
 
-                CanelOrderDialog cashDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
-                cashDialog.setDialogText("取消订单需要经客户同意\n是否申请退单？");
-                cashDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
+                CanelOrderDialog confirmDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
+                confirmDialog.setDialogText("取消订单需要经客户同意\n是否申请退单？");
+                confirmDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
                         HashMap<String, String> params = new HashMap<>();
@@ -670,23 +670,23 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                         params.put("order_id", orderid + "");
                         params.put("content", popup_canel_order_content.getText().toString() + "");
                         orderPresenter.submitCanelOrder(params);
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                cashDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+                confirmDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
                 // The title bar is removed and the background made transparent, so only the
                 // dialog's own layout is drawn.
-                cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Window window = cashDialog.getWindow();
+                confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                Window window = confirmDialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                cashDialog.show();
+                confirmDialog.show();
 
                 // The keyboard opened for the reason field is hidden. Then the popup closes, and
                 // its dismiss listener restores alpha.
@@ -782,9 +782,9 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                     return;
                 }
 
-                CanelOrderDialog cashDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
-                cashDialog.setDialogText("挂单需要经客户同意\n是否申请挂单？");
-                cashDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
+                CanelOrderDialog confirmDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
+                confirmDialog.setDialogText("挂单需要经客户同意\n是否申请挂单？");
+                confirmDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
                         HashMap<String, String> params = new HashMap<>();
@@ -795,21 +795,21 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                         // Again_time is sent as its decimal text, one of "1", "2" or "3".
                         params.put("again_time", again_time + "");
                         orderPresenter.pending(params);
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                cashDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+                confirmDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Window window = cashDialog.getWindow();
+                confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                Window window = confirmDialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                cashDialog.show();
+                confirmDialog.show();
 
                 hideKeyboard(InServiceDetailActivity.this);
                 mPopupWindow.dismiss();
@@ -841,10 +841,10 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
             mPopupWindow.dismiss();
         }
 
-        if (cashDialog1 == null)
+        if (submittedDialog == null)
             return;
-        if (cashDialog1.isShowing()) {
-            cashDialog1.dismiss();
+        if (submittedDialog.isShowing()) {
+            submittedDialog.dismiss();
         }
     }
 

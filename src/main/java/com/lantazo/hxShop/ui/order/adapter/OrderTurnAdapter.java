@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Single-choice list of orders that can be taken over. Tapping a row highlights it, and getP
- * reports the chosen index.
+ * Single-choice list of orders that can be taken over. Tapping a row highlights it, and
+ * getSelectedPosition reports the chosen index.
  */
 public class OrderTurnAdapter extends RecyclerView.Adapter<OrderTurnAdapter.ViewHolder> {
 
@@ -103,7 +103,7 @@ public class OrderTurnAdapter extends RecyclerView.Adapter<OrderTurnAdapter.View
     /**
      * Returns the selected index as a decimal string, or "" if no selected row has been bound yet.
      */
-    public String getP() {
+    public String getSelectedPosition() {
         return selectedPosition;
     }
 
