@@ -55,7 +55,6 @@ import com.lantazo.hxShop.units.units.NoMoreClickListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -95,7 +94,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
      */
     private PopupWindow mPopupWindow;
     private boolean isHaveTurn = false;
-    private CanelOrderDialog cashDialog1;
+    private CanelOrderDialog submittedDialog;
     /**
      * Zero means no return time has been chosen, and the pend submit refuses it. The radio buttons
      * set 1, 2 or 3. The field is not reset when the pend popup is opened again, so an earlier
@@ -182,8 +181,8 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
 
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +248,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
             }
         });
         // The popup is shown only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mPopupWindow.showAtLocation(in_service_details_state, Gravity.BOTTOM, 0, 0);
         }
     }
@@ -266,7 +265,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The offsets are raw pixels, not dp: 200 px left of and 5 px below the more icon.
             mPopupWindow.showAsDropDown(orderparticulars_iv_gengduo, -200, 5);
         }
@@ -386,7 +385,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                 params.put("shop_id", UserBean.getInstance().getId() + "");
                 params.put("token", UserBean.getInstance().getToken() + "");
                 params.put("id", o.getId() + "");
-                ((PostRequest) ((PostRequest) OkGo.post(Constants.BASE_URL + "Order/shopGetTrackInfo").tag(this)).params(params)).execute(new StringCallback() {
+                OkGo.<String>post(Constants.BASE_URL + "Order/shopGetTrackInfo").tag(this).params(params).execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String body = response.body();
@@ -472,24 +471,24 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
 
         // True is passed here, while the confirm dialogs pass false. Only the no button is wired;
         // labelled 确定, it closes the dialog and also finishes this screen.
-        cashDialog1 = new CanelOrderDialog(InServiceDetailActivity.this, true);
-        cashDialog1.setDialogText("申请已提交，请等待客户操作");
-        cashDialog1.setNo_bt_Text("确定");
-        cashDialog1.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+        submittedDialog = new CanelOrderDialog(InServiceDetailActivity.this, true);
+        submittedDialog.setDialogText("申请已提交，请等待客户操作");
+        submittedDialog.setNo_bt_Text("确定");
+        submittedDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
             @Override
             public void onItemClick() {
-                cashDialog1.dismiss();
+                submittedDialog.dismiss();
                 InServiceDetailActivity.this.finish();
             }
         });
-        if (cashDialog1 != null) {
-            cashDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Window window = cashDialog1.getWindow();
+        if (submittedDialog != null) {
+            submittedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Window window = submittedDialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
-        cashDialog1.show();
+        submittedDialog.show();
         // The server payload is shown as text; a null payload appears as "null".
         Toasty.success(this, o + "", Toast.LENGTH_SHORT, true).show();
     }
@@ -508,7 +507,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
         params.put("token", UserBean.getInstance().getToken() + "");
         params.put("order_id", orderData.getId() + "");
 
-        ((PostRequest) ((PostRequest) OkGo.post(Constants.BASE_URL + "Order/callUser").tag(this)).params(params)).execute(new StringCallback() {
+        OkGo.<String>post(Constants.BASE_URL + "Order/callUser").tag(this).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String body = response.body();
@@ -606,9 +605,9 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
         popup_turn_order_bt.setOnClickListener(new NoMoreClickListener() {
             @Override
             protected void OnMoreClick(View v) {
-                // The value from getP is parsed as an index into orderTurnBeans. It must be a
-                // valid position in that list; null or empty stops here with a warning.
-                if (adapter.getP() == null || adapter.getP().equals("")) {
+                // The value from getSelectedPosition is parsed as an index into orderTurnBeans. It
+                // must be a valid position in that list; null or empty stops here with a warning.
+                if (adapter.getSelectedPosition() == null || adapter.getSelectedPosition().equals("")) {
                     Toasty.warning(InServiceDetailActivity.this, "请选择您要转单的师傅", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
@@ -618,7 +617,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                 // Cancel, pend and transfer requests use the order id from the intent. Call and
                 // renew requests use o.getId() from the loaded order.
                 params.put("order_id", orderid + "");
-                params.put("to_shop_id", orderTurnBeans.get(Integer.parseInt(adapter.getP())).getId() + "");
+                params.put("to_shop_id", orderTurnBeans.get(Integer.parseInt(adapter.getSelectedPosition())).getId() + "");
                 orderPresenter.transfer(params);
             }
         });
@@ -660,9 +659,9 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                     return;
                 }
 
-                CanelOrderDialog cashDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
-                cashDialog.setDialogText("取消订单需要经客户同意\n是否申请退单？");
-                cashDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
+                CanelOrderDialog confirmDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
+                confirmDialog.setDialogText("取消订单需要经客户同意\n是否申请退单？");
+                confirmDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
                         HashMap<String, String> params = new HashMap<>();
@@ -671,23 +670,23 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                         params.put("order_id", orderid + "");
                         params.put("content", popup_canel_order_content.getText().toString() + "");
                         orderPresenter.submitCanelOrder(params);
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                cashDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+                confirmDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
                 // The title bar is removed and the background made transparent, so only the
                 // dialog's own layout is drawn.
-                cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Window window = cashDialog.getWindow();
+                confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                Window window = confirmDialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                cashDialog.show();
+                confirmDialog.show();
 
                 // The keyboard opened for the reason field is hidden. Then the popup closes, and
                 // its dismiss listener restores alpha.
@@ -783,9 +782,9 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                     return;
                 }
 
-                CanelOrderDialog cashDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
-                cashDialog.setDialogText("挂单需要经客户同意\n是否申请挂单？");
-                cashDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
+                CanelOrderDialog confirmDialog = new CanelOrderDialog(InServiceDetailActivity.this, false);
+                confirmDialog.setDialogText("挂单需要经客户同意\n是否申请挂单？");
+                confirmDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
                         HashMap<String, String> params = new HashMap<>();
@@ -796,21 +795,21 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                         // Again_time is sent as its decimal text, one of "1", "2" or "3".
                         params.put("again_time", again_time + "");
                         orderPresenter.pending(params);
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                cashDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+                confirmDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
-                        cashDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                Window window = cashDialog.getWindow();
+                confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                Window window = confirmDialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                cashDialog.show();
+                confirmDialog.show();
 
                 hideKeyboard(InServiceDetailActivity.this);
                 mPopupWindow.dismiss();
@@ -842,10 +841,10 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
             mPopupWindow.dismiss();
         }
 
-        if (cashDialog1 == null)
+        if (submittedDialog == null)
             return;
-        if (cashDialog1.isShowing()) {
-            cashDialog1.dismiss();
+        if (submittedDialog.isShowing()) {
+            submittedDialog.dismiss();
         }
     }
 
@@ -917,7 +916,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
                     params.put("shop_id", UserBean.getInstance().getId() + "");
                     params.put("token", UserBean.getInstance().getToken() + "");
                     params.put("order_id", orderBean.getId() + "");
-                    ((PostRequest) ((PostRequest) OkGo.post(Constants.BASE_URL + "Order/callUser").tag(this)).params(params)).execute(new StringCallback() {
+                    OkGo.<String>post(Constants.BASE_URL + "Order/callUser").tag(this).params(params).execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
                             String body = response.body();
@@ -978,7 +977,7 @@ public class InServiceDetailActivity extends BaseActivity implements BaseView<Or
     @Override
     public void applyOverrideConfiguration(Configuration configuration) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                && Build.VERSION.SDK_INT < 25) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // Clearing the mask leaves the night bits at UI_MODE_NIGHT_UNDEFINED (0). Other uiMode
             // bits are kept.
             configuration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;

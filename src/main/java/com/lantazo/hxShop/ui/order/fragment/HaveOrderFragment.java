@@ -33,6 +33,7 @@ import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.Constants;
 import com.lantazo.hxShop.units.base.BaseView;
 import com.lantazo.hxShop.units.units.Common;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -78,7 +79,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
     }
 
     private void initView(View view) {
-        have_order_rv = (XRecyclerView) view.findViewById(R.id.have_order_rv);
+        have_order_rv = view.findViewById(R.id.have_order_rv);
         initRv();
         orderAdapter.setStartDaoHangListener(new OrderAdapter.OnItemClickListener() {
             @Override
@@ -126,7 +127,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         orderAdapter.setTelUserClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(OrderBean orderBean) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + orderBean.getPhone()));
                 startActivity(phoneIntent);
             }
@@ -160,7 +161,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         have_order_rv.setLayoutManager(linearLayoutManager);
-        have_order_rv.setRefreshProgressStyle(22);
+        have_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         have_order_rv.setLoadingMoreProgressStyle(7);
         have_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         have_order_rv.setLoadingListener(this);
@@ -306,7 +307,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + orderBean.getPhone()));
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderBean.getPhone()));
                 startActivity(phoneIntent);
 
             }
@@ -409,10 +410,10 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
      * Dims or restores the whole host window. It is skipped when the fragment has no activity or
      * window, for example when a dismiss callback arrives after detach.
      */
-    public void backgroundAlpha(float f) {
+    public void backgroundAlpha(float bgAlpha) {
         if (getActivity() != null && getActivity().getWindow() != null) {
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
-            attributes.alpha = f;
+            attributes.alpha = bgAlpha;
             getActivity().getWindow().setAttributes(attributes);
         }
     }

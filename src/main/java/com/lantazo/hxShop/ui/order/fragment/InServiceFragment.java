@@ -22,6 +22,7 @@ import com.lantazo.hxShop.ui.order.activity.SubmitPriceActivity;
 import com.lantazo.hxShop.ui.order.adapter.OrderAdapter;
 import com.lantazo.hxShop.ui.order.presenter.OrderPresenter;
 import com.lantazo.hxShop.units.base.BaseView;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import es.dmoral.toasty.Toasty;
@@ -55,12 +56,12 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
     }
 
     private void initView(View view) {
-        inservice_rv = (XRecyclerView) view.findViewById(R.id.inservice_rv);
+        inservice_rv = view.findViewById(R.id.inservice_rv);
         initRv();
         orderAdapter.setTelUserClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(OrderBean orderBean) {
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + orderBean.getPhone()));
                 startActivity(phoneIntent);
             }
@@ -93,7 +94,7 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         inservice_rv.setLayoutManager(linearLayoutManager);
-        inservice_rv.setRefreshProgressStyle(22);
+        inservice_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         inservice_rv.setLoadingMoreProgressStyle(7);
         inservice_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         inservice_rv.setLoadingListener(this);
@@ -197,9 +198,9 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
      * Dims or restores the host window. The fragment must be attached, because there is no null
      * check here.
      */
-    public void backgroundAlpha(float f) {
+    public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
-        attributes.alpha = f;
+        attributes.alpha = bgAlpha;
         getActivity().getWindow().setAttributes(attributes);
     }
 }

@@ -1,5 +1,6 @@
 package com.lantazo.hxShop.ui.order.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,6 +40,7 @@ import com.lantazo.hxShop.units.ui.dialog.PayDialog;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
 import com.lantazo.hxShop.units.ui.dialog.TelUserDialog;
 import com.lantazo.hxShop.units.units.Common;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -117,7 +119,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         order_rv.setLayoutManager(linearLayoutManager);
-        order_rv.setRefreshProgressStyle(22);
+        order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         order_rv.setLoadingMoreProgressStyle(7);
         order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         order_rv.setLoadingListener(this);
@@ -172,11 +174,11 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                     map.put("order_id", "" + model.getId());
                     orderPresenter.renew(map);
                 } else {
-                    Intent intent4 = new Intent(getContext(), SubmitPrice2Activity.class);
-                    intent4.putExtra("isUpdate", false);
-                    intent4.putExtra("data", model);
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivityForResult(intent4, 0x42);
+                    Intent intent = new Intent(getContext(), SubmitPrice2Activity.class);
+                    intent.putExtra("isUpdate", false);
+                    intent.putExtra("data", model);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivityForResult(intent, 0x42);
                 }
             }
         });
@@ -416,7 +418,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
      * Shows the payment QR dialog for the current order_number. It runs one second after
      * showQRcode posts it.
      */
-    private Runnable runnableToLogin = new Runnable() {
+    private Runnable showQRcodeRunnable = new Runnable() {
         @Override
         public void run() {
             // Nothing is shown when there is no order number or the fragment is no longer attached
@@ -440,7 +442,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                 public void onItemClick() {
                     // Removes any pending run so a closed dialog is not opened again by a later
                     // post.
-                    handler.removeCallbacks(runnableToLogin);
+                    handler.removeCallbacks(showQRcodeRunnable);
                     payDialog.dismiss();
                 }
             });
@@ -453,7 +455,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         this.order_number = order_number;
         // order_number is read when the runnable runs, so two calls within the delay post two runs
         // that both use the latest number.
-        handler.postDelayed(runnableToLogin, 1000);
+        handler.postDelayed(showQRcodeRunnable, 1000);
     }
 
     public void dimssQRcode() {
@@ -507,10 +509,10 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
                 backgroundAlpha(1f);
             }
         });
-        Button phone = (Button) v.findViewById(R.id.phone);
-        Button message = (Button) v.findViewById(R.id.message);
-        Button canel = (Button) v.findViewById(R.id.canel);
-        final TextView miao = (TextView) v.findViewById(R.id.miao);
+        Button phone = v.findViewById(R.id.phone);
+        Button message = v.findViewById(R.id.message);
+        Button canel = v.findViewById(R.id.canel);
+        final TextView miao = v.findViewById(R.id.miao);
 
         // Countdown length is 101500 ms minus the time since receive_time, which is in seconds and
         // so is multiplied by 1000. If the order was received 40 s ago this gives 61500 ms, and
@@ -556,9 +558,9 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
     private void showPopwindow(final String latitude, final String longitude, final String address) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.popup_daohang, null);
-        final Button baidu = (Button) v.findViewById(R.id.btn_baidu);
-        Button gaode = (Button) v.findViewById(R.id.btn_gaode);
-        Button mCancelPos = (Button) v.findViewById(R.id.btn_canel);
+        final Button baidu = v.findViewById(R.id.btn_baidu);
+        Button gaode = v.findViewById(R.id.btn_gaode);
+        Button mCancelPos = v.findViewById(R.id.btn_canel);
         //声明mPopupWindow对象，参数为1.上面设置的View,2.int width,3.int height。
         //width和height也可以设置为具体大小
         mPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -580,19 +582,19 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         baidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = Common.checkApp(getContext(), "com.baidu.BaiduMap");
+                boolean isInstall = Common.checkApp(getContext(), "com.baidu.BaiduMap");
                 // Returning early leaves the popup open.
-                if (!b) {
+                if (!isInstall) {
                     Toast.makeText(getContext(), "没有找到百度地图应用，请先安装", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
-                    Intent i1 = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude + "&title=示例导航&content=" + Uri.encode(address) + "&src=" +
+                    Intent intent = Intent.getIntent("intent://map/marker?location=" + latitude + "," + longitude + "&title=示例导航&content=" + Uri.encode(address) + "&src=" +
                             "示例技术公司|示例师傅#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-                    if (null == i1) {
+                    if (null == intent) {
                         return;
                     }
-                    startActivity(i1);  //启动调用
+                    startActivity(intent);  //启动调用
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -604,16 +606,16 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         gaode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = Common.checkApp(getContext(), "com.autonavi.minimap");
-                if (!b) {
+                boolean isInstall = Common.checkApp(getContext(), "com.autonavi.minimap");
+                if (!isInstall) {
                     Toast.makeText(getContext(), "没有找到高德地图应用，请先安装", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
                     // An order without numeric latitude and longitude launches nothing. Index 1 of
                     // the converted pair is latitude and index 0 is longitude.
-                    Intent i1 = Intent.getIntent("androidamap://viewMap?sourceApplication=" + "示例师傅" + "&poiname=" + Uri.encode(address) + "&lat=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[0] + "&dev=0");
-                    startActivity(i1);  //启动调用
+                    Intent intent = Intent.getIntent("androidamap://viewMap?sourceApplication=" + "示例师傅" + "&poiname=" + Uri.encode(address) + "&lat=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[1] + "&lon=" + bdToGaoDe(Double.parseDouble(latitude), Double.parseDouble(longitude))[0] + "&dev=0");
+                    startActivity(intent);  //启动调用
                 } catch (URISyntaxException | NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -662,12 +664,12 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
     private void toTell(final String phone) {
         AndPermission.with(getContext())
                 .runtime()
-                .permission("android.permission.CALL_PHONE")
+                .permission(Manifest.permission.CALL_PHONE)
                 .onGranted(new Action() {
                     @Override
                     public void onAction(Object data) {
                         // Call permission is granted.
-                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                         startActivity(intent);
 
                     }
