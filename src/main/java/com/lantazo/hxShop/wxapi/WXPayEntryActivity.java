@@ -202,8 +202,8 @@ public class WXPayEntryActivity extends BaseActivity implements BaseView<Object,
 
         api = WXAPIFactory.createWXAPI(getBaseContext(), WX_APP_ID, false);
         api.handleIntent(getIntent(), this);
-        recharge_line = (LinearLayout) findViewById(R.id.recharge_line);
-        shoppay_line = (LinearLayout) findViewById(R.id.shoppay_line);
+        recharge_line = findViewById(R.id.recharge_line);
+        shoppay_line = findViewById(R.id.shoppay_line);
 
         myPresenter = new MyPresenter();
         myPresenter.setView(this);
@@ -211,32 +211,32 @@ public class WXPayEntryActivity extends BaseActivity implements BaseView<Object,
         if (from.equals("recharge")) {
             shoppay_line.setVisibility(View.GONE);
 
-            recharge_money = (TextView) findViewById(R.id.recharge_money);
-            recharge_num = (EditText) findViewById(R.id.recharge_num);
-            recharge_zfb_rel = (RelativeLayout) findViewById(R.id.recharge_zfb_rel);
-            recharge_wx_rel = (RelativeLayout) findViewById(R.id.recharge_wx_rel);
-            submit_recharge = (Button) findViewById(R.id.submit_recharge);
-            recharge_zfb = (RadioButton) findViewById(R.id.recharge_zfb);
-            recharge_wx = (RadioButton) findViewById(R.id.recharge_wx);
-            recharge_xieyi = (LinearLayout) findViewById(R.id.recharge_xieyi);
+            recharge_money = findViewById(R.id.recharge_money);
+            recharge_num = findViewById(R.id.recharge_num);
+            recharge_zfb_rel = findViewById(R.id.recharge_zfb_rel);
+            recharge_wx_rel = findViewById(R.id.recharge_wx_rel);
+            submit_recharge = findViewById(R.id.submit_recharge);
+            recharge_zfb = findViewById(R.id.recharge_zfb);
+            recharge_wx = findViewById(R.id.recharge_wx);
+            recharge_xieyi = findViewById(R.id.recharge_xieyi);
 
             recharge_money.setText("￥" + UserBean.getInstance().getBalance());
             recharge_zfb.setChecked(true);
         } else {
             recharge_line.setVisibility(View.GONE);
 
-            shoppay_zfb = (RadioButton) findViewById(R.id.shoppay_zfb);
-            shoppay_wx = (RadioButton) findViewById(R.id.shoppay_wx);
-            shoppay_pay = (Button) findViewById(R.id.shoppay_pay);
+            shoppay_zfb = findViewById(R.id.shoppay_zfb);
+            shoppay_wx = findViewById(R.id.shoppay_wx);
+            shoppay_pay = findViewById(R.id.shoppay_pay);
 
-            shoppay_name = (TextView) findViewById(R.id.shoppay_name);
-            shoppay_phone = (TextView) findViewById(R.id.shoppay_phone);
-            shoppay_title = (TextView) findViewById(R.id.shoppay_title);
-            shoppay_price_shi = (TextView) findViewById(R.id.shoppay_price_shi);
-            shoppay_price_he = (TextView) findViewById(R.id.shoppay_price_he);
-            shoppay_price = (TextView) findViewById(R.id.shoppay_price);
-            shoppay_img = (ImageView) findViewById(R.id.shoppay_img);
-            shoppay_time = (TextView) findViewById(R.id.shoppay_time);
+            shoppay_name = findViewById(R.id.shoppay_name);
+            shoppay_phone = findViewById(R.id.shoppay_phone);
+            shoppay_title = findViewById(R.id.shoppay_title);
+            shoppay_price_shi = findViewById(R.id.shoppay_price_shi);
+            shoppay_price_he = findViewById(R.id.shoppay_price_he);
+            shoppay_price = findViewById(R.id.shoppay_price);
+            shoppay_img = findViewById(R.id.shoppay_img);
+            shoppay_time = findViewById(R.id.shoppay_time);
 
             shoppay_zfb.setChecked(true);
 
@@ -506,8 +506,8 @@ public class WXPayEntryActivity extends BaseActivity implements BaseView<Object,
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
 
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(color);
         }
-        ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup decorView = findViewById(android.R.id.content);
         View childAt = decorView.getChildAt(0);
         if (childAt != null) {
             ViewCompat.setFitsSystemWindows(childAt, true);

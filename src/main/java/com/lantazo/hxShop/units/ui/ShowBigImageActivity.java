@@ -35,8 +35,8 @@ public class ShowBigImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_big_image);
-        show_big_img=(ImageView)findViewById(R.id.show_big_img);
-        tv_save_big_image=(TextView)findViewById(R.id.tv_save_big_image);
+        show_big_img=findViewById(R.id.show_big_img);
+        tv_save_big_image=findViewById(R.id.tv_save_big_image);
         // A missing "url" extra gives null, and the concatenations below turn it into the text
         // "null".
         final String url=getIntent().getStringExtra("url");

@@ -66,21 +66,21 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
 
     @Override
     public void initView() {
-        login_tv_agreement = (LinearLayout) findViewById(R.id.login_tv_agreement);
-        login_register_line = (LinearLayout) findViewById(R.id.login_register_line);
-        login_pwd_bt = (Button) findViewById(R.id.login_pwd_bt);
-        phone = (EditText) findViewById(R.id.phone);
-        login_pwd = (EditText) findViewById(R.id.login_pwd);
-        forget_pwd = (TextView) findViewById(R.id.forget_pwd);
-        login_getcode = (Button) findViewById(R.id.login_getcode);
-        login_code = (EditText) findViewById(R.id.login_code);
-        login_model = (TextView) findViewById(R.id.login_model);
-        login_pwd_line = (LinearLayout) findViewById(R.id.login_pwd_line);
-        login_code_line = (LinearLayout) findViewById(R.id.login_code_line);
-        login_eye = (ImageView) findViewById(R.id.login_eye);
+        login_tv_agreement = findViewById(R.id.login_tv_agreement);
+        login_register_line = findViewById(R.id.login_register_line);
+        login_pwd_bt = findViewById(R.id.login_pwd_bt);
+        phone = findViewById(R.id.phone);
+        login_pwd = findViewById(R.id.login_pwd);
+        forget_pwd = findViewById(R.id.forget_pwd);
+        login_getcode = findViewById(R.id.login_getcode);
+        login_code = findViewById(R.id.login_code);
+        login_model = findViewById(R.id.login_model);
+        login_pwd_line = findViewById(R.id.login_pwd_line);
+        login_code_line = findViewById(R.id.login_code_line);
+        login_eye = findViewById(R.id.login_eye);
         loginPresenter = new LoginPresenter();
         loginPresenter.setView(this);
-        login_xieyi_check = (CheckBox) findViewById(R.id.login_xieyi_check);
+        login_xieyi_check = findViewById(R.id.login_xieyi_check);
         sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);
         boolean isFirst_xieyi_select = sharedPreferences.getBoolean("isFirst_xieyi_select", true);
         if (isFirst_xieyi_select) {

@@ -52,18 +52,18 @@ public class RegisterActivity extends BaseActivity implements BaseView<Object, U
     @Override
     public void initView() {
         initTitle();
-        login_tv_agreement = (LinearLayout) findViewById(R.id.login_tv_agreement);
-        register_phone = (EditText) findViewById(R.id.register_phone);
-        register_newpwd = (EditText) findViewById(R.id.register_newpwd);
-        register_code = (EditText) findViewById(R.id.register_code);
-        register_inviter_phone = (EditText) findViewById(R.id.register_inviter_phone);
-        register_getcode = (Button) findViewById(R.id.register_getcode);
-        register_submit = (Button) findViewById(R.id.register_submit);
+        login_tv_agreement = findViewById(R.id.login_tv_agreement);
+        register_phone = findViewById(R.id.register_phone);
+        register_newpwd = findViewById(R.id.register_newpwd);
+        register_code = findViewById(R.id.register_code);
+        register_inviter_phone = findViewById(R.id.register_inviter_phone);
+        register_getcode = findViewById(R.id.register_getcode);
+        register_submit = findViewById(R.id.register_submit);
         register_eye_area = findViewById(R.id.register_eye_area);
-        register_eye = (ImageView) findViewById(R.id.register_eye);
+        register_eye = findViewById(R.id.register_eye);
         loginPresenter = new LoginPresenter();
         loginPresenter.setView(this);
-        login_xieyi_check = (CheckBox) findViewById(R.id.login_xieyi_check);
+        login_xieyi_check = findViewById(R.id.login_xieyi_check);
     }
 
     @Override
@@ -136,8 +136,8 @@ public class RegisterActivity extends BaseActivity implements BaseView<Object, U
         });
     }
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

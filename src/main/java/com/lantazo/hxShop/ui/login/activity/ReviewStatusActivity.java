@@ -36,10 +36,10 @@ public class ReviewStatusActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        review_status_call = (Button) findViewById(R.id.review_status_call);
-        return_login = (TextView) findViewById(R.id.return_login);
-        state_img = (ImageView) findViewById(R.id.state_img);
-        status_context = (TextView) findViewById(R.id.status_context);
+        review_status_call = findViewById(R.id.review_status_call);
+        return_login = findViewById(R.id.return_login);
+        state_img = findViewById(R.id.state_img);
+        status_context = findViewById(R.id.status_context);
         // getReviewed() must hold a decimal integer string, or parseInt throws while the view is
         // being set up.
         reviewed = Integer.parseInt(UserBean.getInstance().getReviewed());

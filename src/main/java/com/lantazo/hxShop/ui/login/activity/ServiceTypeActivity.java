@@ -66,10 +66,10 @@ public class ServiceTypeActivity extends BaseActivity implements BaseView<List<S
 
     @Override
     public void initView() {
-        service_right_line = (LinearLayout) findViewById(R.id.service_right_line);
-        service_left_rv = (XRecyclerView) findViewById(R.id.service_left_rv);
-        service_right_rv = (XRecyclerView) findViewById(R.id.service_right_rv);
-        service_submit = (Button) findViewById(R.id.service_submit);
+        service_right_line = findViewById(R.id.service_right_line);
+        service_left_rv = findViewById(R.id.service_left_rv);
+        service_right_rv = findViewById(R.id.service_right_rv);
+        service_submit = findViewById(R.id.service_submit);
         initRv();
         // "from" decides what happens after a successful submit; see onSuccessThree.
         from = getIntent().getStringExtra("from");
@@ -106,8 +106,8 @@ public class ServiceTypeActivity extends BaseActivity implements BaseView<List<S
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

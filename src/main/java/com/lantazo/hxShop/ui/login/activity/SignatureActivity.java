@@ -36,11 +36,11 @@ public class SignatureActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        signature_panel = (SignatureView) findViewById(R.id.signature_panel);
-        submit = (Button) findViewById(R.id.submit);
-        hint_sign = (TextView) findViewById(R.id.hint_sign);
-        reset = (Button) findViewById(R.id.reset);
-        submit = (Button) findViewById(R.id.submit);
+        signature_panel = findViewById(R.id.signature_panel);
+        submit = findViewById(R.id.submit);
+        hint_sign = findViewById(R.id.hint_sign);
+        reset = findViewById(R.id.reset);
+        submit = findViewById(R.id.submit);
         initTitle();
         hint_sign.setText("" + getIntent().getStringExtra("hint_sign"));
         hint_sign.setTextColor(Color.rgb(247, 247, 247));
@@ -96,8 +96,8 @@ public class SignatureActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

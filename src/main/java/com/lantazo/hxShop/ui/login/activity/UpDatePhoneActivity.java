@@ -62,10 +62,10 @@ public class UpDatePhoneActivity extends BaseActivity implements BaseView {
 
     @Override
     public void initView() {
-        update_phone = (EditText) findViewById(R.id.update_phone);
-        update_phone_code = (EditText) findViewById(R.id.update_phone_code);
-        getcode = (Button) findViewById(R.id.getcode);
-        update_phone_next = (Button) findViewById(R.id.update_phone_next);
+        update_phone = findViewById(R.id.update_phone);
+        update_phone_code = findViewById(R.id.update_phone_code);
+        getcode = findViewById(R.id.getcode);
+        update_phone_next = findViewById(R.id.update_phone_next);
         updatephone_img = findViewById(R.id.updatephone_img);
         updatephone_title = findViewById(R.id.updatephone_title);
         initTitle();
@@ -158,8 +158,8 @@ public class UpDatePhoneActivity extends BaseActivity implements BaseView {
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,8 +44,8 @@ public class RefundDialog extends Dialog {
      * Runs from onCreate, so the views exist only once the dialog is first shown.
      */
     private void initView() {
-        refund_yes = (TextView) findViewById(R.id.refund_yes);
-        refund_canel = (TextView) findViewById(R.id.refund_canel);
+        refund_yes = findViewById(R.id.refund_yes);
+        refund_canel = findViewById(R.id.refund_canel);
         refund_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

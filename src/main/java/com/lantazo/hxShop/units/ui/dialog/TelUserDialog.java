@@ -40,10 +40,10 @@ public class TelUserDialog extends Dialog {
     }
 
     private void initView() {
-        tel_user_dialog_call = (Button) findViewById(R.id.tel_user_dialog_call);
-        tel_user_dialog_phonenummber = (EditText) findViewById(R.id.tel_user_dialog_phonenummber);
-        tel_user_dialog_submit = (TextView) findViewById(R.id.tel_user_dialog_submit);
-        tel_user_dialog_guanbi = (ImageView) findViewById(R.id.tel_user_dialog_guanbi);
+        tel_user_dialog_call = findViewById(R.id.tel_user_dialog_call);
+        tel_user_dialog_phonenummber = findViewById(R.id.tel_user_dialog_phonenummber);
+        tel_user_dialog_submit = findViewById(R.id.tel_user_dialog_submit);
+        tel_user_dialog_guanbi = findViewById(R.id.tel_user_dialog_guanbi);
 
         tel_user_dialog_submit.setOnClickListener(new View.OnClickListener() {
             @Override
