@@ -14,9 +14,9 @@ import com.lantazo.hxShop.R;
  * caller-supplied listeners.
  */
 public class PermissionDialog extends Dialog {
-    private android.widget.TextView tv_hint;
-    private android.widget.Button btn_diss;
-    private android.widget.Button btn_add;
+    private TextView tv_hint;
+    private Button btn_diss;
+    private Button btn_add;
     private String content;
     private OnItemClickListener startListener;
     private OnItemClickListener canelListener;
