@@ -28,11 +28,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 		super.onCreate(savedInstanceState);
 		int status2 = RestartUtils.getInstance().getAppStatus();
         switch (status2) {
-			case -1:
+			case RestartUtils.STATUS_FORCE_KILLED:
 				Logger.d("thisttt", "BaseModuledActivity-STATUS_FORCE_KILLED");
 				restartApp();
 				break;
-			case 2:
+			case RestartUtils.STATUS_NORMAL:
 				Logger.d("thisttt", "BaseModuledActivity-STATUS_NORMAL");
 				break;
 		}
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(color);
         }
         ViewGroup decorView = findViewById(android.R.id.content);
@@ -71,11 +71,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
     }
 
 	public void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		}
 	}

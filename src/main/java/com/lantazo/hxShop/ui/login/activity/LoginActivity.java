@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
             @Override
             protected void OnMoreClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, ForgetPwdActivity.class);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Constants.PWD_UPDATE);
             }
         });
         login_getcode.setOnClickListener(new NoMoreClickListener() {

@@ -80,7 +80,7 @@ public class ReviewStatusActivity extends BaseActivity {
                                 Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "0000-00000000"));
                                 // startActivity with ACTION_CALL needs CALL_PHONE to be granted at
                                 // call time on API 23 and up. If it is not, the tap does nothing.
-                                if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }
                                 startActivity(phoneIntent);

@@ -49,7 +49,7 @@ public class SpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The app status is set before super.onCreate, so it is in place before the base class
         // setup runs.
-        RestartUtils.getInstance().setAppStatus(2);
+        RestartUtils.getInstance().setAppStatus(RestartUtils.STATUS_NORMAL);
         Logger.d("thisttt", "SpActivity-setAppStatus");
         super.onCreate(savedInstanceState);
     }
