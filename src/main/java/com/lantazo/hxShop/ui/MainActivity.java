@@ -225,10 +225,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         NetworkStateHelper.INSTANCE.register(listener);
 
-        String from = getIntent().getStringExtra("skip");
-        if (from != null) {
+        String skip = getIntent().getStringExtra("skip");
+        if (skip != null) {
 
-            switch (from) {
+            switch (skip) {
                 case "1"://悬赏
                     Intent intent = new Intent(MainActivity.this, ShowLongImgActivity.class);
                     intent.putExtra("from", "bounty");

@@ -69,32 +69,32 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     @Override
-    public void onSuccessOne(Object xo) {
+    public void onSuccessOne(Object data) {
 
     }
 
     @Override
-    public void onSuccessTwo(Object xo) {
+    public void onSuccessTwo(Object data) {
 
     }
 
     @Override
-    public void onSuccessThree(Object xo) {
+    public void onSuccessThree(Object data) {
 
     }
 
     @Override
-    public void error(String xo) {
+    public void error(String msg) {
 
     }
 
     @Override
-    public void onSuccessFour(Object xo) {
+    public void onSuccessFour(Object data) {
 
     }
 
     @Override
-    public void onSuccessFive(Object xo) {
+    public void onSuccessFive(Object data) {
 
     }
 

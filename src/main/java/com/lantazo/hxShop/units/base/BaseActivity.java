@@ -26,8 +26,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetBroad
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int status2 = RestartUtils.getInstance().getAppStatus();
-        switch (status2) {
+		int appStatus = RestartUtils.getInstance().getAppStatus();
+        switch (appStatus) {
 			case RestartUtils.STATUS_FORCE_KILLED:
 				Logger.d("thisttt", "BaseModuledActivity-STATUS_FORCE_KILLED");
 				restartApp();

@@ -122,7 +122,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             JSONObject jsonObject = new JSONObject(message.notificationExtras);
             String action = jsonObject.getString("action");
             String controller = jsonObject.getString("controller");
-            String insId = jsonObject.getString("content");
+            String content = jsonObject.getString("content");
             // These checks are separate ifs, not else-if, so one message can send several
             // broadcasts. For example, controller GoodsOrder with action callShop sends both
             // GoodsOrder_Update and Call_Shop.
@@ -142,7 +142,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             }
             if (controller.equals("Chargeback") && action.equals("cancel")) {//买家取消退款
                 // refresh_order is sent only when content is a signed or unsigned run of digits.
-                boolean isnum = isInteger(insId);
+                boolean isnum = isInteger(content);
                 if (isnum) {
                     Intent intent = new Intent();
                     intent.setAction("refresh_order");
@@ -152,7 +152,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             if (controller.equals("Chargeback") && action.equals("refuse")) {//商家拒绝退款：初审、终审
             }
             if (controller.equals("Chargeback") && action.equals("agree")) {//同意：初审、终审
-                if (insId.equals("2")) {
+                if (content.equals("2")) {
                     Intent intent = new Intent();
                     intent.setAction("refresh_order");
                     context.sendBroadcast(intent);

@@ -15,12 +15,12 @@ public class MyInterceptor implements Interceptor {
         // this rebuilt copy goes on down the chain.
         Request request = chain.request();
         //获得处理后的请求
-        Request request1 = request.newBuilder()
+        Request newRequest = request.newBuilder()
                 .method(request.method(), request.body())
                 .build();
         Intent intent = new Intent();
         intent.setAction("network_state_mainactivity");
         //这里就是原来的网络请求了
-        return chain.proceed(request1);
+        return chain.proceed(newRequest);
     }
 }

@@ -211,7 +211,7 @@ public class AuthenticationActivity extends BaseActivity implements BaseView {
 
 
   @Override
-  public void onSuccessOne(Object from) {
+  public void onSuccessOne(Object data) {
     isAuthen = true;
     progressbar_authentication.setVisibility(View.GONE);
     xieyi_rel.setEnabled(true);
@@ -226,8 +226,8 @@ public class AuthenticationActivity extends BaseActivity implements BaseView {
   }
 
   @Override
-  public void onSuccessTwo(Object from) {
-    Toasty.success(AuthenticationActivity.this, "" + from, Toast.LENGTH_SHORT, true).show();
+  public void onSuccessTwo(Object data) {
+    Toasty.success(AuthenticationActivity.this, "" + data, Toast.LENGTH_SHORT, true).show();
     // A class_id that is null, empty or the text "null" counts as unset, so the user picks a
     // service type before reaching the main screen.
     if (UserBean.getInstance().getClass_id() == null || UserBean.getInstance().getClass_id().equals("") || UserBean.getInstance().getClass_id().equals("null")) {
@@ -244,17 +244,17 @@ public class AuthenticationActivity extends BaseActivity implements BaseView {
   }
 
   @Override
-  public void onSuccessThree(Object from) {
+  public void onSuccessThree(Object data) {
 
   }
 
   @Override
-  public void onSuccessFour(Object from) {
+  public void onSuccessFour(Object data) {
 
   }
 
   @Override
-  public void onSuccessFive(Object from) {
+  public void onSuccessFive(Object data) {
 
   }
 

@@ -374,8 +374,8 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
     }
 
     public void requestBasicPermission() {
-        String[] PERMISSIONS_STORAGE2 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE2, 0xB2);
+        String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ActivityCompat.requestPermissions(this, permissions, 0xB2);
     }
 
     public void hideKeyboard(Activity act) {

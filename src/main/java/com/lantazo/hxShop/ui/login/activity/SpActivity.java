@@ -93,10 +93,10 @@ public class SpActivity extends BaseActivity {
     }
 
     private void toActivity() {
-        Map<String, String> map_ = BaseApplication.getHashMapData(SpActivity.this, "userlogin");
-        Logger.t("mapsize:").d("" + map_.size());
+        Map<String, String> map = BaseApplication.getHashMapData(SpActivity.this, "userlogin");
+        Logger.t("mapsize:").d("" + map.size());
         // An empty map means no login was saved.
-        if (map_ == null || map_.size() == 0) {
+        if (map == null || map.size() == 0) {
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             finish();
         } else {

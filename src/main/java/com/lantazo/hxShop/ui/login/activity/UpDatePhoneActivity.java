@@ -94,19 +94,19 @@ public class UpDatePhoneActivity extends BaseActivity implements BaseView {
                 // The code type depends on the step: "5" while verifying the current phone, "3"
                 // once onSuccessTwo has relabelled the button.
                 if (update_phone_next.getText().toString().equals("下一步")) {
-                    Map<String, String> phone = new HashMap<>();
-                    phone.put("phone", "" + update_phone.getText());
-                    phone.put("type", "5");
+                    Map<String, String> map = new HashMap<>();
+                    map.put("phone", "" + update_phone.getText());
+                    map.put("type", "5");
                     // The countdown starts before the request is sent, so the button stays locked
                     // for 60 seconds even if the request ends in error().
                     timer.start();
-                    loginPresenter.getCode(phone);
+                    loginPresenter.getCode(map);
                 } else {
-                    Map<String, String> phone = new HashMap<>();
-                    phone.put("phone", "" + update_phone.getText());
-                    phone.put("type", "3");
+                    Map<String, String> map = new HashMap<>();
+                    map.put("phone", "" + update_phone.getText());
+                    map.put("type", "3");
                     timer.start();
-                    loginPresenter.getCode(phone);
+                    loginPresenter.getCode(map);
                 }
             }
         });
