@@ -142,8 +142,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             }
             if (controller.equals("Chargeback") && action.equals("cancel")) {//买家取消退款
                 // refresh_order is sent only when content is a signed or unsigned run of digits.
-                boolean isnum = isInteger(content);
-                if (isnum) {
+                if (isInteger(content)) {
                     Intent intent = new Intent();
                     intent.setAction("refresh_order");
                     context.sendBroadcast(intent);

@@ -348,7 +348,6 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
             startActivity(intent);
             return;
         }
-        int reviewed = Integer.parseInt(data.getReviewed());
         toShare(data);
         logger("userinfo", "  id：" + data.getId());
         JPushInterface.setAlias(getApplicationContext(), 0, data.getJmsg_name() + Constants.ENVIRONMENT);
