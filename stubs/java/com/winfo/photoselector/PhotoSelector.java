@@ -1,4 +1,4 @@
-// Stand-in for PhotoSelector (com.winfo.photoselector.PhotoSelector): starts PhotoSelectActivity for
+// Stand-in for PhotoSelector (com.winfo.photoselector.PhotoSelector): starts ImageSelectorActivity for
 // result 999; the paths come back as the ArrayList<String> extra "select_result".
 package com.winfo.photoselector;
 
@@ -8,7 +8,7 @@ import android.content.Intent;
 public class PhotoSelector {
     public static final int DEFAULT_REQUEST_CODE = 999;
     public static final String SELECT_RESULT = "select_result";
-    public static final String EXTRA_MAX_SELECT_COUNT = "max_select_count";
+    public static final String EXTRA_MAX_SELECTED_COUNT = "max_selected_count";
 
     public static PhotoSelectorBuilder builder() {
         return new PhotoSelectorBuilder();
@@ -47,8 +47,8 @@ public class PhotoSelector {
         }
 
         public void start(Activity activity) {
-            Intent intent = new Intent(activity, PhotoSelectActivity.class);
-            intent.putExtra(EXTRA_MAX_SELECT_COUNT, maxSelectCount);
+            Intent intent = new Intent(activity, ImageSelectorActivity.class);
+            intent.putExtra(EXTRA_MAX_SELECTED_COUNT, maxSelectCount);
             activity.startActivityForResult(intent, DEFAULT_REQUEST_CODE);
         }
     }

@@ -22,7 +22,7 @@ import com.lantazo.hxShop.ui.my.activity.ShopInfoActivity;
 import com.lantazo.hxShop.ui.my.activity.ShowLongImgActivity;
 import com.lantazo.hxShop.ui.my.activity.WebViewActivity;
 import com.lantazo.hxShop.units.ui.dialog.PermissionDialog;
-import com.winfo.photoselector.PhotoSelectActivity;
+import com.winfo.photoselector.ImageSelectorActivity;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class MyTabTest extends TabTest {
     /** Picks photos as the picker would: small real files handed back for request 999. */
     private void pick(Activity activity, int n) throws Exception {
         Intent picker = nextStarted();
-        assertEquals(PhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             File f = File.createTempFile("pick", ".jpg");

@@ -25,7 +25,7 @@ import com.lantazo.hxShop.ui.order.activity.UnpaidDetailsActivity;
 import com.lantazo.hxShop.units.ui.ShowBigImageActivity;
 import com.lantazo.hxShop.units.ui.dialog.PayDialog;
 import com.lantazo.hxShop.units.ui.dialog.TelUserDialog;
-import com.winfo.photoselector.PhotoSelectActivity;
+import com.winfo.photoselector.ImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,7 +234,7 @@ public class OrderDetailTest extends OrderTestBase {
     private void pickPhotos(SubmitPrice2Activity sp, int n) throws Exception {
         click(sp.getWindow().getDecorView(), R.id.submit_price_camera);
         Intent picker = nextStarted();
-        assertEquals(PhotoSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             File f = File.createTempFile("pick", ".png");

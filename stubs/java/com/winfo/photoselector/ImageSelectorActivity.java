@@ -1,4 +1,4 @@
-// Stand-in for PhotoSelector's picker screen (com.winfo.photoselector): lists the image files from
+// Stand-in for PhotoSelector's picker screen (com.winfo.photoselector.ImageSelectorActivity): lists the image files from
 // MediaStore, else from the public DCIM and Pictures folders; the ticked paths go back as "select_result".
 package com.winfo.photoselector;
 
@@ -19,7 +19,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 
-public class PhotoSelectActivity extends Activity {
+public class ImageSelectorActivity extends Activity {
     private final ArrayList<String> paths = new ArrayList<>();
     private ListView listView;
     private int maxSelectCount;
@@ -27,7 +27,7 @@ public class PhotoSelectActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        maxSelectCount = getIntent().getIntExtra(PhotoSelector.EXTRA_MAX_SELECT_COUNT, 9);
+        maxSelectCount = getIntent().getIntExtra(PhotoSelector.EXTRA_MAX_SELECTED_COUNT, 9);
         loadPaths();
         listView = new ListView(this);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
