@@ -9,10 +9,13 @@ import stubserver.StubServer.Upload;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static stubserver.StubServer.check;
@@ -42,7 +45,7 @@ final class ServiceApi {
     }
 
     void register(Map<String, Api> routes) {
-        Map<String, Api> m = new java.util.HashMap<>();
+        Map<String, Api> m = new HashMap<>();
         m.put("shop/Login", this::login);
         m.put("Shop/smsLogin", this::smsLogin);
         m.put("Shop/reg", this::reg);
@@ -374,7 +377,7 @@ final class ServiceApi {
         return page(r, newest(rows, "receive_time"), this::order);
     }
 
-    private Reply myOrders(Req r, java.util.function.Predicate<Map<String, Object>> which, String by) {
+    private Reply myOrders(Req r, Predicate<Map<String, Object>> which, String by) {
         List<Map<String, Object>> rows = db.where("orders", "shop_id", r.me().get("id")).stream().filter(which).collect(Collectors.toList());
         return page(r, newest(rows, by), this::order);
     }
@@ -394,7 +397,7 @@ final class ServiceApi {
     private Reply tracks(Req r) {
         Map<String, Object> o = mine(r, "id");
         List<Map<String, Object>> rows = db.where("tracks", "order_id", o.get("id"));
-        rows.sort(java.util.Comparator.comparingLong(t -> num(t.get("order_time"))));
+        rows.sort(Comparator.comparingLong(t -> num(t.get("order_time"))));
         r.p.put("size", "1000");
         r.p.put("page", "1");
         return page(r, rows, t -> shape(t, "order_state:S order_time:N"));
