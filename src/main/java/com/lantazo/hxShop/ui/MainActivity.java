@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private long mExitTime = 0;
     //是否支持角标
-    boolean mIsSupportedBade = true;
+    boolean mIsSupportedBadge = true;
 
     private MyPresenter myPresenter;
     private DownloadDialog downloadDialog;
@@ -710,13 +710,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /*******华为角标*****/
     public void setBadgeNum(int num) {
         try {
-            Bundle bunlde = new Bundle();
-            bunlde.putString("package", "com.lantazo.hxShop");
-            bunlde.putString("class", "com.lantazo.hxShop.ui.login.activity.SpActivity");
-            bunlde.putInt("badgenumber", num);
-            this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde);
+            Bundle bundle = new Bundle();
+            bundle.putString("package", "com.lantazo.hxShop");
+            bundle.putString("class", "com.lantazo.hxShop.ui.login.activity.SpActivity");
+            bundle.putInt("badgenumber", num);
+            this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
         } catch (Exception e) {
-            mIsSupportedBade = false;
+            mIsSupportedBadge = false;
         }
     }
 

@@ -42,7 +42,7 @@ public class BaseApplication extends Application {
     private long lastTime;
     public static IWXAPI mWXapi;
     public static BaseApplication instance;
-    private static Map<String, Activity> destoryMap = new HashMap<String, Activity>();
+    private static Map<String, Activity> destroyMap = new HashMap<String, Activity>();
 
     public String WX_APP_ID = "YOUR_WX_APP_ID";
 
