@@ -66,21 +66,21 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
 
     @Override
     public void initView() {
-        login_tv_agreement = (LinearLayout) findViewById(R.id.login_tv_agreement);
-        login_register_line = (LinearLayout) findViewById(R.id.login_register_line);
-        login_pwd_bt = (Button) findViewById(R.id.login_pwd_bt);
-        phone = (EditText) findViewById(R.id.phone);
-        login_pwd = (EditText) findViewById(R.id.login_pwd);
-        forget_pwd = (TextView) findViewById(R.id.forget_pwd);
-        login_getcode = (Button) findViewById(R.id.login_getcode);
-        login_code = (EditText) findViewById(R.id.login_code);
-        login_model = (TextView) findViewById(R.id.login_model);
-        login_pwd_line = (LinearLayout) findViewById(R.id.login_pwd_line);
-        login_code_line = (LinearLayout) findViewById(R.id.login_code_line);
-        login_eye = (ImageView) findViewById(R.id.login_eye);
+        login_tv_agreement = findViewById(R.id.login_tv_agreement);
+        login_register_line = findViewById(R.id.login_register_line);
+        login_pwd_bt = findViewById(R.id.login_pwd_bt);
+        phone = findViewById(R.id.phone);
+        login_pwd = findViewById(R.id.login_pwd);
+        forget_pwd = findViewById(R.id.forget_pwd);
+        login_getcode = findViewById(R.id.login_getcode);
+        login_code = findViewById(R.id.login_code);
+        login_model = findViewById(R.id.login_model);
+        login_pwd_line = findViewById(R.id.login_pwd_line);
+        login_code_line = findViewById(R.id.login_code_line);
+        login_eye = findViewById(R.id.login_eye);
         loginPresenter = new LoginPresenter();
         loginPresenter.setView(this);
-        login_xieyi_check = (CheckBox) findViewById(R.id.login_xieyi_check);
+        login_xieyi_check = findViewById(R.id.login_xieyi_check);
         sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);
         boolean isFirst_xieyi_select = sharedPreferences.getBoolean("isFirst_xieyi_select", true);
         if (isFirst_xieyi_select) {
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
             @Override
             protected void OnMoreClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, ForgetPwdActivity.class);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Constants.PWD_UPDATE);
             }
         });
         login_getcode.setOnClickListener(new NoMoreClickListener() {
@@ -348,7 +348,6 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
             startActivity(intent);
             return;
         }
-        int reviewed = Integer.parseInt(data.getReviewed());
         toShare(data);
         logger("userinfo", "  id：" + data.getId());
         JPushInterface.setAlias(getApplicationContext(), 0, data.getJmsg_name() + Constants.ENVIRONMENT);
@@ -374,8 +373,8 @@ public class LoginActivity extends BaseActivity implements BaseView<UserBean, Us
     }
 
     public void requestBasicPermission() {
-        String[] PERMISSIONS_STORAGE2 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE2, 0xB2);
+        String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ActivityCompat.requestPermissions(this, permissions, 0xB2);
     }
 
     public void hideKeyboard(Activity act) {

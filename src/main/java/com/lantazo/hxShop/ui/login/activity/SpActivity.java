@@ -49,7 +49,7 @@ public class SpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The app status is set before super.onCreate, so it is in place before the base class
         // setup runs.
-        RestartUtils.getInstance().setAppStatus(2);
+        RestartUtils.getInstance().setAppStatus(RestartUtils.STATUS_NORMAL);
         Logger.d("thisttt", "SpActivity-setAppStatus");
         super.onCreate(savedInstanceState);
     }
@@ -93,10 +93,10 @@ public class SpActivity extends BaseActivity {
     }
 
     private void toActivity() {
-        Map<String, String> map_ = BaseApplication.getHashMapData(SpActivity.this, "userlogin");
-        Logger.t("mapsize:").d("" + map_.size());
+        Map<String, String> map = BaseApplication.getHashMapData(SpActivity.this, "userlogin");
+        Logger.t("mapsize:").d("" + map.size());
         // An empty map means no login was saved.
-        if (map_ == null || map_.size() == 0) {
+        if (map == null || map.size() == 0) {
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             finish();
         } else {

@@ -62,10 +62,10 @@ public class UpDatePhoneActivity extends BaseActivity implements BaseView {
 
     @Override
     public void initView() {
-        update_phone = (EditText) findViewById(R.id.update_phone);
-        update_phone_code = (EditText) findViewById(R.id.update_phone_code);
-        getcode = (Button) findViewById(R.id.getcode);
-        update_phone_next = (Button) findViewById(R.id.update_phone_next);
+        update_phone = findViewById(R.id.update_phone);
+        update_phone_code = findViewById(R.id.update_phone_code);
+        getcode = findViewById(R.id.getcode);
+        update_phone_next = findViewById(R.id.update_phone_next);
         updatephone_img = findViewById(R.id.updatephone_img);
         updatephone_title = findViewById(R.id.updatephone_title);
         initTitle();
@@ -94,19 +94,19 @@ public class UpDatePhoneActivity extends BaseActivity implements BaseView {
                 // The code type depends on the step: "5" while verifying the current phone, "3"
                 // once onSuccessTwo has relabelled the button.
                 if (update_phone_next.getText().toString().equals("下一步")) {
-                    Map<String, String> phone = new HashMap<>();
-                    phone.put("phone", "" + update_phone.getText());
-                    phone.put("type", "5");
+                    Map<String, String> map = new HashMap<>();
+                    map.put("phone", "" + update_phone.getText());
+                    map.put("type", "5");
                     // The countdown starts before the request is sent, so the button stays locked
                     // for 60 seconds even if the request ends in error().
                     timer.start();
-                    loginPresenter.getCode(phone);
+                    loginPresenter.getCode(map);
                 } else {
-                    Map<String, String> phone = new HashMap<>();
-                    phone.put("phone", "" + update_phone.getText());
-                    phone.put("type", "3");
+                    Map<String, String> map = new HashMap<>();
+                    map.put("phone", "" + update_phone.getText());
+                    map.put("type", "3");
                     timer.start();
-                    loginPresenter.getCode(phone);
+                    loginPresenter.getCode(map);
                 }
             }
         });
@@ -158,8 +158,8 @@ public class UpDatePhoneActivity extends BaseActivity implements BaseView {
     }
 
     private void initTitle() {
-        common_top_back = (RelativeLayout) findViewById(R.id.common_top_back);
-        common_top_title = (TextView) findViewById(R.id.common_top_title);
+        common_top_back = findViewById(R.id.common_top_back);
+        common_top_title = findViewById(R.id.common_top_title);
         common_top_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
