@@ -72,7 +72,7 @@ public class SystemMsgActivity extends BaseActivity implements XRecyclerView.Loa
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         system_rv.setLayoutManager(linearLayoutManager);
         system_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        system_rv.setLoadingMoreProgressStyle(7);
+        system_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         system_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // 刷新与加载更多监听
         system_rv.setLoadingListener(this);

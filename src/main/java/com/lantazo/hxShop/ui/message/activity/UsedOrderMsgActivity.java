@@ -79,7 +79,7 @@ public class UsedOrderMsgActivity extends BaseActivity implements BaseView<List<
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         used_order_rv.setLayoutManager(linearLayoutManager);
         used_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        used_order_rv.setLoadingMoreProgressStyle(7);
+        used_order_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         used_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // 刷新与加载更多监听
         used_order_rv.setLoadingListener(this);

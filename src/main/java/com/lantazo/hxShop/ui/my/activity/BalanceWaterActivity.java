@@ -95,7 +95,7 @@ public class BalanceWaterActivity extends BaseActivity implements BaseView<List<
         //下拉刷新样式
         balance_watere_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //上拉加载样式
-        balance_watere_rv.setLoadingMoreProgressStyle(7);
+        balance_watere_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         //是否显示上次刷新的时间
         (balance_watere_rv.getDefaultRefreshHeaderView()).setRefreshTimeVisible(true);
         //是否启用上拉加载功能

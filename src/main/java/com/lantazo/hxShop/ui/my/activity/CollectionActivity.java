@@ -72,7 +72,7 @@ public class CollectionActivity extends BaseActivity implements XRecyclerView.Lo
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         collection_rv.setLayoutManager(linearLayoutManager);
         collection_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        collection_rv.setLoadingMoreProgressStyle(7);
+        collection_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         collection_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // Pull and scroll gestures come back as onRefresh and onLoadMore on this activity.
         collection_rv.setLoadingListener(this);

@@ -65,7 +65,7 @@ public class HelpActivity extends BaseActivity implements BaseView<List<HelpBean
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         help_rv.setLayoutManager(linearLayoutManager);
         help_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        help_rv.setLoadingMoreProgressStyle(7);
+        help_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         help_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // Pull-refresh and load-more are both off, and no LoadingListener is set. The whole list
         // arrives in one onSuccessOne.

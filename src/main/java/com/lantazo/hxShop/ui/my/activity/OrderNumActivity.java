@@ -58,7 +58,7 @@ public class OrderNumActivity extends BaseActivity implements XRecyclerView.Load
         order_num_rv.setLayoutManager(linearLayoutManager);
         order_num_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         // Load-more indicator style, passed through to the XRecyclerView library.
-        order_num_rv.setLoadingMoreProgressStyle(7);
+        order_num_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         order_num_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         order_num_rv.setLoadingListener(this);
         order_num_rv.setOverScrollMode(View.OVER_SCROLL_NEVER);

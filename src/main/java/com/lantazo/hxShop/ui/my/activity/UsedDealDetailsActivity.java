@@ -33,6 +33,7 @@ import com.lantazo.hxShop.wxapi.WXPayEntryActivity;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
@@ -218,7 +219,7 @@ public class UsedDealDetailsActivity extends BaseActivity implements BaseView<Us
 
             }
             useddealdetails_banner.setImageLoader(new MyLoader());
-            useddealdetails_banner.setBannerStyle(1);
+            useddealdetails_banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             useddealdetails_banner.setImages(list);
             useddealdetails_banner.setOnBannerListener(this);
             useddealdetails_banner.setDelayTime(5 * 1000);

@@ -97,7 +97,7 @@ public class UsedOrderActivity extends BaseActivity implements BaseView<List<Use
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         used_order_rv.setLayoutManager(layoutManager);
         used_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//刷新样式
-        used_order_rv.setLoadingMoreProgressStyle(7);//加载样式
+        used_order_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);//加载样式
         used_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);//刷新时间
         used_order_rv.setLoadingListener(this);//设置事件的监听
         used_order_rv.setOverScrollMode(View.OVER_SCROLL_NEVER);//禁止下滑并有弹出的效果

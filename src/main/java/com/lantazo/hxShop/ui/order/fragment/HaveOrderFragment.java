@@ -162,7 +162,7 @@ public class HaveOrderFragment extends Fragment implements XRecyclerView.Loading
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         have_order_rv.setLayoutManager(linearLayoutManager);
         have_order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        have_order_rv.setLoadingMoreProgressStyle(7);
+        have_order_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         have_order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         have_order_rv.setLoadingListener(this);
         have_order_rv.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -95,7 +95,7 @@ public class InServiceFragment extends Fragment implements XRecyclerView.Loading
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         inservice_rv.setLayoutManager(linearLayoutManager);
         inservice_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        inservice_rv.setLoadingMoreProgressStyle(7);
+        inservice_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         inservice_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         inservice_rv.setLoadingListener(this);
         inservice_rv.setOverScrollMode(View.OVER_SCROLL_NEVER);

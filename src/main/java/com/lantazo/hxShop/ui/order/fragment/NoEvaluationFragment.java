@@ -60,7 +60,7 @@ public class NoEvaluationFragment extends Fragment implements XRecyclerView.Load
         no_evaluation_rv.setLayoutManager(manager);
 
         no_evaluation_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        no_evaluation_rv.setLoadingMoreProgressStyle(7);
+        no_evaluation_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         no_evaluation_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         no_evaluation_rv.setLoadingListener(this);
         // 去掉过度滚动

@@ -120,7 +120,7 @@ public class OrderFragment extends Fragment implements BaseView<List<OrderBean>,
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         order_rv.setLayoutManager(linearLayoutManager);
         order_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        order_rv.setLoadingMoreProgressStyle(7);
+        order_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         order_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         order_rv.setLoadingListener(this);
         order_rv.setOverScrollMode(View.OVER_SCROLL_NEVER);

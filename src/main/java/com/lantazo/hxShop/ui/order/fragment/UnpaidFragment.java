@@ -79,7 +79,7 @@ public class UnpaidFragment extends Fragment implements XRecyclerView
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         unpaid_rv.setLayoutManager(linearLayoutManager);
         unpaid_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        unpaid_rv.setLoadingMoreProgressStyle(7);
+        unpaid_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         unpaid_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         unpaid_rv.setLoadingListener(this);
         unpaid_rv.setOverScrollMode(View.OVER_SCROLL_NEVER);

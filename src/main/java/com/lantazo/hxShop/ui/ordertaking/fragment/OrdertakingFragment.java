@@ -455,7 +455,7 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         ordertaking_rv.setLayoutManager(layoutManager);
         ordertaking_rv.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        ordertaking_rv.setLoadingMoreProgressStyle(7);
+        ordertaking_rv.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         ordertaking_rv.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // Pulling is handled by the surrounding SmartRefreshLayout. This list's own pull header is
         // turned off, but its load callbacks still reach onRefresh and onLoadMore.
