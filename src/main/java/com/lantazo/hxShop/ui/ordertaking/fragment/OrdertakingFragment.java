@@ -143,11 +143,11 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
                 // Double.MIN_VALUE marker, or either coordinate is exactly 0". Double.MIN_VALUE is
                 // the smallest positive double, not a negative bound.
                 if (Constants.nowLat == Double.MIN_VALUE && Constants.nowLon == Double.MIN_VALUE || Constants.nowLat == 0 || Constants.nowLon == 0) {
-                    CanelOrderDialog cashDialog = new CanelOrderDialog(getContext(), false);
-                    cashDialog.setCancelable(false);
-                    cashDialog.setCanceledOnTouchOutside(false);
-                    cashDialog.setDialogText("无法获取您当前定位,是否重新获取?");
-                    cashDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
+                    CanelOrderDialog relocateDialog = new CanelOrderDialog(getContext(), false);
+                    relocateDialog.setCancelable(false);
+                    relocateDialog.setCanceledOnTouchOutside(false);
+                    relocateDialog.setDialogText("无法获取您当前定位,是否重新获取?");
+                    relocateDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick() {
                             initMap();
@@ -155,22 +155,22 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
                             // 2. On the third acceptance initMap sees 2 and shows the settings
                             // dialog instead of locating.
                             dingwei++;
-                            cashDialog.dismiss();
+                            relocateDialog.dismiss();
                         }
                     });
-                    cashDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+                    relocateDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick() {
-                            cashDialog.dismiss();
+                            relocateDialog.dismiss();
                         }
                     });
 
-                    cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    final Window window = cashDialog.getWindow();
+                    relocateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    final Window window = relocateDialog.getWindow();
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
-                    cashDialog.show();
+                    relocateDialog.show();
                     // Ends the pull-to-refresh spinner without sending any request, because no
                     // usable fix exists.
                     ordertaking_refsesh.finishRefresh(true);
@@ -413,32 +413,32 @@ public class OrdertakingFragment extends Fragment implements BaseView<List<GrabO
                 if (retryDialog != null && retryDialog.isShowing()) {
                     return;
                 }
-                CanelOrderDialog cashDialog = new CanelOrderDialog(getContext(), false);
-                retryDialog = cashDialog;
-                cashDialog.setCancelable(false);
-                cashDialog.setCanceledOnTouchOutside(false);
-                cashDialog.setDialogText("无法获取您当前定位,是否重新获取?");
-                cashDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
+                CanelOrderDialog relocateDialog = new CanelOrderDialog(getContext(), false);
+                retryDialog = relocateDialog;
+                relocateDialog.setCancelable(false);
+                relocateDialog.setCanceledOnTouchOutside(false);
+                relocateDialog.setDialogText("无法获取您当前定位,是否重新获取?");
+                relocateDialog.setYesListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
                         initMap();
                         dingwei++;
-                        cashDialog.dismiss();
+                        relocateDialog.dismiss();
                     }
                 });
-                cashDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
+                relocateDialog.setNoListener(new CanelOrderDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick() {
-                        cashDialog.dismiss();
+                        relocateDialog.dismiss();
                     }
                 });
 
-                cashDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                final Window window = cashDialog.getWindow();
+                relocateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                final Window window = relocateDialog.getWindow();
                 if (window != null) {
                     window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
-                cashDialog.show();
+                relocateDialog.show();
                 return;
             }
             LatLng ptCenter = new LatLng(Constants.nowLat, Constants.nowLon);
