@@ -1,5 +1,6 @@
-// Stand-in for PhotoSelector's picker screen (com.winfo.photoselector.ImageSelectorActivity): lists the image files from
-// MediaStore, else from the public DCIM and Pictures folders; the ticked paths go back as "select_result".
+// Stand-in for PhotoSelector's picker screen (com.winfo.photoselector.ImageSelectorActivity): lists
+// the image files from MediaStore, else from the public DCIM and Pictures folders; the ticked paths go
+// back as "select_result".
 package com.winfo.photoselector;
 
 import android.app.Activity;

@@ -46,7 +46,7 @@ public class ServiceTypeActivity extends BaseActivity implements BaseView<List<S
     private ServiceRightAdapter serviceRightAdapter;
     private Button service_submit;
     private LinearLayout service_right_line;
-    private int page;
+    private int selectedPosition;
     private long startTime = 0;
     private long endTime = 0;
     private CanelOrderDialog canelOrderDialog;
@@ -134,8 +134,8 @@ public class ServiceTypeActivity extends BaseActivity implements BaseView<List<S
         serviceLeftAdapter.setOnItemClickListener(new ServiceLeftAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // page tracks the selected left row and is written only here.
-                page = position;
+                // selectedPosition tracks the selected left row and is written only here.
+                selectedPosition = position;
                 serviceRightAdapter.setData(data.get(position).getClasses());
             }
         });
